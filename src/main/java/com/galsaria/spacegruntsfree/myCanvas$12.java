@@ -1,0 +1,19 @@
+package com.galsaria.spacegruntsfree;
+
+import com.galsaria.utils.GUI;
+
+class myCanvas$12 extends myCanvas.MenuListener {
+    final myCanvas canvas;
+
+    myCanvas$12(myCanvas canvas) {
+        canvas.super();
+        this.canvas = canvas;
+    }
+
+    @Override
+    public void onSelected() {
+        // Raises reallyQuit and puts the second menu's selection on item 0.
+        canvas.reallyQuit = true;
+        GUI.menuSelectedItem2 = 0;
+    }
+}

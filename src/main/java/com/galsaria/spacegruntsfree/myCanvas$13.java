@@ -1,0 +1,15 @@
+package com.galsaria.spacegruntsfree;
+
+import com.badlogic.gdx.Gdx;
+
+class myCanvas$13 extends myCanvas.MenuListener {
+    myCanvas$13(myCanvas canvas) {
+        canvas.super();
+    }
+
+    @Override
+    public void onSelected() {
+        // Opens the studio's social page in the system browser through libGDX.
+        Gdx.net.openURI("http://www.facebook.com/gamestudio/");
+    }
+}

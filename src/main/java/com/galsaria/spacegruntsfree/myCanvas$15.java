@@ -1,0 +1,15 @@
+package com.galsaria.spacegruntsfree;
+
+import com.badlogic.gdx.Gdx;
+
+class myCanvas$15 extends myCanvas.MenuListener {
+    myCanvas$15(myCanvas canvas) {
+        canvas.super();
+    }
+
+    @Override
+    public void onSelected() {
+        // Opens the studio's sign-up page in the system browser through libGDX.
+        Gdx.net.openURI("http://www.gamestudio.example/sign-up/");
+    }
+}

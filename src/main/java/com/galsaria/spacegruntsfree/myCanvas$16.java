@@ -1,0 +1,15 @@
+package com.galsaria.spacegruntsfree;
+
+import com.badlogic.gdx.Gdx;
+
+class myCanvas$16 extends myCanvas.MenuListener {
+    myCanvas$16(myCanvas canvas) {
+        canvas.super();
+    }
+
+    @Override
+    public void onSelected() {
+        // Opens the studio's forum page in the system browser through libGDX.
+        Gdx.net.openURI("http://www.gamestudio.example/forum/");
+    }
+}

@@ -1,0 +1,20 @@
+package com.galsaria.spacegruntsfree;
+
+import com.galsaria.utils.ArcadeCanvas;
+
+class myCanvas$5 extends myCanvas.MenuListener {
+    final myCanvas canvas;
+
+    myCanvas$5(myCanvas canvas) {
+        canvas.super();
+        this.canvas = canvas;
+    }
+
+    @Override
+    public void onSelected() {
+        Editor.reset();
+        // Resets the editor and turns light rendering on before entering state 77.
+        canvas.isLightRendering = true;
+        ArcadeCanvas.GameState = 77;
+    }
+}

@@ -408,7 +408,8 @@ public class ArcadeCanvas implements ApplicationListener {
 			}
 
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
+				int amount=(int)Math.signum(amountY);
 				if (isDesktop) {
 					controller1.isMouse();
 					controller1.scrollWheelUp=false;

@@ -1,0 +1,7 @@
+package com.galsaria.controller;
+
+/**
+ * Hook for an iOS "made for iPhone" pad; an iOS launcher hands one in.
+ */
+public class MFIController {
+}

@@ -1,0 +1,27 @@
+package com.galsaria.spacegruntsfree;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.galsaria.utils.ArcadeCanvas;
+
+/**
+ * Desktop start. Flags: -nocontroller skips pad detection, -windowed keeps the game out of
+ * fullscreen.
+ */
+public class DesktopLauncher {
+	public static void main(String[] args) {
+		for (String arg : args) {
+			if (arg.equals("-nocontroller")) ArcadeCanvas.argument_noController=true;
+			if (arg.equals("-windowed")) ArcadeCanvas.argument_forceWindowed=true;
+		}
+
+		Lwjgl3ApplicationConfiguration config=new Lwjgl3ApplicationConfiguration();
+		config.setTitle("Moonbase "+Globals.VERSION);
+		config.setWindowedMode(1080, 720);
+
+		myCanvas game=new myCanvas();
+		// keeps the 240-row canvas of create() when the window is resized
+		game.isHighRes=true;
+		new Lwjgl3Application(game, config);
+	}
+}

@@ -2,6 +2,7 @@ package com.galsaria.spacegruntsfree;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.galsaria.social.DesktopSocial;
 import com.galsaria.utils.ArcadeCanvas;
 
 /**
@@ -22,6 +23,7 @@ public class DesktopLauncher {
 		myCanvas game=new myCanvas();
 		// keeps the 240-row canvas of create() when the window is resized
 		game.isHighRes=true;
+		game.mySocial=new DesktopSocial();
 		new Lwjgl3Application(game, config);
 	}
 }

@@ -1,0 +1,9 @@
+package com.google.android.gms.games.leaderboard;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for Play Games' buffer of loaded leaderboard entries: a plain list.
+ */
+public class LeaderboardScoreBuffer extends ArrayList<LeaderboardScore> {
+}

@@ -18,6 +18,7 @@ public class myCanvas extends ArcadeCanvas {
 	public static final int INOPTIONS=56;
 	public static final int INCONTROLS=65;
 	public static final int INEDITOR=77;
+	public static final int INCHARSELECT=45;
 
 	static PlayerProfile activePlayer;
 	static TileMap myWorld;
@@ -31,11 +32,25 @@ public class myCanvas extends ArcadeCanvas {
 
 	// menu rows are 10 pixels apart; a touch picks its row once the finger is lifted
 	static final int MENU_ROWHEIGHT=10;
-	boolean touchPicked;
+	boolean touchPicked, menuPicked;
+	float lastTouchX, lastTouchY;
 
-	MenuListener[] mainMenu;
+	MenuListener[] mainMenu, playMenu;
 	static final String[] mainMenuNames={"play", "options", "controls", "level editor", "facebook", "twitter", "newsletter", "forum", "quit"};
 	MenuListener quitYes;
+	boolean dailyOffered;
+
+	// the run
+	static final int[] RENDER_PASSES={-1, 0, 1, 2, 3, 4, 9, 10};
+	static final int PLAYER_W=12, PLAYER_H=16;
+	static final int HUD_HEIGHT=16, HUD_WEAPONWIDTH=36;
+	static final int TUTORIAL_FRAMES=400;
+	boolean exitStarted, monstersActed;
+	boolean inventoryOpen, mapOpen;
+	int inventorySelected;
+	int mouseTargetX=-1, mouseTargetY;
+	String tutorialText;
+	int tutorialCountdown;
 
 	/**
 	 * A menu entry. Each entry is its own class, myCanvas$1 to myCanvas$16.
@@ -70,6 +85,7 @@ public class myCanvas extends ArcadeCanvas {
 		mainMenu=new MenuListener[] {new myCanvas$1(this), new myCanvas$11(this), new myCanvas$10(this), new myCanvas$5(this),
 				new myCanvas$13(this), new myCanvas$14(this), new myCanvas$15(this), new myCanvas$16(this), new myCanvas$12(this)};
 		quitYes=new myCanvas$4(this);
+		playMenu=new MenuListener[] {new myCanvas$6(this), new myCanvas$7(this), new myCanvas$8(this), null};
 
 		Audio.initAudio();
 		Audio.setVolumes(activePlayer);
@@ -99,10 +115,16 @@ public class myCanvas extends ArcadeCanvas {
 	// ------------------------------------------------------------------------------------------------------
 	@Override
 	public void LogicLoop() {
-	}
-
-	@Override
-	public void GameLoop() {
+		switch (GameState) {
+			case INTOUCHRESUME:
+				// the game stays still until the finger that picked resume is lifted
+				renderScene(myWorld);
+				if (touchX<0) {
+					paused=false;
+					GameState=INGAME;
+				}
+				break;
+		}
 	}
 
 	@Override
@@ -116,71 +138,60 @@ public class myCanvas extends ArcadeCanvas {
 				}
 				GUI.renderText(Globals.VERSION, 0, 2, Render.height-8, 40, 1, 0);
 				break;
+
+			case INPLAYMENU:
+				if (doMenu(new String[] {activePlayer.hasSavedGame ? "continue" : null, "new game", dailyOffered ? "daily challenge" : null, "back"}, playMenu, 40)==3
+						|| controller1.backPressed && !controller1.backLocked) {
+					controller1.backLocked=true;
+					initMenu(true);
+				}
+				break;
+
+			case INCHARSELECT:
+				renderCharSelect();
+				break;
+
+			case INGAME:
+				renderHUD();
+				break;
 		}
 	}
 
 	// ------------------------------------------------------------------------------------------------------
 	/**
-	 * Runs one frame of a vertical menu: keys or pad move GUI.menuSelectedItem and pick with X, the
-	 * mouse highlights the row under the cursor and picks on click, a touch picks the row it was
-	 * lifted from. Entries without a name are left out.
+	 * Moves a menu selection with keys or pad, the mouse or touch, and returns it. menuPicked tells
+	 * whether the row was chosen this frame: X or a click, or lifting the finger from the row.
 	 */
-	final void doMenu(String[] names, MenuListener[] items, int y) {
-		int count=0;
-		for (int i=0; i<names.length; i++) {
-			if (names[i]!=null) count++;
-		}
-
+	final int menuSelect(int selected, int count, int y) {
+		menuPicked=false;
 		if (controller1.upPressed && !controller1.upLocked) {
 			controller1.upLocked=true;
-			GUI.menuSelectedItem=GUI.menuSelectedItem<=0 ? count-1 : GUI.menuSelectedItem-1;
+			selected=selected<=0 ? count-1 : selected-1;
 			Audio.playSound(Audio.FX_UISELECT);
 		}
 		if (controller1.downPressed && !controller1.downLocked) {
 			controller1.downLocked=true;
-			GUI.menuSelectedItem=GUI.menuSelectedItem>=count-1 ? 0 : GUI.menuSelectedItem+1;
+			selected=selected>=count-1 ? 0 : selected+1;
 			Audio.playSound(Audio.FX_UISELECT);
 		}
 
-		int row=rowAt(y, count, cursorY);
 		if (controller1.isMouse && cursorY>=0) {
-			GUI.menuSelectedItem=row;
+			selected=rowAt(y, count, cursorY);
 		}
 
-		boolean pick=false;
 		if (controller1.isTouchscreen) {
 			if (touchX>=0) {
-				GUI.menuSelectedItem=rowAt(y, count, touchY);
-				touchPicked=GUI.menuSelectedItem>=0;
+				selected=rowAt(y, count, touchY);
+				touchPicked=selected>=0;
 			} else if (touchPicked) {
 				touchPicked=false;
-				pick=true;
+				menuPicked=selected>=0;
 			}
 		} else if (controller1.BUTTON_X && !controller1.BUTTON_Xlocked) {
 			controller1.BUTTON_Xlocked=true;
-			pick=true;
+			menuPicked=selected>=0;
 		}
-
-		int n=0;
-		MenuListener picked=null;
-		for (int i=0; i<names.length; i++) {
-			if (names[i]==null) continue;
-			if (n==GUI.menuSelectedItem) {
-				Render.setAlpha(255);
-				GUI.renderText(names[i], 0, -1, y+n*MENU_ROWHEIGHT, Render.width, 1, 2);
-				if (pick) picked=items[i];
-			} else {
-				Render.setAlpha(140);
-				GUI.renderText(names[i], 0, -1, y+n*MENU_ROWHEIGHT, Render.width, 1, 0);
-			}
-			n++;
-		}
-		Render.setAlpha(255);
-
-		if (picked!=null) {
-			Audio.playSound(Audio.FX_UIAPPEAR);
-			picked.onSelected();
-		}
+		return selected;
 	}
 
 	/**
@@ -191,46 +202,52 @@ public class myCanvas extends ArcadeCanvas {
 		return (int)(py-y+1)/MENU_ROWHEIGHT;
 	}
 
+	final void renderRow(String name, int row, int y, boolean selected) {
+		Render.setAlpha(selected ? 255 : 140);
+		GUI.renderText(name, 0, -1, y+row*MENU_ROWHEIGHT, Render.width, 1, selected ? 2 : 0);
+		Render.setAlpha(255);
+	}
+
+	/**
+	 * One frame of a vertical menu on GUI.menuSelectedItem. Entries without a name are left out.
+	 * A picked entry runs its listener, if it has one; the index of the picked entry is returned,
+	 * or -1.
+	 */
+	final int doMenu(String[] names, MenuListener[] items, int y) {
+		int count=0;
+		for (int i=0; i<names.length; i++) {
+			if (names[i]!=null) count++;
+		}
+		GUI.menuSelectedItem=menuSelect(GUI.menuSelectedItem, count, y);
+
+		int row=0, picked=-1;
+		for (int i=0; i<names.length; i++) {
+			if (names[i]==null) continue;
+			renderRow(names[i], row, y, row==GUI.menuSelectedItem);
+			if (menuPicked && row==GUI.menuSelectedItem) picked=i;
+			row++;
+		}
+
+		if (picked>=0) {
+			Audio.playSound(Audio.FX_UIAPPEAR);
+			if (items[picked]!=null) items[picked].onSelected();
+		}
+		return picked;
+	}
+
 	/**
 	 * A yes/no question on GUI.menuSelectedItem2; yes runs the given entry, no or back closes it.
 	 */
 	final void doQuestion(String question, MenuListener yes) {
 		GUI.renderText(question, 0, -1, 40, Render.width, 1, 2);
-
-		if (controller1.upPressed && !controller1.upLocked || controller1.downPressed && !controller1.downLocked) {
-			controller1.upLocked=controller1.upPressed;
-			controller1.downLocked=controller1.downPressed;
-			GUI.menuSelectedItem2=1-Math.max(GUI.menuSelectedItem2, 0);
-		}
-		float py=controller1.isTouchscreen ? touchY : cursorY;
-		int row=rowAt(60, 2, py);
-		if ((controller1.isMouse || controller1.isTouchscreen) && row>=0) {
-			GUI.menuSelectedItem2=row;
-		}
-
-		boolean pick=false;
-		if (controller1.isTouchscreen) {
-			if (touchX>=0) {
-				touchPicked=row>=0;
-			} else if (touchPicked) {
-				touchPicked=false;
-				pick=true;
-			}
-		} else if (controller1.BUTTON_X && !controller1.BUTTON_Xlocked) {
-			controller1.BUTTON_Xlocked=true;
-			pick=!controller1.isMouse || row>=0;
-		}
-
-		for (int i=0; i<2; i++) {
-			Render.setAlpha(i==GUI.menuSelectedItem2 ? 255 : 140);
-			GUI.renderText(i==0 ? "yes" : "no", 0, -1, 60+i*MENU_ROWHEIGHT, Render.width, 1, i==GUI.menuSelectedItem2 ? 2 : 0);
-		}
-		Render.setAlpha(255);
+		GUI.menuSelectedItem2=menuSelect(GUI.menuSelectedItem2, 2, 60);
+		renderRow("yes", 0, 60, GUI.menuSelectedItem2==0);
+		renderRow("no", 1, 60, GUI.menuSelectedItem2==1);
 
 		if (controller1.backPressed && !controller1.backLocked) {
 			controller1.backLocked=true;
 			reallyQuit=false;
-		} else if (pick) {
+		} else if (menuPicked) {
 			reallyQuit=false;
 			if (GUI.menuSelectedItem2==0) {
 				Audio.playSound(Audio.FX_UIAPPEAR);
@@ -242,29 +259,763 @@ public class myCanvas extends ArcadeCanvas {
 	}
 
 	// ------------------------------------------------------------------------------------------------------
-	// filled by the run, the daily challenge and the editor
-	void checkForDaily() {
-	}
-
+	/**
+	 * Character select for a new run: the unlocked characters, the selected one's description
+	 * and skills. Picking one starts the run.
+	 */
 	void initCharSelect(int character) {
+		GUI.menuSelectedItemCharacter=character>=0 ? character : 0;
+		GameState=INCHARSELECT;
 	}
 
+	final void renderCharSelect() {
+		int count=0;
+		int[] characters=new int[Globals.characterNames.length];
+		for (int i=0; i<Globals.characterNames.length; i++) {
+			if (activePlayer.characterUnlocked[i]) characters[count++]=i;
+		}
+
+		GUI.renderText("choose your grunt", 0, -1, 16, Render.width, 1, 2);
+		GUI.menuSelectedItemCharacter=menuSelect(GUI.menuSelectedItemCharacter, count, 32);
+		for (int i=0; i<count; i++) {
+			renderRow(Globals.characterNames[characters[i]], i, 32, i==GUI.menuSelectedItemCharacter);
+		}
+
+		if (GUI.menuSelectedItemCharacter>=0) {
+			int c=characters[GUI.menuSelectedItemCharacter];
+			int y=40+count*MENU_ROWHEIGHT;
+			GUI.renderText(Globals.characterDescription[c], 0, 24, y, Render.width-48, 4, 0);
+			GUI.renderText("strength "+Globals.characterSpecs[c][0]+"  tech "+Globals.characterSpecs[c][1]+"  luck "+Globals.characterSpecs[c][2]
+					+"  level "+activePlayer.characterLevel[c], 0, -1, y+32, Render.width, 1, 0);
+			if (menuPicked) {
+				Audio.playSound(Audio.FX_UIAPPEAR);
+				initNewGame(c);
+				return;
+			}
+		}
+
+		if (controller1.backPressed && !controller1.backLocked) {
+			controller1.backLocked=true;
+			GUI.menuSelectedItem=0;
+			GameState=INPLAYMENU;
+		}
+	}
+
+	/**
+	 * Starts a run with the given character, or with -1 goes on with the run that loadGame put
+	 * into myPlayer and myWorld.
+	 */
 	void initNewGame(int character) {
+		if (character>=0) {
+			myWorld.newGame();
+			if (isDailyChallenge) {
+				seedX=dailyx;
+				seedY=dailyy;
+				seedZ=dailyz;
+			} else {
+				seedX=Globals.getRandomUnseeded(1<<30)+1;
+				seedY=Globals.getRandomUnseeded(1<<30)+1;
+				seedZ=Globals.getRandomUnseeded(1<<30)+1;
+			}
+			myWorld.worldMinutes=0;
+			myWorld.worldSeconds=0;
+			myPlayer.gameInit(character, activePlayer.characterLevel[character], myWorld);
+		}
+		startLevel();
 	}
 
+	/**
+	 * Builds the level myWorld.level, the same way every time from the run's seeds, and beams the
+	 * player in.
+	 */
+	final void startLevel() {
+		Monster.reset();
+		FX.resetFX();
+		Bullets.reset();
+		Spriter.reset();
+		Light.clearLights();
+
+		myWorld.displayW=Render.width;
+		myWorld.displayH=Render.height;
+		// a quick exit makes generateCave jump to level 13
+		int level=myWorld.isQuickExit ? 13 : myWorld.level;
+		if (myWorld.isAlienCave) {
+			myWorld.loadTiles(6);
+		} else if (myWorld.isAncients) {
+			myWorld.loadTiles(8);
+			myWorld.hadAncient=true;
+		} else {
+			myWorld.loadTiles(level<4 ? 1 : level<5 ? 5 : level<7 ? 2 : level<10 ? 3 : level<13 ? 4 : 7);
+		}
+		myWorld.newLevel();
+		activePlayer.countDataCardsCollected();
+		myWorld.dataCardsCollected=activePlayer.dataCardsCollectedCount;
+
+		Globals.fillRandomTable(seedX, seedY, seedZ+level);
+		Globals.getRandomSeeded=true;
+		myWorld.generateCave(myPlayer);
+
+		// the beam-in makes the player appear and frees him when it ends
+		FX.fxAdd(myPlayer.x, myPlayer.y, FX.fTELEPORT, 3, myWorld, myPlayer);
+		FX.fxAdd(myPlayer.x, TileMap.worldOffsetY-5, FX.fBEAMIN, 0, myWorld, myPlayer);
+		FX.fxAdd(myPlayer.x, TileMap.worldOffsetY-5, FX.fBEAMIN, 3, myWorld, myPlayer);
+
+		exitStarted=false;
+		paused=false;
+		inventoryOpen=false;
+		mapOpen=false;
+		mouseTargetX=-1;
+		GameState=INGAME;
+		setAmbientLight();
+		isLightRendering=activePlayer.useLight;
+	}
+
+	/**
+	 * After a level exit: the next level, then the run is saved so that continue rebuilds it.
+	 */
+	final void nextLevel() {
+		// the alien cave lasts one level; the artifact turns the ancients off itself
+		if (myWorld.SpriteSet==6) myWorld.isAlienCave=false;
+		myWorld.level++;
+		startLevel();
+		activePlayer.saveGame(PROFILEID, myPlayer, myWorld);
+	}
+
+	/**
+	 * The ambient light of the map being played or edited, by its tile set.
+	 */
 	void setAmbientLight() {
+		TileMap map=GameState==INGAME ? myWorld : Editor.myWorld;
+		switch (map.SpriteSet) {
+			case 2: case 5:
+				Light.setAmbientLight(0.50f, 0.42f, 0.36f, 1f);
+				break;
+			case 3:
+				Light.setAmbientLight(0.40f, 0.50f, 0.42f, 1f);
+				break;
+			case 4:
+				Light.setAmbientLight(0.52f, 0.38f, 0.38f, 1f);
+				break;
+			case 6:
+				Light.setAmbientLight(0.42f, 0.30f, 0.50f, 1f);
+				break;
+			case 7:
+				Light.setAmbientLight(0.36f, 0.40f, 0.55f, 1f);
+				break;
+			case 8: case 9:
+				Light.setAmbientLight(0.48f, 0.46f, 0.32f, 1f);
+				break;
+			default:
+				Light.setAmbientLight(0.45f, 0.47f, 0.52f, 1f);
+				break;
+		}
 	}
 
+	// ------------------------------------------------------------------------------------------------------
+	@Override
+	public void GameLoop() {
+		if (paused) {
+			renderScene(myWorld);
+			return;
+		}
+
+		Spriter.reset();
+		Light.clearLights();
+
+		if (secondPassed) {
+			secondPassed=false;
+			if (++myWorld.worldSeconds==60) {
+				myWorld.worldSeconds=0;
+				myWorld.worldMinutes++;
+			}
+		}
+
+		playerInput();
+		myWorld.update(myPlayer);
+		myWorld.handleCamera(myPlayer);
+		myPlayer.update(myWorld);
+		doTurn();
+
+		monsterUpdate(myWorld);
+		// teleports and beams raise it again while they run
+		myWorld.blockAllTurns=false;
+		fxUpdate(myWorld);
+		bulletUpdate(myWorld);
+		playerSounds();
+		tutorials();
+
+		if (myWorld.exitLevel && !exitStarted) {
+			// beam out; the next level starts once the beam is gone
+			exitStarted=true;
+			myPlayer.actionBlocked=true;
+			FX.fxAdd(myPlayer.x, myPlayer.y, FX.fTELEPORT, 3, myWorld, myPlayer);
+			Audio.playSound(Audio.FX_TELEPORTBEAM);
+		} else if (exitStarted && !myWorld.blockAllTurns) {
+			nextLevel();
+			return;
+		}
+
+		renderScene(myWorld);
+	}
+
+	/**
+	 * Input into the player's pressed flags, weapon switching, the pack, the map and pause.
+	 */
+	final void playerInput() {
+		myPlayer.upPressed=false;
+		myPlayer.downPressed=false;
+		myPlayer.leftPressed=false;
+		myPlayer.rightPressed=false;
+		myPlayer.actionPressed=false;
+
+		if (controller1.backPressed && !controller1.backLocked || controller1.BUTTON_SPECIAL2 && !controller1.BUTTON_SPECIAL2locked) {
+			controller1.backLocked=true;
+			controller1.BUTTON_SPECIAL2locked=true;
+			if (inventoryOpen || mapOpen) {
+				inventoryOpen=false;
+				mapOpen=false;
+			} else {
+				paused=true;
+				reallyQuit=false;
+				GUI.menuSelectedItem=(controller1.isTouchscreen || controller1.isMouse) ? -1 : 0;
+			}
+			return;
+		}
+
+		// a mouse button press also shows as touch pointer 0
+		boolean mouseDown=controller1.isMouse && touchX>=0;
+		if (controller1.BUTTON_Y && !controller1.BUTTON_Ylocked) {
+			controller1.BUTTON_Ylocked=true;
+			// the right mouse button opens the map, the inventory key the pack
+			if (mouseDown) {
+				mapOpen=!mapOpen;
+			} else {
+				inventoryOpen=!inventoryOpen;
+				inventorySelected=0;
+			}
+		}
+		if (controller1.BUTTON_SPECIAL1 && !controller1.BUTTON_SPECIAL1locked || controller1.BUTTON_A && !controller1.BUTTON_Alocked) {
+			controller1.BUTTON_SPECIAL1locked=true;
+			controller1.BUTTON_Alocked=true;
+			mapOpen=!mapOpen;
+		}
+		if (inventoryOpen || mapOpen) return;
+
+		if (switchWeaponOne && !switchWeaponOneLocked) {
+			switchWeaponOneLocked=true;
+			selectWeapon(0);
+		}
+		if (switchWeaponTwo && !switchWeaponTwoLocked) {
+			switchWeaponTwoLocked=true;
+			selectWeapon(1);
+		}
+		if (switchWeaponThree && !switchWeaponThreeLocked) {
+			switchWeaponThreeLocked=true;
+			selectWeapon(2);
+		}
+		if (switchWeaponFour && !switchWeaponFourLocked) {
+			switchWeaponFourLocked=true;
+			selectWeapon(3);
+		}
+		if (controller1.BUTTON_LB && !controller1.BUTTON_LBlocked || controller1.scrollWheelUp) {
+			controller1.BUTTON_LBlocked=true;
+			controller1.scrollWheelUp=false;
+			selectWeapon((myPlayer.weaponSlotActive+weaponCount()-1)%weaponCount());
+		}
+		if (controller1.BUTTON_RB && !controller1.BUTTON_RBlocked || controller1.scrollWheelDown) {
+			controller1.BUTTON_RBlocked=true;
+			controller1.scrollWheelDown=false;
+			selectWeapon((myPlayer.weaponSlotActive+1)%weaponCount());
+		}
+
+		if (mouseDown || controller1.isTouchscreen && touchX>=0) {
+			lastTouchX=touchX;
+			lastTouchY=touchY;
+			touchPicked=controller1.isTouchscreen;
+			if (mouseDown && controller1.BUTTON_X && !controller1.BUTTON_Xlocked) {
+				controller1.BUTTON_Xlocked=true;
+				clickTile(touchX, touchY);
+			}
+		} else if (touchPicked) {
+			// a tap: the flings of the gesture detector press directions instead
+			touchPicked=false;
+			if (!controller1.upPressed && !controller1.downPressed && !controller1.leftPressed && !controller1.rightPressed) {
+				clickTile(lastTouchX, lastTouchY);
+			}
+		} else {
+			myPlayer.upPressed=controller1.upPressed;
+			myPlayer.downPressed=controller1.downPressed;
+			myPlayer.leftPressed=controller1.leftPressed;
+			myPlayer.rightPressed=controller1.rightPressed;
+			myPlayer.actionPressed=controller1.BUTTON_X;
+		}
+
+		if (mouseTargetX>=0) {
+			walkToTarget();
+		}
+	}
+
+	/**
+	 * A click or tap on the HUD picks a weapon; elsewhere it sets the tile to walk to or to fire
+	 * at.
+	 */
+	final void clickTile(float sx, float sy) {
+		if (sy>=Render.height-HUD_HEIGHT) {
+			int slot=(int)(sx-4)/HUD_WEAPONWIDTH;
+			if (slot>=0 && slot<weaponCount()) selectWeapon(slot);
+			return;
+		}
+		mouseTargetX=((int)sx+TileMap.worldOffsetX)>>4;
+		mouseTargetY=((int)sy+TileMap.worldOffsetY)>>4;
+	}
+
+	/**
+	 * Presses the direction toward the clicked tile, or fires once the player faces a monster
+	 * standing there within reach. The target is dropped when reached, fired at, or walled off.
+	 */
+	final void walkToTarget() {
+		int dx=mouseTargetX-myPlayer.myTileX;
+		int dy=mouseTargetY-myPlayer.myTileY;
+		if (dx==0 && dy==0) {
+			mouseTargetX=-1;
+			return;
+		}
+
+		int direction, nx=myPlayer.myTileX, ny=myPlayer.myTileY;
+		if (Math.abs(dx)>=Math.abs(dy)) {
+			direction=dx>0 ? Globals.RIGHT : Globals.LEFT;
+			nx+=Integer.signum(dx);
+		} else {
+			direction=dy>0 ? Globals.DOWN : Globals.UP;
+			ny+=Integer.signum(dy);
+		}
+
+		if (myPlayer.myDirection==direction && (dx==0 || dy==0) && myWorld.getTile(mouseTargetX, mouseTargetY)==TileMap.tMonster
+				&& myWorld.getRangeMap(mouseTargetX, mouseTargetY)>0) {
+			myPlayer.actionPressed=true;
+			mouseTargetX=-1;
+			return;
+		}
+		if (myPlayer.myDirection==direction && myWorld.isSolid(nx, ny) && myWorld.getTile(nx, ny)!=TileMap.tINTERACT && myWorld.getTile(nx, ny)!=TileMap.tINTERACTDOOR) {
+			mouseTargetX=-1;
+			return;
+		}
+		myPlayer.upPressed=direction==Globals.UP;
+		myPlayer.rightPressed=direction==Globals.RIGHT;
+		myPlayer.downPressed=direction==Globals.DOWN;
+		myPlayer.leftPressed=direction==Globals.LEFT;
+	}
+
+	/**
+	 * Slots 0 to 2 always hold a weapon; slot 3 only the melee weapon.
+	 */
+	final int weaponCount() {
+		return myPlayer.hasMelee() ? 4 : 3;
+	}
+
+	final void selectWeapon(int slot) {
+		if (slot>=weaponCount() || myPlayer.getWeaponSlot(slot)<0 || slot==myPlayer.weaponSlotActive) return;
+		myPlayer.setWeaponSlotActive(slot, true);
+		myPlayer.recreateRangeMap(myWorld);
+	}
+
+	/**
+	 * The turn cycle: the player acts (1, and 2 for the extra shots of a repeating weapon), the
+	 * monsters take what hit them (3, again while chain reactions go on), the monsters act (4),
+	 * the player takes what hit him (5). A turn only ends once its shots have landed, and nothing
+	 * moves on while a beam runs or a split second is held.
+	 */
+	final void doTurn() {
+		if (myWorld.turnSwitchCountdown>0 || myWorld.blockAllTurns || myWorld.splitSecondPreDelay>0 || exitStarted || myPlayer.Died) return;
+
+		switch (myWorld.currentTurn) {
+			case TileMap.turn_PlayerAction:
+				if (inventoryOpen || mapOpen) return;
+				myPlayer.takeTurn(myWorld);
+				if (myPlayer.turnDone) {
+					myPlayer.turnDone=false;
+					myWorld.setTurn(myPlayer.didShoot && myPlayer.actionRepeat>0 ? TileMap.turn_PlayerRepeatAction : TileMap.turn_MonsterRespond);
+				}
+				break;
+
+			case TileMap.turn_PlayerRepeatAction:
+				if (!Bullets.arePlayerBulletsDone()) return;
+				if (myPlayer.actionRepeat>0) {
+					myPlayer.doShoot(myWorld, false, true);
+				} else {
+					myWorld.setTurn(TileMap.turn_MonsterRespond);
+				}
+				break;
+
+			case TileMap.turn_MonsterRespond:
+				if (!Bullets.arePlayerBulletsDone()) return;
+				// each pass takes only the damage dealt since the last one
+				int[] dealt=myWorld.damageMap.clone();
+				for (Monster m : Monster.monsterList) {
+					if (!m.deleted && !m.died) m.respondToAction(myWorld, myPlayer);
+				}
+				for (int i=0; i<dealt.length; i++) {
+					myWorld.damageMap[i]-=dealt[i];
+				}
+				if (myWorld.repeatMonsterRespondTurn) {
+					myWorld.repeatMonsterRespondTurn=false;
+				} else {
+					java.util.Arrays.fill(myWorld.damageMap, 0);
+					java.util.Arrays.fill(myWorld.healMap, 0);
+					myWorld.swapTurn();
+				}
+				break;
+
+			case TileMap.turn_MonsterAction:
+				if (monstersActed) {
+					if (Bullets.areMonsterBulletsDone()) {
+						monstersActed=false;
+						myWorld.swapTurn();
+					}
+				} else {
+					Monster.monsterTakeTurn(myWorld, myPlayer);
+					monstersActed=true;
+				}
+				break;
+
+			case TileMap.turn_PlayerRespond:
+				myPlayer.respondToAction(myWorld);
+				myWorld.destroyWalls(myPlayer);
+				myWorld.clearPlayerDamageMap();
+				myWorld.clearMonsterIDX();
+				myWorld.swapTurn();
+				break;
+		}
+	}
+
+	/**
+	 * The player who plays on a map: the editor has its own.
+	 */
+	final Player playerOf(TileMap map) {
+		return map==Editor.myWorld ? Editor.myPlayer : myPlayer;
+	}
+
+	/**
+	 * Updates every monster, plays the sounds they ask for and frees the slots of the dead.
+	 */
 	void monsterUpdate(TileMap map) {
+		Player p=playerOf(map);
+		for (Monster m : Monster.monsterList) {
+			if (m.deleted) continue;
+			m.update(map, p);
+			if (m.doHitSound) Audio.playSound(Audio.FX_MONSTERHIT);
+			if (m.doLandSound) Audio.playSound(Audio.FX_LAND);
+			m.doHitSound=false;
+			m.doLandSound=false;
+			if (m.died) m.deleted=true;
+		}
 	}
 
+	/**
+	 * Updates every effect, plays the sounds they ask for and frees the slots of finished ones.
+	 */
 	void fxUpdate(TileMap map) {
+		Player p=playerOf(map);
+		for (FX fx : FX.fxList) {
+			if (fx.deleted) continue;
+			fx.update(map, p);
+			if (fx.doMovesound) Audio.playSound(Audio.FX_BUZZ);
+			if (fx.doHitSound) Audio.playSound(Audio.FX_LAND);
+			fx.doMovesound=false;
+			fx.doHitSound=false;
+			if (fx.died) fx.deleted=true;
+		}
 	}
 
-	void renderScene(TileMap map) {
+	final void bulletUpdate(TileMap map) {
+		for (Bullets b : Bullets.bulletList) {
+			if (b.deleted) continue;
+			b.update(myPlayer, map, map.currentTurn);
+			if (!b.died) b.collideCheck(map, myPlayer, null);
+			if (b.doMoveSound) Audio.playSound(Audio.FX_EXPLODE01);
+			b.doMoveSound=false;
+			if (b.died) b.deleted=true;
+		}
 	}
 
+	/**
+	 * Plays what the player asked for this frame and clears the requests.
+	 */
+	final void playerSounds() {
+		Player p=myPlayer;
+		if (p.doHitSound) Audio.playSound(Audio.FX_PLAYERHIT);
+		if (p.doDieSound) Audio.playSound(Audio.FX_PLAYERDIE);
+		if (p.doGaiaSound) Audio.playSound(Audio.FX_GAIA);
+		if (p.doShieldSound) Audio.playSound(Audio.FX_SHIELD);
+		if (p.doTeleportSound) Audio.playSound(Audio.FX_TELEPORTER);
+		if (p.doChatSound) Audio.playSound(Audio.FX_CHAT);
+		if (p.doMoveSound) Audio.playSound(Audio.FX_FOOTSTEP);
+		if (p.doRegenSound) Audio.playSound(Audio.FX_REGEN);
+		if (p.doEnhanceSound) Audio.playSound(Audio.FX_ENHANCE);
+		if (p.endShootSound) Audio.playSound(Audio.FX_SHOOTEND);
+		if (p.doWeaponThrowSound) Audio.playSound(Audio.FX_WEAPONSWITCH);
+		if (p.doShootSound) {
+			switch (p.weaponID) {
+				case Player.weapon_ROCKETLAUNCHER: case Player.weapon_MINEFRAGS:
+					Audio.playSoundPitched(Audio.FX_ROCKET);
+					break;
+				case Player.weapon_PLASMA:
+					Audio.playSoundPitched(Audio.FX_BIGBLASTER);
+					break;
+				case Player.weapon_CROWBAR:
+					Audio.playSound(Audio.FX_MELEE);
+					break;
+				case Player.weapon_FLAMETHROWER:
+					Audio.playSound(Audio.FX_FLAMER);
+					break;
+				default:
+					Audio.playSoundPitched(Audio.FX_GUN);
+					break;
+			}
+		}
+		p.doHitSound=p.doDieSound=p.doGaiaSound=p.doShieldSound=p.doTeleportSound=p.doChatSound=false;
+		p.doMoveSound=p.doRegenSound=p.doEnhanceSound=p.endShootSound=p.doWeaponThrowSound=p.doShootSound=false;
+	}
+
+	/**
+	 * Shows each tutorial once per profile, in the words of the input in use, when the run
+	 * reaches it.
+	 */
+	final void tutorials() {
+		if (tutorialCountdown>0) {
+			tutorialCountdown--;
+			return;
+		}
+		boolean[] reached={myPlayer.totalTurns>=4, myPlayer.inventoryItemTotal>0, myPlayer.totalTurns>=12, true,
+				myWorld.doInteractTutorial, myPlayer.hasItem(TileMap.I_SPECIAL_DATACARD), myWorld.level>1};
+		myWorld.doInteractTutorial=false;
+
+		String[] texts=controller1.isTouchscreen ? Globals.tutorialTouch : controller1.isGamepad ? Globals.tutorialGamepad
+				: controller1.isMouse ? Globals.tutorialMouse : Globals.tutorialKeyboard;
+		for (int i=0; i<reached.length; i++) {
+			if (reached[i] && !activePlayer.tutorialShown[i] && i<texts.length) {
+				activePlayer.tutorialShown[i]=true;
+				tutorialText=texts[i];
+				tutorialCountdown=TUTORIAL_FRAMES;
+				return;
+			}
+		}
+		tutorialText=null;
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+	/**
+	 * The map's tiles from the tile sheet, each 16x16 cell i at ((i%16)*16, (i/16)*16), faded by
+	 * the fog; cells never seen stay black.
+	 */
 	void renderMap(TileMap map) {
+		int left=TileMap.worldOffsetX>>4;
+		int top=TileMap.worldOffsetY>>4;
+		for (int ty=Math.max(top, 0); ty<=top+(Render.height>>4)+1 && ty<TileMap.tileMapH; ty++) {
+			for (int tx=Math.max(left, 0); tx<=left+(Render.width>>4)+1 && tx<TileMap.tileMapW; tx++) {
+				int tile=map.renderMap[tx+ty*TileMap.tileMapW];
+				int fog=map.fogMap[tx+ty*TileMap.tileMapW];
+				if (tile<0 || fog==0) continue;
+				Render.setAlpha(Math.min(fog, 255));
+				src.set((tile%16)<<4, (tile/16)<<4, ((tile%16)<<4)+16, ((tile/16)<<4)+16);
+				dest.set((tx<<4)-TileMap.worldOffsetX, (ty<<4)-TileMap.worldOffsetY, (tx<<4)-TileMap.worldOffsetX+16, (ty<<4)-TileMap.worldOffsetY+16);
+				Render.drawBitmap(sprites[2], src, dest);
+			}
+		}
+		Render.setAlpha(255);
+	}
+
+	/**
+	 * The map, then monsters, effects and bullets by render pass with the player among them, each
+	 * from sprites[SpriteSet] through the Spriter queue.
+	 */
+	void renderScene(TileMap map) {
+		renderMap(map);
+
+		Spriter.reset();
+		for (int pass : RENDER_PASSES) {
+			for (Monster m : Monster.monsterList) {
+				if (!m.deleted && !m.died && m.visible && m.renderPass==pass) Spriter.addSprite(m.x-TileMap.worldOffsetX, m.y+m.bounceY-TileMap.worldOffsetY, m);
+			}
+			for (FX fx : FX.fxList) {
+				if (!fx.deleted && !fx.died && fx.visible && fx.renderPass==pass) Spriter.addSprite(fx.x-TileMap.worldOffsetX, fx.y-TileMap.worldOffsetY, fx);
+			}
+			for (Bullets b : Bullets.bulletList) {
+				if (!b.deleted && !b.died && b.visible && b.renderPass==pass) Spriter.addSprite(b.x-TileMap.worldOffsetX, b.y-TileMap.worldOffsetY, b);
+			}
+			if (pass==2 && map==myWorld) addPlayerSprites(myPlayer);
+		}
+
+		for (Spriter s : Spriter.spriteList) {
+			Texture t=s.mySprite.SpriteSet<sprites.length ? sprites[s.mySprite.SpriteSet] : null;
+			if (s.deleted || t==null) continue;
+			Render.setAlpha(Math.min(s.mySprite.alpha, 255));
+			if (s.mySprite.rotation!=0) {
+				Render.drawBitmapRotated(t, s.src, s.dest, s.mySprite.rotation);
+			} else {
+				Render.drawBitmap(t, s.src, s.dest);
+			}
+			s.doDeleted();
+		}
+		Render.setAlpha(255);
+
+		if (map==myWorld && myPlayer.visible && myPlayer.hitFade>0) {
+			Render.setARGB(myPlayer.hitFade>>1, 255, 0, 0);
+			Render.fillRect(myPlayer.x+2-TileMap.worldOffsetX, myPlayer.y-2-TileMap.worldOffsetY, PLAYER_W, PLAYER_H);
+			Render.setARGB(255, 255, 255, 255);
+		}
+	}
+
+	/**
+	 * The player is drawn from sprites[4]: one row of 12x16 frames per character at y 700, four
+	 * frames (Frame 0, 12, 24, 36) per direction (MirrorFrame 0, 12, 24, 36).
+	 */
+	final void addPlayerSprites(Player p) {
+		if (p.visible) {
+			dest.set(p.x+2-TileMap.worldOffsetX, p.y-2-TileMap.worldOffsetY, p.x+2-TileMap.worldOffsetX+PLAYER_W, p.y-2-TileMap.worldOffsetY+PLAYER_H);
+			src.set(p.MirrorFrame*4+p.Frame, 700+p.avatarid*PLAYER_H, p.MirrorFrame*4+p.Frame+PLAYER_W, 700+(p.avatarid+1)*PLAYER_H);
+			Spriter.addSprite(dest, src, 4, 255, 0);
+		}
+		if (p.isControllingDrone) {
+			dest.set(p.droneX-TileMap.worldOffsetX, p.droneY-TileMap.worldOffsetY, p.droneX-TileMap.worldOffsetX+12, p.droneY-TileMap.worldOffsetY+12);
+			src.set(0, 60, 12, 72);
+			Spriter.addSprite(dest, src, 4, 255, 0);
+		}
+	}
+
+	/**
+	 * Lives and adrenaline, the weapons with their ammo, the items in use, level and score, the
+	 * texts of the info bubbles and the tutorial; the pack and the map when open.
+	 */
+	final void renderHUD() {
+		Player p=myPlayer;
+		Render.setARGB(160, 0, 0, 0);
+		Render.fillRect(2, 2, p.maxlives*2+2, 8);
+		Render.setARGB(255, 200, 30, 30);
+		Render.fillRect(3, 3, p.lives*2, 3);
+		Render.setARGB(255, 230, 200, 40);
+		Render.fillRect(3, 7, p.adrenalineLives*2, 2);
+		Render.setARGB(255, 255, 255, 255);
+
+		GUI.renderText("level "+myWorld.level+"  score "+p.score, 0, Render.width-120, 3, 118, 1, 0);
+
+		for (int slot=0; slot<weaponCount(); slot++) {
+			int weapon=p.getWeaponSlot(slot);
+			int x=4+slot*HUD_WEAPONWIDTH, y=Render.height-HUD_HEIGHT+2;
+			if (weapon<0) continue;
+			Render.setAlpha(slot==p.weaponSlotActive ? 255 : 120);
+			src.set(Globals.weaponCPUImage[weapon*2], Globals.weaponCPUImage[weapon*2+1], Globals.weaponCPUImage[weapon*2]+12, Globals.weaponCPUImage[weapon*2+1]+12);
+			dest.set(x, y, x+12, y+12);
+			Render.drawBitmap(sprites[4], src, dest);
+			GUI.renderText(""+ammoOf(p, weapon), 0, x+14, y+3, 20, 1, 0);
+			if (slot==p.weaponSlotActive) {
+				Render.setARGB(255, 255, 255, 255);
+				Render.drawRect(x-1, y-1, 14, 14);
+			}
+		}
+		Render.setAlpha(255);
+
+		// items in use, with their turns left, flashing when they change
+		int x=Render.width-14;
+		for (int item=TileMap.I_SPECIAL_SMALLABSORBE; item<TileMap.I_SPECIAL_MAX; item++) {
+			int turns=p.getItemTurns(item);
+			if (turns<=0) continue;
+			Render.setAlpha(255-Math.max(p.getItemFlash(item), 0)/2);
+			src.set(Globals.itemValues[item-9][4], Globals.itemValues[item-9][5], Globals.itemValues[item-9][4]+10, Globals.itemValues[item-9][5]+8);
+			dest.set(x, Render.height-12, x+10, Render.height-4);
+			Render.drawBitmap(sprites[4], src, dest);
+			if (turns<100) GUI.renderText(""+turns, 0, x, Render.height-20, 14, 1, 0);
+			x-=14;
+		}
+		Render.setAlpha(255);
+
+		for (FX fx : FX.fxList) {
+			if (!fx.deleted && !fx.died && fx.visible && fx.fType==FX.fSPEECHINFO && fx.SubType<0 && fx.SubType!=-0x11) {
+				GUI.renderText(Globals.specialInfoEvents[-fx.SubType], 0, fx.x-TileMap.worldOffsetX+4, fx.y-TileMap.worldOffsetY+4, fx.w-8, 2, 0);
+			}
+		}
+
+		if (tutorialText!=null && tutorialCountdown>0) {
+			Render.setARGB(180, 0, 0, 0);
+			Render.fillRect(8, Render.height-60, Render.width-16, 36);
+			Render.setARGB(255, 255, 255, 255);
+			GUI.renderText(tutorialText, 0, 12, Render.height-56, Render.width-24, 4, 0);
+		}
+
+		if (inventoryOpen) renderInventory();
+		if (mapOpen) renderOverviewMap();
+	}
+
+	final int ammoOf(Player p, int weapon) {
+		switch (weapon) {
+			case Player.weapon_ROCKETLAUNCHER: case Player.weapon_MINEFRAGS: case Player.weapon_FLAMETHROWER:
+				return p.frag;
+			case Player.weapon_PLASMA:
+				return p.plasma;
+			case Player.weapon_CROWBAR:
+				return p.melee;
+			default:
+				return p.shells;
+		}
+	}
+
+	/**
+	 * The pack: picking an item uses it, a damaged one at its weakened strength.
+	 */
+	final void renderInventory() {
+		Render.drawPaint(160, 0, 0, 0);
+		GUI.renderText("inventory", 0, -1, 16, Render.width, 1, 2);
+		int[] slots=new int[myPlayer.inventoryMAX];
+		int count=0;
+		for (int i=0; i<myPlayer.inventoryMAX; i++) {
+			if (myPlayer.inventoryItems[i]>=0) slots[count++]=i;
+		}
+		if (count==0) {
+			GUI.renderText("empty", 0, -1, 32, Render.width, 1, 0);
+			return;
+		}
+		inventorySelected=menuSelect(inventorySelected, count, 32);
+		for (int i=0; i<count; i++) {
+			int item=myPlayer.inventoryItems[slots[i]];
+			renderRow(Globals.itemNames[item-9]+(myPlayer.inventoryItemDamage[slots[i]] ? " (damaged)" : ""), i, 32, i==inventorySelected);
+		}
+		if (inventorySelected>=0) {
+			GUI.renderText(Globals.itemDescription[myPlayer.inventoryItems[slots[inventorySelected]]-9], 0, -1, 40+count*MENU_ROWHEIGHT, Render.width, 2, 0);
+			if (menuPicked && myWorld.currentTurn==TileMap.turn_PlayerAction && !myPlayer.actionBlocked) {
+				Audio.playSound(Audio.FX_UIAPPEAR);
+				myPlayer.activateInventoryItem(myWorld, slots[inventorySelected], myPlayer.inventoryItemDamage[slots[inventorySelected]]);
+				inventoryOpen=false;
+			}
+		}
+	}
+
+	/**
+	 * The whole level one pixel a tile: what has been seen, walls lighter, the player blinking.
+	 */
+	final void renderOverviewMap() {
+		Render.drawPaint(200, 0, 0, 0);
+		int left=(Render.width-TileMap.tileMapW)>>1, top=(Render.height-TileMap.tileMapH)>>1;
+		for (int ty=0; ty<TileMap.tileMapH; ty++) {
+			for (int tx=0; tx<TileMap.tileMapW; tx++) {
+				if (myWorld.getAreaLight(tx, ty)==0) continue;
+				if (myWorld.isWall(tx, ty)) {
+					Render.setARGB(255, 150, 150, 170);
+				} else {
+					Render.setARGB(255, 50, 55, 70);
+				}
+				Render.fillRect(left+tx, top+ty, 1, 1);
+			}
+		}
+		if ((worldTicks&16)!=0) {
+			Render.setARGB(255, 255, 220, 60);
+			Render.fillRect(left+myPlayer.myTileX-1, top+myPlayer.myTileY-1, 3, 3);
+		}
+		Render.setARGB(255, 255, 255, 255);
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+	// filled by the daily challenge and the editor
+	void checkForDaily() {
 	}
 
 	void initDLC(DLCData data, int character) {

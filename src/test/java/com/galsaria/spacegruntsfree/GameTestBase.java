@@ -36,6 +36,18 @@ public abstract class GameTestBase {
 	@Before
 	public void startGame() throws Exception {
 		prefsDir=Files.createTempDirectory("prefs").toFile();
+		launch();
+	}
+
+	/**
+	 * Quits and starts the game again; the preferences stay.
+	 */
+	void restart() {
+		app.exit();
+		launch();
+	}
+
+	void launch() {
 		HeadlessApplicationConfiguration config=new HeadlessApplicationConfiguration();
 		config.preferencesDirectory=prefsDir.getAbsolutePath()+"/";
 		app=new HeadlessApplication(new ApplicationAdapter() {}, config);

@@ -1,0 +1,124 @@
+package com.galsaria.spacegruntsfree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.galsaria.utils.ArcadeCanvas;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+
+public class RunTest extends GameTestBase {
+	Player p;
+	TileMap w;
+
+	/** New game, the first character, until the beam-in has let the player go. */
+	void startRun() {
+		canvas.mainMenu[0].onSelected();
+		canvas.playMenu[1].onSelected();
+		assertEquals(myCanvas.INCHARSELECT, ArcadeCanvas.GameState);
+		tap(Keys.X);
+		assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
+		p=myCanvas.myPlayer;
+		w=myCanvas.myWorld;
+		for (int i=0; i<300 && p.actionBlocked; i++) frame();
+	}
+
+	/** Holds a key until the player has acted and the turn cycle is back with him. */
+	Set<Integer> act(int keycode) {
+		Set<Integer> turns=new HashSet<>();
+		input.keyDown(keycode);
+		for (int i=0; i<200 && w.currentTurn==TileMap.turn_PlayerAction; i++) frame();
+		input.keyUp(keycode);
+		for (int i=0; i<600 && w.currentTurn!=TileMap.turn_PlayerAction; i++) {
+			turns.add(w.currentTurn);
+			frame();
+		}
+		frames(4);
+		return turns;
+	}
+
+	/** Clears a corridor to the right of the player. */
+	void clearRight(int length) {
+		for (int i=1; i<=length; i++) {
+			w.put(p.myTileX+i, p.myTileY, 0);
+			w.fogMap[p.myTileX+i+p.myTileY*160]=255;
+		}
+	}
+
+	@Test
+	public void levelStartBeamsThePlayerIn() {
+		startRun();
+		assertEquals(1, w.level);
+		assertTrue(p.visible);
+		assertFalse(p.actionBlocked);
+		assertTrue(w.getAreaLight(p.myTileX, p.myTileY)>0);
+	}
+
+	@Test
+	public void aKeyMovesThePlayerAndTheMonstersTakeTheirTurn() {
+		startRun();
+		clearRight(3);
+		int x=p.myTileX;
+		Set<Integer> turns=act(Keys.RIGHT);
+		assertEquals(x+1, p.myTileX);
+		assertEquals(TileMap.tPLAYER, w.getTile(p.myTileX, p.myTileY));
+		assertTrue(turns.contains(TileMap.turn_MonsterRespond));
+		assertTrue(turns.contains(TileMap.turn_MonsterAction));
+		assertTrue(turns.contains(TileMap.turn_PlayerRespond));
+	}
+
+	@Test
+	public void aShotDamagesAMonster() {
+		startRun();
+		clearRight(4);
+		int m=Monster.monsterAdd(Monster.mSKULL, p.myTileX+2, p.myTileY, 4, 0, null, w, p);
+		Monster skull=Monster.monsterList[m];
+		int energy=skull.energy;
+		p.myDirection=Globals.RIGHT;
+		act(Keys.X);
+		assertTrue(skull.died || skull.energy<energy);
+	}
+
+	@Test
+	public void aLevelExitBuildsTheNextLevelAndSavesTheRun() {
+		startRun();
+		w.exitLevel=true;
+		for (int i=0; i<300 && w.level==1; i++) frame();
+		assertEquals(2, w.level);
+		assertTrue(p.actionBlocked);
+		for (int i=0; i<300 && p.actionBlocked; i++) frame();
+		assertTrue(p.visible);
+		assertEquals(2, Gdx.app.getPreferences(myCanvas.PROFILEID+"savedgame").getInteger("level"));
+	}
+
+	@Test
+	public void continueRebuildsTheSavedLevel() {
+		startRun();
+		p.addItem(TileMap.I_SPECIAL_SMALLABSORBE, 0, w);
+		w.exitLevel=true;
+		for (int i=0; i<300 && w.level==1; i++) frame();
+		int[] seeds={myCanvas.seedX, myCanvas.seedY, myCanvas.seedZ};
+		int[] tiles=w.tileMap.clone();
+		int[] items=p.inventoryItems.clone();
+
+		// a restart: a fresh game and profile
+		restart();
+		p=myCanvas.myPlayer;
+		w=myCanvas.myWorld;
+		canvas.mainMenu[0].onSelected();
+		assertTrue(myCanvas.activePlayer.hasSavedGame);
+		canvas.playMenu[0].onSelected();
+		assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
+		assertEquals(2, w.level);
+		assertArrayEquals(seeds, new int[] {myCanvas.seedX, myCanvas.seedY, myCanvas.seedZ});
+		assertArrayEquals(items, p.inventoryItems);
+		assertArrayEquals(tiles, w.tileMap);
+		assertNotEquals(0, p.maxlives);
+	}
+}

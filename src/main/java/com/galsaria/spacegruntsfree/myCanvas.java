@@ -1,6 +1,7 @@
 package com.galsaria.spacegruntsfree;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
@@ -39,6 +40,11 @@ public class myCanvas extends ArcadeCanvas {
 	static final String[] mainMenuNames={"play", "options", "controls", "level editor", "facebook", "twitter", "newsletter", "forum", "quit"};
 	MenuListener quitYes;
 	boolean dailyOffered;
+	MenuListener[] pauseMenu;
+	static final String[] pauseMenuNames={"resume", "options", "controls", "quit"};
+	// options and controls go back to the paused run they were opened from
+	boolean inRun;
+	int waitForKey=-1;
 
 	// the run
 	static final int[] RENDER_PASSES={-1, 0, 1, 2, 3, 4, 9, 10};
@@ -86,6 +92,7 @@ public class myCanvas extends ArcadeCanvas {
 				new myCanvas$13(this), new myCanvas$14(this), new myCanvas$15(this), new myCanvas$16(this), new myCanvas$12(this)};
 		quitYes=new myCanvas$4(this);
 		playMenu=new MenuListener[] {new myCanvas$6(this), new myCanvas$7(this), new myCanvas$8(this), null};
+		pauseMenu=new MenuListener[] {new myCanvas$9(this), new myCanvas$3(this), new myCanvas$2(this), new myCanvas$12(this)};
 
 		Audio.initAudio();
 		Audio.setVolumes(activePlayer);
@@ -103,6 +110,7 @@ public class myCanvas extends ArcadeCanvas {
 	 * Back to the main menu, from the editor or a run, with lighting off.
 	 */
 	void initMenu(boolean resetSelection) {
+		inRun=false;
 		paused=false;
 		reallyQuit=false;
 		isLightRendering=false;
@@ -132,7 +140,7 @@ public class myCanvas extends ArcadeCanvas {
 		switch (GameState) {
 			case INMENU:
 				if (reallyQuit) {
-					doQuestion("really quit?", quitYes);
+					if (doQuestion("really quit?")) quitYes.onSelected();
 				} else {
 					doMenu(mainMenuNames, mainMenu, 40);
 				}
@@ -153,6 +161,24 @@ public class myCanvas extends ArcadeCanvas {
 
 			case INGAME:
 				renderHUD();
+				if (!paused) break;
+				Render.drawPaint(140, 0, 0, 0);
+				if (reallyQuit) {
+					// the run is left; its save from the last level exit stays
+					if (doQuestion("quit this run?")) initMenu(true);
+				} else if (backPressed()) {
+					pauseMenu[0].onSelected();
+				} else {
+					doMenu(pauseMenuNames, pauseMenu, 40);
+				}
+				break;
+
+			case INOPTIONS:
+				renderOptions();
+				break;
+
+			case INCONTROLS:
+				renderControls();
 				break;
 		}
 	}
@@ -236,9 +262,10 @@ public class myCanvas extends ArcadeCanvas {
 	}
 
 	/**
-	 * A yes/no question on GUI.menuSelectedItem2; yes runs the given entry, no or back closes it.
+	 * A yes/no question on GUI.menuSelectedItem2; true when yes is picked. Either answer or back
+	 * closes it.
 	 */
-	final void doQuestion(String question, MenuListener yes) {
+	final boolean doQuestion(String question) {
 		GUI.renderText(question, 0, -1, 40, Render.width, 1, 2);
 		GUI.menuSelectedItem2=menuSelect(GUI.menuSelectedItem2, 2, 60);
 		renderRow("yes", 0, 60, GUI.menuSelectedItem2==0);
@@ -249,12 +276,125 @@ public class myCanvas extends ArcadeCanvas {
 			reallyQuit=false;
 		} else if (menuPicked) {
 			reallyQuit=false;
-			if (GUI.menuSelectedItem2==0) {
-				Audio.playSound(Audio.FX_UIAPPEAR);
-				yes.onSelected();
-			} else {
-				Audio.playSound(Audio.FX_UICANCEL);
+			Audio.playSound(GUI.menuSelectedItem2==0 ? Audio.FX_UIAPPEAR : Audio.FX_UICANCEL);
+			return GUI.menuSelectedItem2==0;
+		}
+		return false;
+	}
+
+	/**
+	 * Back from options or controls: to the paused run they were opened from, else the main menu.
+	 */
+	final void leaveSettings() {
+		activePlayer.saveSettings(PROFILEID);
+		if (inRun) {
+			GameState=INGAME;
+			paused=true;
+			GUI.menuSelectedItem=(controller1.isTouchscreen || controller1.isMouse) ? -1 : 0;
+		} else {
+			initMenu(true);
+		}
+	}
+
+	final boolean backPressed() {
+		if (controller1.backPressed && !controller1.backLocked) {
+			controller1.backLocked=true;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Music, sound and ambient volume, stepped with left and right, or by a click or tap on the
+	 * left or right half of the row; heard at once, kept on leaving.
+	 */
+	final void renderOptions() {
+		GUI.renderText("options", 0, -1, 16, Render.width, 1, 2);
+		GUI.menuSelectedItem=menuSelect(GUI.menuSelectedItem, 4, 40);
+		int[] volumes={Audio.tempMusicVolume, Audio.tempSoundVolume, Audio.tempAmbientVolume};
+		String[] names={"music", "sound", "ambient", "back"};
+		for (int i=0; i<4; i++) {
+			renderRow(names[i], i, 40, i==GUI.menuSelectedItem);
+			if (i<3) {
+				Render.setARGB(255, 80, 80, 90);
+				Render.fillRect((Render.width>>1)+40, 40+i*MENU_ROWHEIGHT, Audio.MAXVOLUME*4, 6);
+				Render.setARGB(255, 230, 200, 40);
+				Render.fillRect((Render.width>>1)+40, 40+i*MENU_ROWHEIGHT, volumes[i]*4, 6);
+				Render.setARGB(255, 255, 255, 255);
 			}
+		}
+
+		int step=0;
+		if (controller1.leftPressed && !controller1.leftLocked) {
+			controller1.leftLocked=true;
+			step=-1;
+		}
+		if (controller1.rightPressed && !controller1.rightLocked) {
+			controller1.rightLocked=true;
+			step=1;
+		}
+		if (menuPicked && GUI.menuSelectedItem<3 && !controller1.isKeyboard && !controller1.isGamepad) {
+			step=(controller1.isTouchscreen ? lastTouchX : cursorX)<(Render.width>>1) ? -1 : 1;
+		}
+		if (controller1.isTouchscreen && touchX>=0) lastTouchX=touchX;
+
+		if (step!=0 && GUI.menuSelectedItem>=0 && GUI.menuSelectedItem<3) {
+			volumes[GUI.menuSelectedItem]=Math.max(0, Math.min(Audio.MAXVOLUME, volumes[GUI.menuSelectedItem]+step));
+			Audio.tempMusicVolume=volumes[0];
+			Audio.tempSoundVolume=volumes[1];
+			Audio.tempAmbientVolume=volumes[2];
+			Audio.setVolumes(volumes[0], volumes[1], volumes[2], activePlayer.useMusic, activePlayer.useSFX);
+			Audio.playSound(Audio.FX_UISELECT);
+		}
+
+		if (backPressed() || menuPicked && GUI.menuSelectedItem==3) {
+			activePlayer.musicVolume=Audio.tempMusicVolume;
+			activePlayer.soundVolume=Audio.tempSoundVolume;
+			activePlayer.ambientVolume=Audio.tempAmbientVolume;
+			leaveSettings();
+		}
+	}
+
+	/**
+	 * The keys of the twelve actions: picking one binds the next key pressed. Reset brings back
+	 * the defaults (and lays out the touch controls on a touch screen); leaving keeps them.
+	 */
+	final void renderControls() {
+		GUI.renderText("controls", 0, -1, 4, Render.width, 1, 2);
+		int count=GUI.keyboardConfig.length+2;
+		if (waitForKey>=0) {
+			menuPicked=false;
+			if (lastKeyCode>=0 && !lastKeyLocked) {
+				lastKeyLocked=true;
+				GUI.keyboardConfig[waitForKey]=lastKeyCode;
+				waitForKey=-1;
+				// the new key must not act on this screen too
+				controller1.backLocked=controller1.backPressed;
+				controller1.BUTTON_Xlocked=controller1.BUTTON_X;
+				controller1.upLocked=controller1.upPressed;
+				controller1.downLocked=controller1.downPressed;
+				Audio.playSound(Audio.FX_UISELECT);
+			}
+		} else {
+			GUI.menuSelectedItem=menuSelect(GUI.menuSelectedItem, count, 16);
+		}
+
+		for (int i=0; i<count; i++) {
+			String name=i<GUI.keyboardConfig.length ? GUI.keyboardConfigNames[i]+"  "+(i==waitForKey ? "press a key" : Keys.toString(GUI.keyboardConfig[i]))
+					: i==GUI.keyboardConfig.length ? "reset" : "back";
+			renderRow(name, i, 16, i==GUI.menuSelectedItem);
+		}
+		if (waitForKey>=0) return;
+
+		if (menuPicked && GUI.menuSelectedItem<GUI.keyboardConfig.length) {
+			waitForKey=GUI.menuSelectedItem;
+			lastKeyCode=-1;
+		} else if (menuPicked && GUI.menuSelectedItem==GUI.keyboardConfig.length) {
+			System.arraycopy(GUI.keyboardConfigDefault, 0, GUI.keyboardConfig, 0, GUI.keyboardConfig.length);
+			if (controller1.isTouchscreen) activePlayer.resetControls(Render.width, Render.height);
+		} else if (backPressed() || menuPicked) {
+			System.arraycopy(GUI.keyboardConfig, 0, activePlayer.keyboardSettings, 0, GUI.keyboardConfig.length);
+			leaveSettings();
 		}
 	}
 
@@ -361,6 +501,7 @@ public class myCanvas extends ArcadeCanvas {
 		FX.fxAdd(myPlayer.x, TileMap.worldOffsetY-5, FX.fBEAMIN, 3, myWorld, myPlayer);
 
 		exitStarted=false;
+		inRun=true;
 		paused=false;
 		inventoryOpen=false;
 		mapOpen=false;
@@ -379,6 +520,7 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.level++;
 		startLevel();
 		activePlayer.saveGame(PROFILEID, myPlayer, myWorld);
+		activePlayer.checkSaveGame(PROFILEID);
 	}
 
 	/**

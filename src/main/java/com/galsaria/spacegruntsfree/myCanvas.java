@@ -469,9 +469,10 @@ public class myCanvas extends ArcadeCanvas {
 	 * player in.
 	 */
 	final void startLevel() {
-		Monster.reset();
-		FX.resetFX();
-		Bullets.reset();
+		// fresh pools: a reused slot keeps fields of its last occupant, which would shape the level
+		Monster.initMonster();
+		FX.initFX();
+		Bullets.initBullets();
 		Spriter.reset();
 		Light.clearLights();
 

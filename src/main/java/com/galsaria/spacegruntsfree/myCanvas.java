@@ -20,6 +20,7 @@ public class myCanvas extends ArcadeCanvas {
 	public static final int INCONTROLS=65;
 	public static final int INEDITOR=77;
 	public static final int INCHARSELECT=45;
+	public static final int INGAMEOVER=46;
 
 	static PlayerProfile activePlayer;
 	static TileMap myWorld;
@@ -57,6 +58,12 @@ public class myCanvas extends ArcadeCanvas {
 	int mouseTargetX=-1, mouseTargetY;
 	String tutorialText;
 	int tutorialCountdown;
+
+	// the end of a run
+	static final int LAST_LEVEL=16;
+	boolean runSurvived;
+	boolean[] achieved=new boolean[31];
+	String unlocked;
 
 	/**
 	 * A menu entry. Each entry is its own class, myCanvas$1 to myCanvas$16.
@@ -157,6 +164,10 @@ public class myCanvas extends ArcadeCanvas {
 
 			case INCHARSELECT:
 				renderCharSelect();
+				break;
+
+			case INGAMEOVER:
+				renderGameOver();
 				break;
 
 			case INGAME:
@@ -418,7 +429,7 @@ public class myCanvas extends ArcadeCanvas {
 		GUI.renderText("choose your grunt", 0, -1, 16, Render.width, 1, 2);
 		GUI.menuSelectedItemCharacter=menuSelect(GUI.menuSelectedItemCharacter, count, 32);
 		for (int i=0; i<count; i++) {
-			renderRow(Globals.characterNames[characters[i]], i, 32, i==GUI.menuSelectedItemCharacter);
+			renderRow(Globals.characterNames[characters[i]]+(activePlayer.newUnlock[characters[i]] ? "  new" : ""), i, 32, i==GUI.menuSelectedItemCharacter);
 		}
 
 		if (GUI.menuSelectedItemCharacter>=0) {
@@ -460,7 +471,10 @@ public class myCanvas extends ArcadeCanvas {
 			myWorld.worldMinutes=0;
 			myWorld.worldSeconds=0;
 			myPlayer.gameInit(character, activePlayer.characterLevel[character], myWorld);
+			activePlayer.newUnlock[character]=false;
 		}
+		java.util.Arrays.fill(achieved, false);
+		unlocked=null;
 		startLevel();
 	}
 
@@ -496,6 +510,15 @@ public class myCanvas extends ArcadeCanvas {
 		Globals.getRandomSeeded=true;
 		myWorld.generateCave(myPlayer);
 
+		// worlds 2 to 5 are the moonbase, the laboratories, the radiation zone and the other side
+		if (myWorld.world>1) achieve(PlayerProfile.A_REACHMOONBASE+myWorld.world-2);
+		if (myWorld.world==2 && !achieved[PlayerProfile.A_MOONBASE30]) {
+			achieved[PlayerProfile.A_MOONBASE30]=true;
+			if (++activePlayer.moonbase30count>=30) mySocial.uploadAchievement(PlayerProfile.A_MOONBASE30);
+		}
+		if (myWorld.SpriteSet==6) achieve(PlayerProfile.A_UNDEGROUNDCAVE);
+		if (myWorld.SpriteSet==8) achieve(PlayerProfile.A_FOUNDANOMALY);
+
 		// the beam-in makes the player appear and frees him when it ends
 		FX.fxAdd(myPlayer.x, myPlayer.y, FX.fTELEPORT, 3, myWorld, myPlayer);
 		FX.fxAdd(myPlayer.x, TileMap.worldOffsetY-5, FX.fBEAMIN, 0, myWorld, myPlayer);
@@ -516,6 +539,15 @@ public class myCanvas extends ArcadeCanvas {
 	 * After a level exit: the next level, then the run is saved so that continue rebuilds it.
 	 */
 	final void nextLevel() {
+		if (myWorld.hasZombie) achieve(PlayerProfile.A_ESCAPEZOMBIE);
+		checkUnlocks();
+		// through the gate of the last level the run is won
+		if (myWorld.level==LAST_LEVEL) {
+			achieve(PlayerProfile.A_ANCIENTSGATE);
+			myPlayer.uploadScore=true;
+			endRun(true);
+			return;
+		}
 		// the alien cave lasts one level; the artifact turns the ancients off itself
 		if (myWorld.SpriteSet==6) myWorld.isAlienCave=false;
 		myWorld.level++;
@@ -584,8 +616,19 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.blockAllTurns=false;
 		fxUpdate(myWorld);
 		bulletUpdate(myWorld);
+		checkAchievements();
 		playerSounds();
 		tutorials();
+
+		if (myPlayer.Died) {
+			// the death scene plays out, then the run ends
+			if (myPlayer.diedCounter>0) {
+				myPlayer.diedCounter--;
+			} else {
+				endRun(false);
+				return;
+			}
+		}
 
 		if (myWorld.exitLevel && !exitStarted) {
 			// beam out; the next level starts once the beam is gone
@@ -776,6 +819,9 @@ public class myCanvas extends ArcadeCanvas {
 				if (inventoryOpen || mapOpen) return;
 				myPlayer.takeTurn(myWorld);
 				if (myPlayer.turnDone) {
+					if (myPlayer.didShoot && myPlayer.weaponID>=0 && myPlayer.weaponID<activePlayer.stats_shotsFiredPerWeapon.length) {
+						activePlayer.stats_shotsFiredPerWeapon[myPlayer.weaponID]++;
+					}
 					myPlayer.turnDone=false;
 					myWorld.setTurn(myPlayer.didShoot && myPlayer.actionRepeat>0 ? TileMap.turn_PlayerRepeatAction : TileMap.turn_MonsterRespond);
 				}
@@ -944,6 +990,116 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 		tutorialText=null;
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+	/**
+	 * The score as the leaderboards keep it: higher levels first, then the quicker runs, the
+	 * character in the last digit; HighscoreEntry.decode reads it back.
+	 */
+	static final int encodeScore(int level, int seconds, int character) {
+		return level*1000000+(18000-Math.min(seconds, 17999))*10+character;
+	}
+
+	final void achieve(int id) {
+		if (!achieved[id]) {
+			achieved[id]=true;
+			mySocial.uploadAchievement(id);
+		}
+	}
+
+	/**
+	 * Achievements that the run's state shows, checked every frame.
+	 */
+	final void checkAchievements() {
+		if (myPlayer.shells>=99) achieve(PlayerProfile.A_MAXSHELLS);
+		if (myPlayer.frag>=99) achieve(PlayerProfile.A_MAXFRAGS);
+		if (myPlayer.plasma>=99) achieve(PlayerProfile.A_MAXPLASMA);
+		if (myPlayer.weaponID==Player.weapon_BERZERKER && myPlayer.didShoot) achieve(PlayerProfile.A_BERZERKER);
+		if (myPlayer.doGaiaSound) achieve(PlayerProfile.A_USEGAIA);
+		if (myWorld.hasZombie) achieve(PlayerProfile.A_ZOMBIEOUTBREAK);
+	}
+
+	/**
+	 * The b-skins, as their stories tell: the captain who made it to the radiation zone, the
+	 * strongarm who killed spiders in a damaged battle suit, the techjunky who took a damaged
+	 * teleport.
+	 */
+	final void checkUnlocks() {
+		int c=myPlayer.avatarid;
+		if (c==Globals.CHARACTER_CAPTAIN && myWorld.world>=4 || c==Globals.CHARACTER_STRONGARM && myPlayer.spiderKills>0
+				|| c==Globals.CHARACTER_TECHJUNKY && myPlayer.usedDamagedTeleport) {
+			if (!activePlayer.characterUnlocked[c+3]) {
+				activePlayer.characterUnlocked[c+3]=true;
+				activePlayer.newUnlock[c+3]=true;
+				unlocked=Globals.characterNames[c+3];
+			}
+			achieve(PlayerProfile.A_CAPTAINBSKIN-c);
+		}
+	}
+
+	/**
+	 * The end of a run, by death or through the last gate: the save goes, the statistics, best
+	 * score, unlocks and character level are kept, the score is uploaded once, and the game over
+	 * screen tells how it went.
+	 */
+	final void endRun(boolean survived) {
+		PlayerProfile pp=activePlayer;
+		Player p=myPlayer;
+		int c=p.avatarid;
+		int seconds=myWorld.worldMinutes*60+myWorld.worldSeconds;
+		checkUnlocks();
+
+		pp.resetSaveGame(PROFILEID);
+		pp.stats_sessionsPerClass[c]++;
+		pp.stats_turnsPerClass[c]+=p.totalTurns;
+		pp.stats_monstersKilledPerClass[c]+=p.totalKills;
+		pp.stats_depthReachedPerClass[c]=Math.max(pp.stats_depthReachedPerClass[c], myWorld.level);
+		if (survived) {
+			pp.stats_completedSessionsPerClass[c]++;
+		} else if (p.lastMonsterHitBy>=0 && p.lastMonsterHitBy<pp.stats_killedByCount.length) {
+			pp.stats_killedByCount[p.lastMonsterHitBy]++;
+		}
+		pp.stats_timetrackingSessions++;
+		pp.addToAverageTime(myWorld.worldMinutes, myWorld.worldSeconds);
+		int score=encodeScore(myWorld.level, seconds, c);
+		pp.bestScoresPerClass[c]=Math.max(pp.bestScoresPerClass[c], score);
+		// a deeper run gives better starting weapons
+		pp.characterLevel[c]=Math.max(pp.characterLevel[c], Math.min(myWorld.world, 4));
+
+		if (survived) {
+			achieve(PlayerProfile.A_SURVIVEGAME);
+			achieve(c<3 ? PlayerProfile.A_SURVIVEGAMECAPTAIN+c : PlayerProfile.A_SURVIVEGAMEBCAPTAIN+c-3);
+		}
+		if (p.uploadScore) {
+			p.uploadScore=false;
+			mySocial.uploadScore(Globals.BEST_RUN_LEADERBOARD, score, true);
+			mySocial.uploadScore(c%3+1, score, true);
+		}
+		pp.calculateStats();
+		pp.saveSettings(PROFILEID);
+
+		runSurvived=survived;
+		inRun=false;
+		isLightRendering=false;
+		GameState=INGAMEOVER;
+	}
+
+	final void renderGameOver() {
+		Player p=myPlayer;
+		GUI.renderText(runSurvived ? "you made it through the gate" : "game over", 0, -1, 30, Render.width, 1, 2);
+		if (!runSurvived) {
+			int killer=Math.max(0, Math.min(p.lastMonsterHitBy, Globals.monsterNames.length-1));
+			GUI.renderText("killed by a "+Globals.monsterPrefix[p.lastMonsterHitByPrefix%Globals.monsterPrefix.length]+" "+Globals.monsterNames[killer], 0, -1, 50, Render.width, 1, 0);
+		}
+		GUI.renderText(Globals.characterNames[p.avatarid]+" reached level "+myWorld.level, 0, -1, 64, Render.width, 1, 0);
+		GUI.renderText("time "+myWorld.worldMinutes+":"+String.format("%02d", myWorld.worldSeconds)+"  kills "+p.totalKills, 0, -1, 74, Render.width, 1, 0);
+		if (unlocked!=null) GUI.renderText("unlocked "+unlocked, 0, -1, 90, Render.width, 1, 2);
+
+		if (backPressed() || controller1.BUTTON_X && !controller1.BUTTON_Xlocked || touchX>=0) {
+			controller1.BUTTON_Xlocked=true;
+			initMenu(true);
+		}
 	}
 
 	// ------------------------------------------------------------------------------------------------------
@@ -1126,6 +1282,7 @@ public class myCanvas extends ArcadeCanvas {
 			GUI.renderText(Globals.itemDescription[myPlayer.inventoryItems[slots[inventorySelected]]-9], 0, -1, 40+count*MENU_ROWHEIGHT, Render.width, 2, 0);
 			if (menuPicked && myWorld.currentTurn==TileMap.turn_PlayerAction && !myPlayer.actionBlocked) {
 				Audio.playSound(Audio.FX_UIAPPEAR);
+				activePlayer.stats_itemUseCount[myPlayer.inventoryItems[slots[inventorySelected]]]++;
 				myPlayer.activateInventoryItem(myWorld, slots[inventorySelected], myPlayer.inventoryItemDamage[slots[inventorySelected]]);
 				inventoryOpen=false;
 			}

@@ -96,8 +96,8 @@ public class ArcadeCanvas implements ApplicationListener {
 	public static int currentModeID=-1;
 	private static int fallbackModeID;
 
-	public float[] mTouchX=new float[6];
-	public float[] mTouchY=new float[6];
+	public float[] mTouchX={-1,-1,-1,-1,-1,-1};
+	public float[] mTouchY={-1,-1,-1,-1,-1,-1};
 
 
 	public float cursorX=-1;

@@ -14,6 +14,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.galsaria.social.Social;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
 import com.galsaria.utils.Render;
@@ -32,6 +33,7 @@ public abstract class GameTestBase {
 	myCanvas canvas;
 	File prefsDir;
 	InputProcessor input;
+	Social social=mock(Social.class);
 
 	@Before
 	public void startGame() throws Exception {
@@ -73,6 +75,7 @@ public abstract class GameTestBase {
 	myCanvas newCanvas() {
 		myCanvas c=new myCanvas();
 		c.isHighRes=true;
+		c.mySocial=social;
 		return c;
 	}
 

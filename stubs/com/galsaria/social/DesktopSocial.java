@@ -54,9 +54,9 @@ public class DesktopSocial implements Social {
 	static FileHandle workshop(String name) { return Gdx.files.local("workshop/"+name); }
 
 	// -------- leaderboards: keys "score.<board>.<name>", a name's best only
-	public void uploadScore(int index, int score, boolean asynch) {
+	void uploadScore(String board, int score) {
 		Properties p = load(socialFile());
-		String key = "score."+index+"."+getUserName();
+		String key = "score."+board+"."+getUserName();
 		if (score > Integer.parseInt(p.getProperty(key, ""+Integer.MIN_VALUE))) {
 			p.setProperty(key, ""+score);
 			save(socialFile(), p);
@@ -65,23 +65,28 @@ public class DesktopSocial implements Social {
 	}
 
 	/**
-	 * The three ids name today's, yesterday's and the day before's boards (4, 5, 6).
+	 * The three ids name today's, yesterday's and the day before's boards (4, 5, 6); a daily
+	 * board keeps its scores under its id, so each day starts empty.
 	 */
 	public void setDailyBoards(String leaderboardID1, String leaderboardID2, String leaderboardID3) {
 		dailyIds = new String[] {leaderboardID1, leaderboardID2, leaderboardID3};
 	}
 
 	public void uploadDaily(String leaderboardID, int score) {
-		int board = Globals.LEADERBOARD_TODAY;
-		for (int i=0; i<3; i++) {
-			if (leaderboardID != null && leaderboardID.equals(dailyIds[i])) board = Globals.LEADERBOARD_TODAY+i;
-		}
-		uploadScore(board, score, false);
+		uploadScore(leaderboardID, score);
+	}
+
+	public void uploadScore(int index, int score, boolean asynch) {
+		uploadScore(boardKey(index), score);
+	}
+
+	String boardKey(int board) {
+		return board >= Globals.LEADERBOARD_TODAY && dailyIds[board-Globals.LEADERBOARD_TODAY] != null ? dailyIds[board-Globals.LEADERBOARD_TODAY] : ""+board;
 	}
 
 	public void getScores(int board) {
 		Properties p = load(socialFile());
-		String prefix = "score."+board+".";
+		String prefix = "score."+boardKey(board)+".";
 		ArrayList<String> keys = new ArrayList<>();
 		for (String k : p.stringPropertyNames()) {
 			if (k.startsWith(prefix)) keys.add(k);

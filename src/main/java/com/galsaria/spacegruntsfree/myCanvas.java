@@ -40,7 +40,12 @@ public class myCanvas extends ArcadeCanvas {
 	MenuListener[] mainMenu, playMenu;
 	static final String[] mainMenuNames={"play", "options", "controls", "level editor", "facebook", "twitter", "newsletter", "forum", "quit"};
 	MenuListener quitYes;
+
+	// the daily challenge: one seed a day, the same for everybody, and its own board
+	static java.time.Clock clock=java.time.Clock.systemUTC();
 	boolean dailyOffered;
+	String dailyBoard;
+	HighscoreEntry[] todayScores=new HighscoreEntry[0];
 	MenuListener[] pauseMenu;
 	static final String[] pauseMenuNames={"resume", "options", "controls", "quit"};
 	// options and controls go back to the paused run they were opened from
@@ -160,6 +165,7 @@ public class myCanvas extends ArcadeCanvas {
 					controller1.backLocked=true;
 					initMenu(true);
 				}
+				renderTodayScores(90);
 				break;
 
 			case INCHARSELECT:
@@ -472,6 +478,15 @@ public class myCanvas extends ArcadeCanvas {
 			myWorld.worldSeconds=0;
 			myPlayer.gameInit(character, activePlayer.characterLevel[character], myWorld);
 			activePlayer.newUnlock[character]=false;
+			if (isDailyChallenge) {
+				java.time.LocalDate today=java.time.LocalDate.now(clock);
+				activePlayer.lastDailyYear=today.getYear();
+				activePlayer.lastDailyMonth=today.getMonthValue();
+				activePlayer.lastDailyDay=today.getDayOfMonth();
+				activePlayer.stats_triedDailyCount++;
+				activePlayer.saveSettings(PROFILEID);
+				dailyOffered=false;
+			}
 		}
 		java.util.Arrays.fill(achieved, false);
 		unlocked=null;
@@ -503,6 +518,12 @@ public class myCanvas extends ArcadeCanvas {
 			myWorld.loadTiles(level<4 ? 1 : level<5 ? 5 : level<7 ? 2 : level<10 ? 3 : level<13 ? 4 : 7);
 		}
 		myWorld.newLevel();
+		// generateCave leaves these to the level start: switches are numbered from 0 in each
+		// level (the last level's gate opens with switches 0 and 1), and the first room may go
+		// any way
+		myWorld.switchID=0;
+		java.util.Arrays.fill(myWorld.gameSwitchActivated, false);
+		myWorld.myRoomsLastDirection=-1;
 		activePlayer.countDataCardsCollected();
 		myWorld.dataCardsCollected=activePlayer.dataCardsCollectedCount;
 
@@ -552,8 +573,11 @@ public class myCanvas extends ArcadeCanvas {
 		if (myWorld.SpriteSet==6) myWorld.isAlienCave=false;
 		myWorld.level++;
 		startLevel();
-		activePlayer.saveGame(PROFILEID, myPlayer, myWorld);
-		activePlayer.checkSaveGame(PROFILEID);
+		// a daily run is not kept for continue
+		if (!isDailyChallenge) {
+			activePlayer.saveGame(PROFILEID, myPlayer, myWorld);
+			activePlayer.checkSaveGame(PROFILEID);
+		}
 	}
 
 	/**
@@ -1050,7 +1074,7 @@ public class myCanvas extends ArcadeCanvas {
 		int seconds=myWorld.worldMinutes*60+myWorld.worldSeconds;
 		checkUnlocks();
 
-		pp.resetSaveGame(PROFILEID);
+		if (!isDailyChallenge) pp.resetSaveGame(PROFILEID);
 		pp.stats_sessionsPerClass[c]++;
 		pp.stats_turnsPerClass[c]+=p.totalTurns;
 		pp.stats_monstersKilledPerClass[c]+=p.totalKills;
@@ -1070,11 +1094,19 @@ public class myCanvas extends ArcadeCanvas {
 		if (survived) {
 			achieve(PlayerProfile.A_SURVIVEGAME);
 			achieve(c<3 ? PlayerProfile.A_SURVIVEGAMECAPTAIN+c : PlayerProfile.A_SURVIVEGAMEBCAPTAIN+c-3);
+			if (isDailyChallenge) {
+				pp.stats_completedDailyCount++;
+				achieve(PlayerProfile.A_SURVIVEGAMEDAILY);
+			}
 		}
 		if (p.uploadScore) {
 			p.uploadScore=false;
-			mySocial.uploadScore(Globals.BEST_RUN_LEADERBOARD, score, true);
-			mySocial.uploadScore(c%3+1, score, true);
+			if (isDailyChallenge) {
+				mySocial.uploadDaily(dailyBoard, score);
+			} else {
+				mySocial.uploadScore(Globals.BEST_RUN_LEADERBOARD, score, true);
+				mySocial.uploadScore(c%3+1, score, true);
+			}
 		}
 		pp.calculateStats();
 		pp.saveSettings(PROFILEID);
@@ -1314,9 +1346,48 @@ public class myCanvas extends ArcadeCanvas {
 	}
 
 	// ------------------------------------------------------------------------------------------------------
-	// filled by the daily challenge and the editor
-	void checkForDaily() {
+	static final String dailyBoardName(java.time.LocalDate day) {
+		return "daily"+day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
 	}
+
+	/**
+	 * Today's seed from the date alone, whether today's challenge is still open to this profile,
+	 * and a request for today's board.
+	 */
+	void checkForDaily() {
+		java.time.LocalDate today=java.time.LocalDate.now(clock);
+		int day=today.getYear()*10000+today.getMonthValue()*100+today.getDayOfMonth();
+		dailyx=day;
+		dailyy=today.getDayOfYear()*7919+today.getYear();
+		dailyz=day%9973*31+7;
+		dailyOffered=activePlayer.lastDailyYear!=today.getYear() || activePlayer.lastDailyMonth!=today.getMonthValue() || activePlayer.lastDailyDay!=today.getDayOfMonth();
+
+		dailyBoard=dailyBoardName(today);
+		mySocial.setDailyBoards(dailyBoard, dailyBoardName(today.minusDays(1)), dailyBoardName(today.minusDays(2)));
+		todayScores=new HighscoreEntry[0];
+		mySocial.getScores(Globals.LEADERBOARD_TODAY);
+	}
+
+	/**
+	 * Today's board under the play menu, once it has come in: name, level, time and character.
+	 */
+	final void renderTodayScores(int y) {
+		if (todayScores.length==0 && mySocial.doneDownloadingScores()) {
+			todayScores=new HighscoreEntry[Math.min(mySocial.getMaxHighscoreCount(), 8)];
+			for (int i=0; i<todayScores.length; i++) {
+				todayScores[i]=new HighscoreEntry();
+				todayScores[i].decode(mySocial.getHighScores(i), mySocial.getHighScoreName(i));
+			}
+		}
+		if (todayScores.length>0) GUI.renderText("today's challenge", 0, -1, y, Render.width, 1, 2);
+		for (int i=0; i<todayScores.length; i++) {
+			HighscoreEntry e=todayScores[i];
+			GUI.renderText((i+1)+". "+e.playerName+"  level "+e.levelReached+"  "+e.hours+":"+String.format("%02d:%02d", e.minutes, e.seconds)+"  "
+					+Globals.characterNames[e.classUsed%Globals.characterNames.length], 0, 24, y+12+i*8, Render.width-48, 1, 0);
+		}
+	}
+
+	// filled by the editor
 
 	void initDLC(DLCData data, int character) {
 	}

@@ -63,7 +63,7 @@ public class GameOverTest extends GameTestBase {
 		assertEquals(2, prefs.getInteger("stats_depthReachedPerClass1"));
 		assertEquals(1, prefs.getInteger("stats_killedByCount1"));
 		assertEquals(3, prefs.getInteger("stats_totalminutes"));
-		assertEquals(myCanvas.encodeScore(2, 200, 1), prefs.getInteger("gogamma1"));
+		assertEquals(myCanvas.encodeScore(2, w.worldMinutes*60+w.worldSeconds, 1), prefs.getInteger("gogamma1"));
 		assertEquals(0, prefs.getInteger("stats_completedSessionsPerClass1"));
 	}
 

@@ -57,7 +57,7 @@ public class DLCData {
      */
     public final void removeFrom(int inw, int inh){
         for(int i=0;i<itemLength;i++){
-            if (myItemX[i]==inw && myItemY[i]==inh){
+            if ((myItemX[i]&0xFF)==inw && (myItemY[i]&0xFF)==inh){
                 myItemTypes[i] = 0;
             }
         }

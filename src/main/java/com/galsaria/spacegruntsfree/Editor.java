@@ -1762,9 +1762,9 @@ public class Editor {
 				// 8 with subtype 3..6 is placed with 2, as the door tool does; every other entry,
 				// including the player start (8, 10), is placed with 4.
 				if ((((theData.myItemTypes[i]-1)==8) && (theData.myItemSubtypes[i]>=3) && (theData.myItemSubtypes[i]<=6))) {
-					Monster.monsterAdd(theData.myItemTypes[i]-1, theData.myItemX[i], theData.myItemY[i], 2, theData.myItemSubtypes[i], null, myWorld, myPlayer);
+					Monster.monsterAdd(theData.myItemTypes[i]-1, theData.myItemX[i]&0xFF, theData.myItemY[i]&0xFF, 2, theData.myItemSubtypes[i], null, myWorld, myPlayer);
 				} else {
-					Monster.monsterAdd(theData.myItemTypes[i]-1, theData.myItemX[i], theData.myItemY[i], 4, theData.myItemSubtypes[i], null, myWorld, myPlayer);
+					Monster.monsterAdd(theData.myItemTypes[i]-1, theData.myItemX[i]&0xFF, theData.myItemY[i]&0xFF, 4, theData.myItemSubtypes[i], null, myWorld, myPlayer);
 				}
 			}
 		}

@@ -136,6 +136,10 @@ public class myCanvas extends ArcadeCanvas {
 	@Override
 	public void LogicLoop() {
 		switch (GameState) {
+			case INEDITOR:
+				Editor.UpdateLoop(this);
+				break;
+
 			case INTOUCHRESUME:
 				// the game stays still until the finger that picked resume is lifted
 				renderScene(myWorld);
@@ -182,7 +186,13 @@ public class myCanvas extends ArcadeCanvas {
 				Render.drawPaint(140, 0, 0, 0);
 				if (reallyQuit) {
 					// the run is left; its save from the last level exit stays
-					if (doQuestion("quit this run?")) initMenu(true);
+					if (doQuestion("quit this run?")) {
+						if (myWorld.isDLC) {
+							endDLC();
+						} else {
+							initMenu(true);
+						}
+					}
 				} else if (backPressed()) {
 					pauseMenu[0].onSelected();
 				} else {
@@ -192,6 +202,10 @@ public class myCanvas extends ArcadeCanvas {
 
 			case INOPTIONS:
 				renderOptions();
+				break;
+
+			case INEDITOR:
+				Editor.UpdateLoopPostLights(this);
 				break;
 
 			case INCONTROLS:
@@ -498,15 +512,7 @@ public class myCanvas extends ArcadeCanvas {
 	 * player in.
 	 */
 	final void startLevel() {
-		// fresh pools: a reused slot keeps fields of its last occupant, which would shape the level
-		Monster.initMonster();
-		FX.initFX();
-		Bullets.initBullets();
-		Spriter.reset();
-		Light.clearLights();
-
-		myWorld.displayW=Render.width;
-		myWorld.displayH=Render.height;
+		clearLevel();
 		// a quick exit makes generateCave jump to level 13
 		int level=myWorld.isQuickExit ? 13 : myWorld.level;
 		if (myWorld.isAlienCave) {
@@ -539,7 +545,22 @@ public class myCanvas extends ArcadeCanvas {
 		}
 		if (myWorld.SpriteSet==6) achieve(PlayerProfile.A_UNDEGROUNDCAVE);
 		if (myWorld.SpriteSet==8) achieve(PlayerProfile.A_FOUNDANOMALY);
+		beamIn();
+	}
 
+	final void clearLevel() {
+		// fresh pools: a reused slot keeps fields of its last occupant, which would shape the level
+		Monster.initMonster();
+		FX.initFX();
+		Bullets.initBullets();
+		Spriter.reset();
+		Light.clearLights();
+
+		myWorld.displayW=Render.width;
+		myWorld.displayH=Render.height;
+	}
+
+	final void beamIn() {
 		// the beam-in makes the player appear and frees him when it ends
 		FX.fxAdd(myPlayer.x, myPlayer.y, FX.fTELEPORT, 3, myWorld, myPlayer);
 		FX.fxAdd(myPlayer.x, TileMap.worldOffsetY-5, FX.fBEAMIN, 0, myWorld, myPlayer);
@@ -560,6 +581,10 @@ public class myCanvas extends ArcadeCanvas {
 	 * After a level exit: the next level, then the run is saved so that continue rebuilds it.
 	 */
 	final void nextLevel() {
+		if (myWorld.isDLC) {
+			endDLC();
+			return;
+		}
 		if (myWorld.hasZombie) achieve(PlayerProfile.A_ESCAPEZOMBIE);
 		checkUnlocks();
 		// through the gate of the last level the run is won
@@ -640,7 +665,7 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.blockAllTurns=false;
 		fxUpdate(myWorld);
 		bulletUpdate(myWorld);
-		checkAchievements();
+		if (!myWorld.isDLC) checkAchievements();
 		playerSounds();
 		tutorials();
 
@@ -648,6 +673,9 @@ public class myCanvas extends ArcadeCanvas {
 			// the death scene plays out, then the run ends
 			if (myPlayer.diedCounter>0) {
 				myPlayer.diedCounter--;
+			} else if (myWorld.isDLC) {
+				endDLC();
+				return;
 			} else {
 				endRun(false);
 				return;
@@ -1387,8 +1415,52 @@ public class myCanvas extends ArcadeCanvas {
 		}
 	}
 
-	// filled by the editor
-
+	/**
+	 * Test play of the edited level: its tiles, texture set, items and player start, played like
+	 * any level with the given character until an exit, death or quit brings the editor back.
+	 */
 	void initDLC(DLCData data, int character) {
+		isLoadGame=false;
+		isDailyChallenge=false;
+		myWorld.newGame();
+		myWorld.isDLC=true;
+		myWorld.world=Editor.myWorld.world;
+		myWorld.level=Editor.myWorld.level;
+		myPlayer.gameInit(character, activePlayer.characterLevel[character], myWorld);
+		clearLevel();
+
+		myWorld.resetAllLayers();
+		myWorld.loadTiles(data.textureSet);
+		for (int i=0; i<data.tileMap.length; i++) {
+			myWorld.tileMap[i]=data.tileMap[i]==TileMap.tSOLID ? TileMap.tSOLID : TileMap.tEMPTY;
+		}
+		myWorld.createRenderMap(true);
+		myWorld.playerStartX=data.playerX;
+		myWorld.playerStartY=data.playerY;
+		myPlayer.setPlayer(data.playerX, data.playerY);
+		// stored types are one up, 0 is an empty slot; positions are unsigned bytes
+		for (int i=0; i<DLCData.itemLength; i++) {
+			int type=data.myItemTypes[i]-1, subType=data.myItemSubtypes[i];
+			if (type<0) continue;
+			Monster.monsterAdd(type, data.myItemX[i]&0xFF, data.myItemY[i]&0xFF, type==Monster.mEXITDEVICE && subType>=3 && subType<=6 ? 2 : 4, subType, null, myWorld, myPlayer);
+		}
+		Monster.solidifyAll(myWorld);
+		myWorld.currentTurn=TileMap.turn_PlayerAction;
+		myWorld.exitLevel=false;
+		myWorld.spreadLight(myPlayer.myTileX, myPlayer.myTileY);
+		TileMap.worldOffsetX=(data.playerX<<4)-(myWorld.displayW>>1);
+		TileMap.worldOffsetY=(data.playerY<<4)-(myWorld.displayH>>1);
+		myPlayer.visible=false;
+		myPlayer.actionBlocked=true;
+		beamIn();
+	}
+
+	final void endDLC() {
+		myWorld.isDLC=false;
+		inRun=false;
+		paused=false;
+		GameState=INEDITOR;
+		isLightRendering=true;
+		Editor.reinit(this);
 	}
 }

@@ -35,7 +35,7 @@ public class myCanvas extends ArcadeCanvas {
 	// menu rows are 10 pixels apart; a touch picks its row once the finger is lifted
 	static final int MENU_ROWHEIGHT=10;
 	boolean touchPicked, menuPicked;
-	float lastTouchX, lastTouchY;
+	float lastTouchX, lastTouchY, menuCursorX, menuCursorY;
 
 	MenuListener[] mainMenu, playMenu;
 	static final String[] mainMenuNames={"play", "options", "controls", "level editor", "facebook", "twitter", "newsletter", "forum", "quit"};
@@ -232,9 +232,12 @@ public class myCanvas extends ArcadeCanvas {
 			Audio.playSound(Audio.FX_UISELECT);
 		}
 
-		if (controller1.isMouse && cursorY>=0) {
+		// the mouse picks the row under it when it moves or clicks, so keys still work beside it
+		if (controller1.isMouse && cursorY>=0 && (cursorX!=menuCursorX || cursorY!=menuCursorY || touchX>=0)) {
 			selected=rowAt(y, count, cursorY);
 		}
+		menuCursorX=cursorX;
+		menuCursorY=cursorY;
 
 		if (controller1.isTouchscreen) {
 			if (touchX>=0) {

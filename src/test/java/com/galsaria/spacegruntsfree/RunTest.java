@@ -74,6 +74,30 @@ public class RunTest extends GameTestBase {
 	}
 
 	@Test
+	public void aClickOnATileWalksThereAndThePackUsesAnItem() {
+		startRun();
+		clearRight(3);
+		int x=p.myTileX;
+		int sx=((x+2)<<4)+8-TileMap.worldOffsetX, sy=(p.myTileY<<4)+8-TileMap.worldOffsetY;
+		input.touchDown(3*sx, 3*sy, 0, 0);
+		frame();
+		input.touchUp(3*sx, 3*sy, 0, 0);
+		for (int i=0; i<600 && p.myTileX!=x+2; i++) frame();
+		assertEquals(x+2, p.myTileX);
+		for (int i=0; i<600 && w.currentTurn!=TileMap.turn_PlayerAction; i++) frame();
+
+		p.addItem(TileMap.I_SPECIAL_FULLHEART, 0, w);
+		p.lives=1;
+		tap(Keys.I);
+		assertTrue(canvas.inventoryOpen);
+		tap(Keys.DOWN);
+		tap(Keys.X);
+		assertFalse(canvas.inventoryOpen);
+		assertFalse(p.hasItem(TileMap.I_SPECIAL_FULLHEART));
+		assertEquals(1, myCanvas.activePlayer.stats_itemUseCount[TileMap.I_SPECIAL_FULLHEART]);
+	}
+
+	@Test
 	public void aShotDamagesAMonster() {
 		startRun();
 		clearRight(4);

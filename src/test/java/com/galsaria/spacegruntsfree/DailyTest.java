@@ -89,8 +89,8 @@ public class DailyTest extends GameTestBase {
 	public void aFinishedDailyReachesTodaysBoard() {
 		today("2026-12-17");
 		startDaily();
-		myCanvas.myWorld.exitLevel=true;
-		for (int i=0; i<300 && myCanvas.myWorld.level==1; i++) frame();
+		w=myCanvas.myWorld;
+		exitLevel();
 		assertFalse(myCanvas.activePlayer.hasSavedGame);
 		myCanvas.myPlayer.hit(999, 0, myCanvas.myWorld);
 		for (int i=0; i<300 && ArcadeCanvas.GameState==ArcadeCanvas.INGAME; i++) frame();

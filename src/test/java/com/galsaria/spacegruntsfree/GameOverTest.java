@@ -16,19 +16,10 @@ import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 
 public class GameOverTest extends GameTestBase {
-	Player p;
-	TileMap w;
-
 	/** A run with the strongarm, taken through its first level exit. */
 	void startRun() {
-		canvas.mainMenu[0].onSelected();
-		canvas.playMenu[1].onSelected();
-		tap(Keys.DOWN);
-		tap(Keys.X);
-		p=myCanvas.myPlayer;
-		w=myCanvas.myWorld;
-		w.exitLevel=true;
-		for (int i=0; i<300 && w.level==1; i++) frame();
+		startRun(Globals.CHARACTER_STRONGARM);
+		exitLevel();
 		for (int i=0; i<300 && p.actionBlocked; i++) frame();
 		w.worldMinutes=3;
 		w.worldSeconds=20;

@@ -1,5 +1,6 @@
 package com.galsaria.spacegruntsfree;
 
+import static org.junit.Assert.assertEquals;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.any;
@@ -10,6 +11,7 @@ import static org.mockito.Mockito.when;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -33,6 +35,8 @@ public abstract class GameTestBase {
 	myCanvas canvas;
 	File prefsDir;
 	InputProcessor input;
+	Player p;
+	TileMap w;
 	Social social=mock(Social.class);
 
 	@Before
@@ -100,6 +104,30 @@ public abstract class GameTestBase {
 		frame();
 		input.keyUp(keycode);
 		frame();
+	}
+
+	/**
+	 * Play, new game and the character that many rows down, until the beam-in lets the player go.
+	 */
+	void startRun(int character) {
+		canvas.mainMenu[0].onSelected();
+		canvas.playMenu[1].onSelected();
+		assertEquals(myCanvas.INCHARSELECT, ArcadeCanvas.GameState);
+		for (int i=0; i<character; i++) tap(Keys.DOWN);
+		tap(Keys.X);
+		assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
+		p=myCanvas.myPlayer;
+		w=myCanvas.myWorld;
+		for (int i=0; i<300 && p.actionBlocked; i++) frame();
+	}
+
+	/**
+	 * Takes the level's exit, until the next level is built.
+	 */
+	void exitLevel() {
+		int level=w.level;
+		w.exitLevel=true;
+		for (int i=0; i<300 && w.level==level; i++) frame();
 	}
 
 	@After

@@ -12,16 +12,9 @@ import org.junit.Test;
 
 public class PauseTest extends GameTestBase {
 
-	void startRun() {
-		canvas.mainMenu[0].onSelected();
-		canvas.playMenu[1].onSelected();
-		tap(Keys.X);
-		for (int i=0; i<300 && myCanvas.myPlayer.actionBlocked; i++) frame();
-	}
-
 	@Test
 	public void escapePausesAndResumeGoesOn() {
-		startRun();
+		startRun(0);
 		tap(Keys.ESCAPE);
 		assertTrue(canvas.paused);
 		int age=myCanvas.myWorld.worldAge;
@@ -34,7 +27,7 @@ public class PauseTest extends GameTestBase {
 
 	@Test
 	public void aTouchResumeWaitsForTheFingerToLift() {
-		startRun();
+		startRun(0);
 		canvas.paused=true;
 		input.touchDown(540, 120, 0, 0);
 		canvas.controller1.isTouchscreen();
@@ -50,9 +43,8 @@ public class PauseTest extends GameTestBase {
 
 	@Test
 	public void quitLeavesTheRunWithItsSave() {
-		startRun();
-		myCanvas.myWorld.exitLevel=true;
-		for (int i=0; i<300 && myCanvas.myWorld.level==1; i++) frame();
+		startRun(0);
+		exitLevel();
 		tap(Keys.ESCAPE);
 		tap(Keys.UP);
 		tap(Keys.X);
@@ -66,7 +58,7 @@ public class PauseTest extends GameTestBase {
 
 	@Test
 	public void aChangedVolumeIsKeptAndHeard() {
-		startRun();
+		startRun(0);
 		tap(Keys.ESCAPE);
 		tap(Keys.DOWN);
 		tap(Keys.X);
@@ -94,7 +86,7 @@ public class PauseTest extends GameTestBase {
 
 		restart();
 		assertEquals(Keys.D, GUI.keyboardConfig[GUI.keyboardConfig_right]);
-		startRun();
+		startRun(0);
 		Player p=myCanvas.myPlayer;
 		for (int i=1; i<3; i++) myCanvas.myWorld.put(p.myTileX+i, p.myTileY, 0);
 		int x=p.myTileX;

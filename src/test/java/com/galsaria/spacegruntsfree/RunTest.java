@@ -14,21 +14,6 @@ import java.util.Set;
 import org.junit.Test;
 
 public class RunTest extends GameTestBase {
-	Player p;
-	TileMap w;
-
-	/** New game, the first character, until the beam-in has let the player go. */
-	void startRun() {
-		canvas.mainMenu[0].onSelected();
-		canvas.playMenu[1].onSelected();
-		assertEquals(myCanvas.INCHARSELECT, ArcadeCanvas.GameState);
-		tap(Keys.X);
-		assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
-		p=myCanvas.myPlayer;
-		w=myCanvas.myWorld;
-		for (int i=0; i<300 && p.actionBlocked; i++) frame();
-	}
-
 	/** Holds a key until the player has acted and the turn cycle is back with him. */
 	Set<Integer> act(int keycode) {
 		Set<Integer> turns=new HashSet<>();
@@ -53,7 +38,7 @@ public class RunTest extends GameTestBase {
 
 	@Test
 	public void levelStartBeamsThePlayerIn() {
-		startRun();
+		startRun(0);
 		assertEquals(1, w.level);
 		assertTrue(p.visible);
 		assertFalse(p.actionBlocked);
@@ -62,7 +47,7 @@ public class RunTest extends GameTestBase {
 
 	@Test
 	public void aKeyMovesThePlayerAndTheMonstersTakeTheirTurn() {
-		startRun();
+		startRun(0);
 		clearRight(3);
 		int x=p.myTileX;
 		Set<Integer> turns=act(Keys.RIGHT);
@@ -75,7 +60,7 @@ public class RunTest extends GameTestBase {
 
 	@Test
 	public void aClickOnATileWalksThereAndThePackUsesAnItem() {
-		startRun();
+		startRun(0);
 		clearRight(3);
 		int x=p.myTileX;
 		int sx=((x+2)<<4)+8-TileMap.worldOffsetX, sy=(p.myTileY<<4)+8-TileMap.worldOffsetY;
@@ -99,7 +84,7 @@ public class RunTest extends GameTestBase {
 
 	@Test
 	public void aShotDamagesAMonster() {
-		startRun();
+		startRun(0);
 		clearRight(4);
 		int m=Monster.monsterAdd(Monster.mSKULL, p.myTileX+2, p.myTileY, 4, 0, null, w, p);
 		Monster skull=Monster.monsterList[m];
@@ -111,9 +96,8 @@ public class RunTest extends GameTestBase {
 
 	@Test
 	public void aLevelExitBuildsTheNextLevelAndSavesTheRun() {
-		startRun();
-		w.exitLevel=true;
-		for (int i=0; i<300 && w.level==1; i++) frame();
+		startRun(0);
+		exitLevel();
 		assertEquals(2, w.level);
 		assertTrue(p.actionBlocked);
 		for (int i=0; i<300 && p.actionBlocked; i++) frame();
@@ -123,10 +107,9 @@ public class RunTest extends GameTestBase {
 
 	@Test
 	public void continueRebuildsTheSavedLevel() {
-		startRun();
+		startRun(0);
 		p.addItem(TileMap.I_SPECIAL_SMALLABSORBE, 0, w);
-		w.exitLevel=true;
-		for (int i=0; i<300 && w.level==1; i++) frame();
+		exitLevel();
 		int[] seeds={myCanvas.seedX, myCanvas.seedY, myCanvas.seedZ};
 		int[] tiles=w.tileMap.clone();
 		int[] items=p.inventoryItems.clone();

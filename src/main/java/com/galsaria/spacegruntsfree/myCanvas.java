@@ -37,20 +37,19 @@ public class myCanvas extends ArcadeCanvas {
 	boolean touchPicked, menuPicked;
 	float lastTouchX, lastTouchY, menuCursorX, menuCursorY;
 
-	MenuListener[] mainMenu, playMenu;
+	MenuListener[] mainMenu, playMenu, pauseMenu;
 	static final String[] mainMenuNames={"play", "options", "controls", "level editor", "facebook", "twitter", "newsletter", "forum", "quit"};
+	static final String[] pauseMenuNames={"resume", "options", "controls", "quit"};
 	MenuListener quitYes;
+	// options and controls go back to the paused run they were opened from
+	boolean inRun;
+	int waitForKey=-1;
 
 	// the daily challenge: one seed a day, the same for everybody, and its own board
 	static java.time.Clock clock=java.time.Clock.systemUTC();
 	boolean dailyOffered;
 	String dailyBoard;
 	HighscoreEntry[] todayScores=new HighscoreEntry[0];
-	MenuListener[] pauseMenu;
-	static final String[] pauseMenuNames={"resume", "options", "controls", "quit"};
-	// options and controls go back to the paused run they were opened from
-	boolean inRun;
-	int waitForKey=-1;
 
 	// the run
 	static final int[] RENDER_PASSES={-1, 0, 1, 2, 3, 4, 9, 10};
@@ -164,9 +163,7 @@ public class myCanvas extends ArcadeCanvas {
 				break;
 
 			case INPLAYMENU:
-				if (doMenu(new String[] {activePlayer.hasSavedGame ? "continue" : null, "new game", dailyOffered ? "daily challenge" : null, "back"}, playMenu, 40)==3
-						|| controller1.backPressed && !controller1.backLocked) {
-					controller1.backLocked=true;
+				if (doMenu(new String[] {activePlayer.hasSavedGame ? "continue" : null, "new game", dailyOffered ? "daily challenge" : null, "back"}, playMenu, 40)==3 || backPressed()) {
 					initMenu(true);
 				}
 				renderTodayScores(90);
@@ -305,8 +302,7 @@ public class myCanvas extends ArcadeCanvas {
 		renderRow("yes", 0, 60, GUI.menuSelectedItem2==0);
 		renderRow("no", 1, 60, GUI.menuSelectedItem2==1);
 
-		if (controller1.backPressed && !controller1.backLocked) {
-			controller1.backLocked=true;
+		if (backPressed()) {
 			reallyQuit=false;
 		} else if (menuPicked) {
 			reallyQuit=false;
@@ -468,8 +464,7 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 
-		if (controller1.backPressed && !controller1.backLocked) {
-			controller1.backLocked=true;
+		if (backPressed()) {
 			GUI.menuSelectedItem=0;
 			GameState=INPLAYMENU;
 		}

@@ -48,7 +48,7 @@ public class myCanvas extends ArcadeCanvas {
 	// the daily challenge: one seed a day, the same for everybody, and its own board
 	static java.time.Clock clock=java.time.Clock.systemUTC();
 	boolean dailyOffered;
-	String dailyBoard;
+	java.time.LocalDate dailyDay;
 	HighscoreEntry[] todayScores=new HighscoreEntry[0];
 
 	// the run
@@ -127,7 +127,7 @@ public class myCanvas extends ArcadeCanvas {
 		isLightRendering=false;
 		GameState=INMENU;
 		if (resetSelection) {
-			GUI.menuSelectedItem=(controller1.isTouchscreen || controller1.isMouse) ? -1 : 0;
+			GUI.menuSelectedItem=firstRow();
 		}
 	}
 
@@ -320,10 +320,17 @@ public class myCanvas extends ArcadeCanvas {
 		if (inRun) {
 			GameState=INGAME;
 			paused=true;
-			GUI.menuSelectedItem=(controller1.isTouchscreen || controller1.isMouse) ? -1 : 0;
+			GUI.menuSelectedItem=firstRow();
 		} else {
 			initMenu(true);
 		}
+	}
+
+	/**
+	 * Where a new menu's selection starts: on the first row, or on none for touch and mouse.
+	 */
+	final int firstRow() {
+		return (controller1.isTouchscreen || controller1.isMouse) ? -1 : 0;
 	}
 
 	final boolean backPressed() {
@@ -491,10 +498,10 @@ public class myCanvas extends ArcadeCanvas {
 			myPlayer.gameInit(character, activePlayer.characterLevel[character], myWorld);
 			activePlayer.newUnlock[character]=false;
 			if (isDailyChallenge) {
-				java.time.LocalDate today=java.time.LocalDate.now(clock);
-				activePlayer.lastDailyYear=today.getYear();
-				activePlayer.lastDailyMonth=today.getMonthValue();
-				activePlayer.lastDailyDay=today.getDayOfMonth();
+				// the day whose seed the run plays, even past midnight
+				activePlayer.lastDailyYear=dailyDay.getYear();
+				activePlayer.lastDailyMonth=dailyDay.getMonthValue();
+				activePlayer.lastDailyDay=dailyDay.getDayOfMonth();
 				activePlayer.stats_triedDailyCount++;
 				activePlayer.saveSettings(PROFILEID);
 				dailyOffered=false;
@@ -713,7 +720,7 @@ public class myCanvas extends ArcadeCanvas {
 			} else {
 				paused=true;
 				reallyQuit=false;
-				GUI.menuSelectedItem=(controller1.isTouchscreen || controller1.isMouse) ? -1 : 0;
+				GUI.menuSelectedItem=firstRow();
 			}
 			return;
 		}
@@ -1128,7 +1135,7 @@ public class myCanvas extends ArcadeCanvas {
 		if (p.uploadScore) {
 			p.uploadScore=false;
 			if (isDailyChallenge) {
-				mySocial.uploadDaily(dailyBoard, score);
+				mySocial.uploadDaily(dailyBoardName(dailyDay), score);
 			} else {
 				mySocial.uploadScore(Globals.BEST_RUN_LEADERBOARD, score, true);
 				mySocial.uploadScore(c%3+1, score, true);
@@ -1382,14 +1389,14 @@ public class myCanvas extends ArcadeCanvas {
 	 */
 	void checkForDaily() {
 		java.time.LocalDate today=java.time.LocalDate.now(clock);
+		dailyDay=today;
 		int day=today.getYear()*10000+today.getMonthValue()*100+today.getDayOfMonth();
 		dailyx=day;
 		dailyy=today.getDayOfYear()*7919+today.getYear();
 		dailyz=day%9973*31+7;
 		dailyOffered=activePlayer.lastDailyYear!=today.getYear() || activePlayer.lastDailyMonth!=today.getMonthValue() || activePlayer.lastDailyDay!=today.getDayOfMonth();
 
-		dailyBoard=dailyBoardName(today);
-		mySocial.setDailyBoards(dailyBoard, dailyBoardName(today.minusDays(1)), dailyBoardName(today.minusDays(2)));
+		mySocial.setDailyBoards(dailyBoardName(today), dailyBoardName(today.minusDays(1)), dailyBoardName(today.minusDays(2)));
 		todayScores=new HighscoreEntry[0];
 		mySocial.getScores(Globals.LEADERBOARD_TODAY);
 	}

@@ -61,6 +61,8 @@ public class RunTest extends GameTestBase {
 	@Test
 	public void aClickOnATileWalksThereAndThePackUsesAnItem() {
 		startRun(0);
+		// no monster may step into the way
+		Monster.reset();
 		clearRight(3);
 		int x=p.myTileX;
 		int sx=((x+2)<<4)+8-TileMap.worldOffsetX, sy=(p.myTileY<<4)+8-TileMap.worldOffsetY;

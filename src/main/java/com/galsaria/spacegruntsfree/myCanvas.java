@@ -778,13 +778,19 @@ public class myCanvas extends ArcadeCanvas {
 			if (mouseDown && controller1.BUTTON_X && !controller1.BUTTON_Xlocked) {
 				controller1.BUTTON_Xlocked=true;
 				clickTile(touchX, touchY);
+			} else if (controller1.isTouchscreen && (controller1.upPressed || controller1.downPressed || controller1.leftPressed || controller1.rightPressed)) {
+				// a swipe presses its direction as a key does; it is no tap
+				touchPicked=false;
+				mouseTargetX=-1;
+				myPlayer.leftPressed=controller1.leftPressed;
+				myPlayer.rightPressed=controller1.rightPressed;
+				myPlayer.upPressed=controller1.upPressed;
+				myPlayer.downPressed=controller1.downPressed;
 			}
 		} else if (touchPicked) {
-			// a tap: the flings of the gesture detector press directions instead
+			// a tap
 			touchPicked=false;
-			if (!controller1.upPressed && !controller1.downPressed && !controller1.leftPressed && !controller1.rightPressed) {
-				clickTile(lastTouchX, lastTouchY);
-			}
+			clickTile(lastTouchX, lastTouchY);
 		} else {
 			myPlayer.upPressed=controller1.upPressed;
 			myPlayer.downPressed=controller1.downPressed;

@@ -60,6 +60,12 @@ public class myCanvas extends ArcadeCanvas {
 	boolean inventoryOpen, mapOpen;
 	int inventorySelected;
 	int mouseTargetX=-1, mouseTargetY;
+	// the touch buttons at PlayerProfile.stickX/stickY, as resetControls lays them out: 0 left,
+	// 1 right, 2 up, 3 down, 4 fire, 5 weapon, 6 backpack, 7 radar (the map, from the map pause)
+	static final String[] TOUCH_NAMES={"left", "right", "up", "down", "fire", "weapon", "pack", "radar"};
+	static final int TOUCH_SIZE=16;
+	Texture touchSprite;
+	int touchButton=-1;
 	String tutorialText;
 	int tutorialCountdown;
 
@@ -80,6 +86,7 @@ public class myCanvas extends ArcadeCanvas {
 	@Override
 	public void engineInit() {
 		sprites[4]=new Texture(Gdx.files.internal("sprites.png"), true);
+		touchSprite=new Texture(Gdx.files.internal("touch.png"));
 		GUI.initGUI("gui.png");
 		Light.initLight("lights.png");
 
@@ -577,6 +584,8 @@ public class myCanvas extends ArcadeCanvas {
 		inventoryOpen=false;
 		mapOpen=false;
 		mouseTargetX=-1;
+		// touch buttons still unset take the default layout
+		if (activePlayer.stickX[0]==-999) activePlayer.resetControls(Render.width, Render.height);
 		GameState=INGAME;
 		setAmbientLight();
 		isLightRendering=activePlayer.useLight;
@@ -742,6 +751,25 @@ public class myCanvas extends ArcadeCanvas {
 			controller1.BUTTON_Alocked=true;
 			mapOpen=!mapOpen;
 		}
+		// directions and fire act while touched, the others once the finger is lifted from them
+		int button=controller1.isTouchscreen && touchX>=0 ? touchButtonAt(touchX, touchY) : -1;
+		if (touchX<0 && touchButton==5) {
+			selectWeapon((myPlayer.weaponSlotActive+1)%weaponCount());
+		} else if (touchX<0 && touchButton==6) {
+			inventoryOpen=!inventoryOpen;
+			inventorySelected=0;
+		} else if (touchX<0 && touchButton==7 && mapOpen) {
+			touchButton=-1;
+			mapOpen=false;
+			paused=true;
+			reallyQuit=false;
+			GUI.menuSelectedItem=firstRow();
+			return;
+		} else if (touchX<0 && touchButton==7) {
+			mapOpen=true;
+			inventoryOpen=false;
+		}
+		touchButton=button;
 		if (inventoryOpen || mapOpen) return;
 
 		if (switchWeaponOne && !switchWeaponOneLocked) {
@@ -778,14 +806,15 @@ public class myCanvas extends ArcadeCanvas {
 			if (mouseDown && controller1.BUTTON_X && !controller1.BUTTON_Xlocked) {
 				controller1.BUTTON_Xlocked=true;
 				clickTile(touchX, touchY);
-			} else if (controller1.isTouchscreen && (controller1.upPressed || controller1.downPressed || controller1.leftPressed || controller1.rightPressed)) {
-				// a swipe presses its direction as a key does; it is no tap
+			} else if (controller1.isTouchscreen && (button>=0 || controller1.upPressed || controller1.downPressed || controller1.leftPressed || controller1.rightPressed)) {
+				// a swipe presses its direction as a key does, a button what it stands for; neither is a tap
 				touchPicked=false;
 				mouseTargetX=-1;
-				myPlayer.leftPressed=controller1.leftPressed;
-				myPlayer.rightPressed=controller1.rightPressed;
-				myPlayer.upPressed=controller1.upPressed;
-				myPlayer.downPressed=controller1.downPressed;
+				myPlayer.leftPressed=controller1.leftPressed || button==0;
+				myPlayer.rightPressed=controller1.rightPressed || button==1;
+				myPlayer.upPressed=controller1.upPressed || button==2;
+				myPlayer.downPressed=controller1.downPressed || button==3;
+				myPlayer.actionPressed=button==4;
 			}
 		} else if (touchPicked) {
 			// a tap
@@ -802,6 +831,17 @@ public class myCanvas extends ArcadeCanvas {
 		if (mouseTargetX>=0) {
 			walkToTarget();
 		}
+	}
+
+	/**
+	 * The touch button under a point, or -1.
+	 */
+	final int touchButtonAt(float tx, float ty) {
+		int half=TOUCH_SIZE*activePlayer.dpadScale/2;
+		for (int i=0; i<TOUCH_NAMES.length; i++) {
+			if (Math.abs(tx-activePlayer.stickX[i])<half && Math.abs(ty-activePlayer.stickY[i])<half) return i;
+		}
+		return -1;
 	}
 
 	/**
@@ -1305,6 +1345,8 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 
+		if (controller1.isTouchscreen) renderTouchButtons();
+
 		if (tutorialText!=null && tutorialCountdown>0) {
 			Render.setARGB(180, 0, 0, 0);
 			Render.fillRect(8, Render.height-60, Render.width-16, 36);
@@ -1314,6 +1356,24 @@ public class myCanvas extends ArcadeCanvas {
 
 		if (inventoryOpen) renderInventory();
 		if (mapOpen) renderOverviewMap();
+	}
+
+	/**
+	 * Each touch button a disc from touch.png centred on its position, dpadScale times its size,
+	 * with its word; lighter (the second row) while touched, or flashing while the tutorial names
+	 * it.
+	 */
+	final void renderTouchButtons() {
+		PlayerProfile pp=activePlayer;
+		int size=TOUCH_SIZE*pp.dpadScale;
+		for (int i=0; i<TOUCH_NAMES.length; i++) {
+			boolean flash=i>=5 && tutorialCountdown>0 && tutorialText==Globals.tutorialTouch[i-5] && (worldTicks&16)!=0;
+			int row=i==touchButton || flash ? TOUCH_SIZE : 0;
+			src.set(i*TOUCH_SIZE, row, (i+1)*TOUCH_SIZE, row+TOUCH_SIZE);
+			dest.set(pp.stickX[i]-size/2, pp.stickY[i]-size/2, pp.stickX[i]-size/2+size, pp.stickY[i]-size/2+size);
+			Render.drawBitmap(touchSprite, src, dest);
+			GUI.renderText(TOUCH_NAMES[i], 0, pp.stickX[i]-TOUCH_NAMES[i].length()*2, pp.stickY[i]-3, 40, 1, 0);
+		}
 	}
 
 	final int ammoOf(Player p, int weapon) {

@@ -1,6 +1,8 @@
 package com.galsaria.spacegruntsfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -13,6 +15,15 @@ public class TouchTest extends GameTestBase {
 		startRun(0);
 		canvas.isDesktop=false;
 		Monster.reset();
+	}
+
+	/** A tap on the button at index i of the profile's touch layout. */
+	void tapButton(int i) {
+		int x=3*myCanvas.activePlayer.stickX[i], y=3*myCanvas.activePlayer.stickY[i];
+		input.touchDown(x, y, 0, 0);
+		frame();
+		input.touchUp(x, y, 0, 0);
+		frame();
 	}
 
 	@Test
@@ -31,5 +42,31 @@ public class TouchTest extends GameTestBase {
 		for (int i=0; i<600 && w.currentTurn!=TileMap.turn_PlayerAction; i++) frame();
 		frames(20);
 		assertEquals(x+1, p.myTileX);
+	}
+
+	@Test
+	public void aTapOnTheBackpackOpensThePackAndATapOnAnItemUsesIt() {
+		touchRun();
+		p.addItem(TileMap.I_SPECIAL_FULLHEART, 0, w);
+		p.lives=1;
+		tapButton(6);
+		assertTrue(canvas.inventoryOpen);
+		input.touchDown(540, 3*34, 0, 0);
+		frame();
+		input.touchUp(540, 3*34, 0, 0);
+		frame();
+		assertFalse(canvas.inventoryOpen);
+		assertFalse(p.hasItem(TileMap.I_SPECIAL_FULLHEART));
+	}
+
+	@Test
+	public void theRadarOpensTheMapThenThePauseMenu() {
+		touchRun();
+		tapButton(7);
+		assertTrue(canvas.mapOpen);
+		assertFalse(canvas.paused);
+		tapButton(7);
+		assertFalse(canvas.mapOpen);
+		assertTrue(canvas.paused);
 	}
 }

@@ -643,6 +643,10 @@ public class PlayerProfile {
 			player.skillStrength=Globals.characterSpecs[player.avatarid][0];
 			player.skillTech=Globals.characterSpecs[player.avatarid][1];
 			player.skillLuck=Globals.characterSpecs[player.avatarid][2];
+			// as gameInit sets it; and the player of a run that ended since is alive again
+			player.maxAdrenalineLives=new int[] {9, 13, 10}[player.avatarid%3];
+			player.Died=player.uploadScore=false;
+			player.diedCounter=0;
 			player.weaponID=prefs.getInteger("weaponID", 0);
 			player.lives=prefs.getInteger("evenniet", 16);
 			player.maxlives=prefs.getInteger("evenwel", 16);

@@ -710,6 +710,8 @@ public class myCanvas extends ArcadeCanvas {
 		myPlayer.leftPressed=false;
 		myPlayer.rightPressed=false;
 		myPlayer.actionPressed=false;
+		// a death plays out to the game over screen
+		if (myPlayer.Died) return;
 
 		if (controller1.backPressed && !controller1.backLocked || controller1.BUTTON_SPECIAL2 && !controller1.BUTTON_SPECIAL2locked) {
 			controller1.backLocked=true;

@@ -89,4 +89,38 @@ public class GameOverTest extends GameTestBase {
 		verify(social).uploadScore(eq(Globals.BEST_RUN_LEADERBOARD), anyInt(), eq(true));
 		assertEquals(1, myCanvas.activePlayer.stats_completedSessionsPerClass[1]);
 	}
+
+	@Test
+	public void continueAfterADailyDeathGoesOnWithTheSavedRun() {
+		startRun();
+		canvas.initMenu(true);
+		canvas.mainMenu[0].onSelected();
+		canvas.playMenu[2].onSelected();
+		tap(Keys.X);
+		die();
+		tap(Keys.X);
+		canvas.mainMenu[0].onSelected();
+		canvas.playMenu[0].onSelected();
+		frames(5);
+		assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
+		assertTrue(myCanvas.activePlayer.hasSavedGame);
+
+		restart();
+		canvas.mainMenu[0].onSelected();
+		canvas.playMenu[0].onSelected();
+		assertEquals(13, myCanvas.myPlayer.maxAdrenalineLives);
+	}
+
+	@Test
+	public void quitWhileDyingStillEndsTheRun() {
+		startRun();
+		p.hit(999, 0, w);
+		tap(Keys.ESCAPE);
+		tap(Keys.UP);
+		tap(Keys.X);
+		tap(Keys.X);
+		die();
+		assertEquals(myCanvas.INGAMEOVER, ArcadeCanvas.GameState);
+		assertFalse(myCanvas.activePlayer.hasSavedGame);
+	}
 }

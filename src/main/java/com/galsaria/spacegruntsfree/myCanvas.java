@@ -876,6 +876,12 @@ public class myCanvas extends ArcadeCanvas {
 		switch (myWorld.currentTurn) {
 			case TileMap.turn_PlayerAction:
 				if (inventoryOpen || mapOpen) return;
+				if (myPlayer.skipTurn>0) {
+					// held in a web, he loses the turn as a monster does
+					myPlayer.skipTurn--;
+					myWorld.setTurn(TileMap.turn_MonsterRespond);
+					break;
+				}
 				myPlayer.takeTurn(myWorld);
 				if (myPlayer.turnDone) {
 					if (myPlayer.didShoot && myPlayer.weaponID>=0 && myPlayer.weaponID<activePlayer.stats_shotsFiredPerWeapon.length) {

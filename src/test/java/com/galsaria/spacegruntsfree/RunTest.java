@@ -130,4 +130,19 @@ public class RunTest extends GameTestBase {
 		assertArrayEquals(tiles, w.tileMap);
 		assertNotEquals(0, p.maxlives);
 	}
+
+	@Test
+	public void aWebHoldsThePlayer() {
+		startRun(0);
+		Monster.reset();
+		clearRight(3);
+		Monster.monsterAdd(Monster.mSPIDERWEB, p.myTileX+1, p.myTileY, 4, 21, null, w, p);
+		int x=p.myTileX;
+		act(Keys.RIGHT);
+		act(Keys.RIGHT);
+		assertEquals(x+1, p.myTileX);
+		// torn by then, the web lets him go
+		for (int i=0; i<3 && p.myTileX==x+1; i++) act(Keys.RIGHT);
+		assertEquals(x+2, p.myTileX);
+	}
 }

@@ -47,7 +47,6 @@ public class myCanvas extends ArcadeCanvas {
 
 	// the daily challenge: one seed a day, the same for everybody, and its own board
 	static java.time.Clock clock=java.time.Clock.systemUTC();
-	boolean dailyOffered;
 	java.time.LocalDate dailyDay;
 	HighscoreEntry[] todayScores=new HighscoreEntry[0];
 
@@ -163,7 +162,7 @@ public class myCanvas extends ArcadeCanvas {
 				break;
 
 			case INPLAYMENU:
-				if (doMenu(new String[] {activePlayer.hasSavedGame ? "continue" : null, "new game", dailyOffered ? "daily challenge" : null, "back"}, playMenu, 40)==3 || backPressed()) {
+				if (doMenu(new String[] {activePlayer.hasSavedGame ? "continue" : null, "new game", activePlayer.hasDailyChallenge ? "daily challenge" : null, "back"}, playMenu, 40)==3 || backPressed()) {
 					initMenu(true);
 				}
 				renderTodayScores(90);
@@ -504,7 +503,7 @@ public class myCanvas extends ArcadeCanvas {
 				activePlayer.lastDailyDay=dailyDay.getDayOfMonth();
 				activePlayer.stats_triedDailyCount++;
 				activePlayer.saveSettings(PROFILEID);
-				dailyOffered=false;
+				activePlayer.hasDailyChallenge=false;
 			}
 		}
 		java.util.Arrays.fill(achieved, false);
@@ -1402,7 +1401,7 @@ public class myCanvas extends ArcadeCanvas {
 		dailyx=day;
 		dailyy=today.getDayOfYear()*7919+today.getYear();
 		dailyz=day%9973*31+7;
-		dailyOffered=activePlayer.lastDailyYear!=today.getYear() || activePlayer.lastDailyMonth!=today.getMonthValue() || activePlayer.lastDailyDay!=today.getDayOfMonth();
+		activePlayer.hasDailyChallenge=activePlayer.lastDailyYear!=today.getYear() || activePlayer.lastDailyMonth!=today.getMonthValue() || activePlayer.lastDailyDay!=today.getDayOfMonth();
 
 		mySocial.setDailyBoards(dailyBoardName(today), dailyBoardName(today.minusDays(1)), dailyBoardName(today.minusDays(2)));
 		todayScores=new HighscoreEntry[0];

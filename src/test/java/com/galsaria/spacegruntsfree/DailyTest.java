@@ -39,7 +39,7 @@ public class DailyTest extends GameTestBase {
 	/** Play, daily challenge, the first character. */
 	void startDaily() {
 		canvas.mainMenu[0].onSelected();
-		assertTrue(canvas.dailyOffered);
+		assertTrue(myCanvas.activePlayer.hasDailyChallenge);
 		canvas.playMenu[2].onSelected();
 		tap(Keys.X);
 		assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
@@ -76,13 +76,13 @@ public class DailyTest extends GameTestBase {
 		assertEquals(1, myCanvas.activePlayer.stats_triedDailyCount);
 		canvas.initMenu(true);
 		canvas.mainMenu[0].onSelected();
-		assertFalse(canvas.dailyOffered);
+		assertFalse(myCanvas.activePlayer.hasDailyChallenge);
 		restart();
 		canvas.mainMenu[0].onSelected();
-		assertFalse(canvas.dailyOffered);
+		assertFalse(myCanvas.activePlayer.hasDailyChallenge);
 		today("2026-12-18");
 		canvas.mainMenu[0].onSelected();
-		assertTrue(canvas.dailyOffered);
+		assertTrue(myCanvas.activePlayer.hasDailyChallenge);
 	}
 
 	@Test

@@ -1152,6 +1152,9 @@ public class myCanvas extends ArcadeCanvas {
 		pp.saveSettings(PROFILEID);
 
 		runSurvived=survived;
+		// a button still held from play must not close the screen at once
+		controller1.BUTTON_Xlocked=controller1.BUTTON_X;
+		controller1.backLocked=controller1.backPressed;
 		inRun=false;
 		isLightRendering=false;
 		GameState=INGAMEOVER;
@@ -1168,7 +1171,7 @@ public class myCanvas extends ArcadeCanvas {
 		GUI.renderText("time "+myWorld.worldMinutes+":"+String.format("%02d", myWorld.worldSeconds)+"  kills "+p.totalKills, 0, -1, 74, Render.width, 1, 0);
 		if (unlocked!=null) GUI.renderText("unlocked "+unlocked, 0, -1, 90, Render.width, 1, 2);
 
-		if (backPressed() || controller1.BUTTON_X && !controller1.BUTTON_Xlocked || touchX>=0) {
+		if (backPressed() || controller1.BUTTON_X && !controller1.BUTTON_Xlocked || controller1.isTouchscreen && touchX>=0) {
 			controller1.BUTTON_Xlocked=true;
 			initMenu(true);
 		}

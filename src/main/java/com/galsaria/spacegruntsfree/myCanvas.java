@@ -507,6 +507,8 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 		java.util.Arrays.fill(achieved, false);
+		// a continued run was counted when it reached the moonbase
+		achieved[PlayerProfile.A_MOONBASE30]=character<0 && myWorld.world==2;
 		unlocked=null;
 		startLevel();
 	}

@@ -573,6 +573,7 @@ public class myCanvas extends ArcadeCanvas {
 		FX.fxAdd(myPlayer.x, TileMap.worldOffsetY-5, FX.fBEAMIN, 3, myWorld, myPlayer);
 
 		exitStarted=false;
+		monstersActed=false;
 		inRun=true;
 		paused=false;
 		inventoryOpen=false;

@@ -716,8 +716,8 @@ public class myCanvas extends ArcadeCanvas {
 		if (myPlayer.Died) return;
 
 		if (controller1.backPressed && !controller1.backLocked || controller1.BUTTON_SPECIAL2 && !controller1.BUTTON_SPECIAL2locked) {
-			controller1.backLocked=true;
-			controller1.BUTTON_SPECIAL2locked=true;
+			controller1.backLocked|=controller1.backPressed;
+			controller1.BUTTON_SPECIAL2locked|=controller1.BUTTON_SPECIAL2;
 			if (inventoryOpen || mapOpen) {
 				inventoryOpen=false;
 				mapOpen=false;
@@ -742,8 +742,8 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 		if (controller1.BUTTON_SPECIAL1 && !controller1.BUTTON_SPECIAL1locked || controller1.BUTTON_A && !controller1.BUTTON_Alocked) {
-			controller1.BUTTON_SPECIAL1locked=true;
-			controller1.BUTTON_Alocked=true;
+			controller1.BUTTON_SPECIAL1locked|=controller1.BUTTON_SPECIAL1;
+			controller1.BUTTON_Alocked|=controller1.BUTTON_A;
 			mapOpen=!mapOpen;
 		}
 		if (inventoryOpen || mapOpen) return;

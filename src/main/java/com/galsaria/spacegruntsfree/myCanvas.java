@@ -1261,7 +1261,7 @@ public class myCanvas extends ArcadeCanvas {
 	}
 
 	/**
-	 * Lives and adrenaline, the weapons with their ammo, the items in use, level and score, the
+	 * Lives and adrenaline, the weapons with their ammo, the items in use, the level, the
 	 * texts of the info bubbles and the tutorial; the pack and the map when open.
 	 */
 	final void renderHUD() {
@@ -1274,7 +1274,7 @@ public class myCanvas extends ArcadeCanvas {
 		Render.fillRect(3, 7, p.adrenalineLives*2, 2);
 		Render.setARGB(255, 255, 255, 255);
 
-		GUI.renderText("level "+myWorld.level+"  score "+p.score, 0, Render.width-120, 3, 118, 1, 0);
+		GUI.renderText("level "+myWorld.level, 0, Render.width-120, 3, 118, 1, 0);
 
 		for (int slot=0; slot<weaponCount(); slot++) {
 			int weapon=p.getWeaponSlot(slot);

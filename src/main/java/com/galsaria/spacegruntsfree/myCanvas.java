@@ -593,6 +593,7 @@ public class myCanvas extends ArcadeCanvas {
 			return;
 		}
 		if (myWorld.hasZombie) achieve(PlayerProfile.A_ESCAPEZOMBIE);
+		if (myWorld.hasKilledWorms) achieve(PlayerProfile.A_SURVIVEWORMDIMENSION);
 		checkUnlocks();
 		// through the gate of the last level the run is won
 		if (myWorld.level==LAST_LEVEL) {
@@ -1361,6 +1362,8 @@ public class myCanvas extends ArcadeCanvas {
 			if (menuPicked && myWorld.currentTurn==TileMap.turn_PlayerAction && !myPlayer.actionBlocked) {
 				Audio.playSound(Audio.FX_UIAPPEAR);
 				activePlayer.stats_itemUseCount[myPlayer.inventoryItems[slots[inventorySelected]]]++;
+				// the beacon calls in the reinforcement
+				if (myPlayer.inventoryItems[slots[inventorySelected]]==TileMap.I_SPECIAL_BEACON && !myWorld.isDLC) achieve(PlayerProfile.A_REINFORCEMENT);
 				myPlayer.activateInventoryItem(myWorld, slots[inventorySelected], myPlayer.inventoryItemDamage[slots[inventorySelected]]);
 				inventoryOpen=false;
 			}

@@ -47,7 +47,6 @@ public class myCanvas extends ArcadeCanvas {
 
 	// the daily challenge: one seed a day, the same for everybody, and its own board
 	static java.time.Clock clock=java.time.Clock.systemUTC();
-	boolean dailyOffered;
 	java.time.LocalDate dailyDay;
 	HighscoreEntry[] todayScores=new HighscoreEntry[0];
 
@@ -170,7 +169,7 @@ public class myCanvas extends ArcadeCanvas {
 				break;
 
 			case INPLAYMENU:
-				if (doMenu(new String[] {activePlayer.hasSavedGame ? "continue" : null, "new game", dailyOffered ? "daily challenge" : null, "back"}, playMenu, 40)==3 || backPressed()) {
+				if (doMenu(new String[] {activePlayer.hasSavedGame ? "continue" : null, "new game", activePlayer.hasDailyChallenge ? "daily challenge" : null, "back"}, playMenu, 40)==3 || backPressed()) {
 					initMenu(true);
 				}
 				renderTodayScores(90);
@@ -511,10 +510,12 @@ public class myCanvas extends ArcadeCanvas {
 				activePlayer.lastDailyDay=dailyDay.getDayOfMonth();
 				activePlayer.stats_triedDailyCount++;
 				activePlayer.saveSettings(PROFILEID);
-				dailyOffered=false;
+				activePlayer.hasDailyChallenge=false;
 			}
 		}
 		java.util.Arrays.fill(achieved, false);
+		// a continued run was counted when it reached the moonbase
+		achieved[PlayerProfile.A_MOONBASE30]=character<0 && myWorld.world==2;
 		unlocked=null;
 		startLevel();
 	}
@@ -579,6 +580,7 @@ public class myCanvas extends ArcadeCanvas {
 		FX.fxAdd(myPlayer.x, TileMap.worldOffsetY-5, FX.fBEAMIN, 3, myWorld, myPlayer);
 
 		exitStarted=false;
+		monstersActed=false;
 		inRun=true;
 		paused=false;
 		inventoryOpen=false;
@@ -600,6 +602,7 @@ public class myCanvas extends ArcadeCanvas {
 			return;
 		}
 		if (myWorld.hasZombie) achieve(PlayerProfile.A_ESCAPEZOMBIE);
+		if (myWorld.hasKilledWorms) achieve(PlayerProfile.A_SURVIVEWORMDIMENSION);
 		checkUnlocks();
 		// through the gate of the last level the run is won
 		if (myWorld.level==LAST_LEVEL) {
@@ -719,10 +722,12 @@ public class myCanvas extends ArcadeCanvas {
 		myPlayer.leftPressed=false;
 		myPlayer.rightPressed=false;
 		myPlayer.actionPressed=false;
+		// a death plays out to the game over screen
+		if (myPlayer.Died) return;
 
 		if (controller1.backPressed && !controller1.backLocked || controller1.BUTTON_SPECIAL2 && !controller1.BUTTON_SPECIAL2locked) {
-			controller1.backLocked=true;
-			controller1.BUTTON_SPECIAL2locked=true;
+			controller1.backLocked|=controller1.backPressed;
+			controller1.BUTTON_SPECIAL2locked|=controller1.BUTTON_SPECIAL2;
 			if (inventoryOpen || mapOpen) {
 				inventoryOpen=false;
 				mapOpen=false;
@@ -747,8 +752,8 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 		if (controller1.BUTTON_SPECIAL1 && !controller1.BUTTON_SPECIAL1locked || controller1.BUTTON_A && !controller1.BUTTON_Alocked) {
-			controller1.BUTTON_SPECIAL1locked=true;
-			controller1.BUTTON_Alocked=true;
+			controller1.BUTTON_SPECIAL1locked|=controller1.BUTTON_SPECIAL1;
+			controller1.BUTTON_Alocked|=controller1.BUTTON_A;
 			mapOpen=!mapOpen;
 		}
 		// directions and fire act while touched, the others once the finger is lifted from them
@@ -920,6 +925,12 @@ public class myCanvas extends ArcadeCanvas {
 		switch (myWorld.currentTurn) {
 			case TileMap.turn_PlayerAction:
 				if (inventoryOpen || mapOpen) return;
+				if (myPlayer.skipTurn>0) {
+					// held in a web, he loses the turn as a monster does
+					myPlayer.skipTurn--;
+					myWorld.setTurn(TileMap.turn_MonsterRespond);
+					break;
+				}
 				myPlayer.takeTurn(myWorld);
 				if (myPlayer.turnDone) {
 					if (myPlayer.didShoot && myPlayer.weaponID>=0 && myPlayer.weaponID<activePlayer.stats_shotsFiredPerWeapon.length) {
@@ -1191,6 +1202,9 @@ public class myCanvas extends ArcadeCanvas {
 		pp.saveSettings(PROFILEID);
 
 		runSurvived=survived;
+		// a button still held from play must not close the screen at once
+		controller1.BUTTON_Xlocked=controller1.BUTTON_X;
+		controller1.backLocked=controller1.backPressed;
 		inRun=false;
 		isLightRendering=false;
 		GameState=INGAMEOVER;
@@ -1207,7 +1221,7 @@ public class myCanvas extends ArcadeCanvas {
 		GUI.renderText("time "+myWorld.worldMinutes+":"+String.format("%02d", myWorld.worldSeconds)+"  kills "+p.totalKills, 0, -1, 74, Render.width, 1, 0);
 		if (unlocked!=null) GUI.renderText("unlocked "+unlocked, 0, -1, 90, Render.width, 1, 2);
 
-		if (backPressed() || controller1.BUTTON_X && !controller1.BUTTON_Xlocked || touchX>=0) {
+		if (backPressed() || controller1.BUTTON_X && !controller1.BUTTON_Xlocked || controller1.isTouchscreen && touchX>=0) {
 			controller1.BUTTON_Xlocked=true;
 			initMenu(true);
 		}
@@ -1294,7 +1308,7 @@ public class myCanvas extends ArcadeCanvas {
 	}
 
 	/**
-	 * Lives and adrenaline, the weapons with their ammo, the items in use, level and score, the
+	 * Lives and adrenaline, the weapons with their ammo, the items in use, the level, the
 	 * texts of the info bubbles and the tutorial; the pack and the map when open.
 	 */
 	final void renderHUD() {
@@ -1307,7 +1321,7 @@ public class myCanvas extends ArcadeCanvas {
 		Render.fillRect(3, 7, p.adrenalineLives*2, 2);
 		Render.setARGB(255, 255, 255, 255);
 
-		GUI.renderText("level "+myWorld.level+"  score "+p.score, 0, Render.width-120, 3, 118, 1, 0);
+		GUI.renderText("level "+myWorld.level, 0, Render.width-120, 3, 118, 1, 0);
 
 		for (int slot=0; slot<weaponCount(); slot++) {
 			int weapon=p.getWeaponSlot(slot);
@@ -1414,6 +1428,8 @@ public class myCanvas extends ArcadeCanvas {
 			if (menuPicked && myWorld.currentTurn==TileMap.turn_PlayerAction && !myPlayer.actionBlocked) {
 				Audio.playSound(Audio.FX_UIAPPEAR);
 				activePlayer.stats_itemUseCount[myPlayer.inventoryItems[slots[inventorySelected]]]++;
+				// the beacon calls in the reinforcement
+				if (myPlayer.inventoryItems[slots[inventorySelected]]==TileMap.I_SPECIAL_BEACON && !myWorld.isDLC) achieve(PlayerProfile.A_REINFORCEMENT);
 				myPlayer.activateInventoryItem(myWorld, slots[inventorySelected], myPlayer.inventoryItemDamage[slots[inventorySelected]]);
 				inventoryOpen=false;
 			}
@@ -1460,7 +1476,7 @@ public class myCanvas extends ArcadeCanvas {
 		dailyx=day;
 		dailyy=today.getDayOfYear()*7919+today.getYear();
 		dailyz=day%9973*31+7;
-		dailyOffered=activePlayer.lastDailyYear!=today.getYear() || activePlayer.lastDailyMonth!=today.getMonthValue() || activePlayer.lastDailyDay!=today.getDayOfMonth();
+		activePlayer.hasDailyChallenge=activePlayer.lastDailyYear!=today.getYear() || activePlayer.lastDailyMonth!=today.getMonthValue() || activePlayer.lastDailyDay!=today.getDayOfMonth();
 
 		mySocial.setDailyBoards(dailyBoardName(today), dailyBoardName(today.minusDays(1)), dailyBoardName(today.minusDays(2)));
 		todayScores=new HighscoreEntry[0];

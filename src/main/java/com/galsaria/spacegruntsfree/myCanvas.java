@@ -640,6 +640,18 @@ public class myCanvas extends ArcadeCanvas {
 		}
 	}
 
+	/**
+	 * The maps follow the canvas size: monsters, effects and lights near its edges use it.
+	 */
+	@Override
+	public void resize(int width, int height) {
+		super.resize(width, height);
+		myWorld.displayW=Render.width;
+		myWorld.displayH=Render.height;
+		Editor.myWorld.displayW=Render.width;
+		Editor.myWorld.displayH=Render.height;
+	}
+
 	// ------------------------------------------------------------------------------------------------------
 	@Override
 	public void GameLoop() {

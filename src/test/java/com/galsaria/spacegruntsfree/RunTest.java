@@ -46,6 +46,14 @@ public class RunTest extends GameTestBase {
 	}
 
 	@Test
+	public void aResizeDuringALevelReachesTheMap() {
+		startRun(0);
+		canvas.resize(1200, 900);
+		assertEquals(400, w.displayW);
+		assertEquals(300, w.displayH);
+	}
+
+	@Test
 	public void aKeyMovesThePlayerAndTheMonstersTakeTheirTurn() {
 		startRun(0);
 		clearRight(3);

@@ -1661,7 +1661,10 @@ public class TileMap {
 
 	}
 
-	public final void generateCave(Player play) {
+	/**
+	 * The flags of a level, reset at every level start and at the editor's test play.
+	 */
+	public final void resetLevelFlags() {
 		currentTurn = 1;
 		exitLevel = false;
 
@@ -1678,6 +1681,10 @@ public class TileMap {
 		ventilationSwitchID = -1;
 		hasWorms = false;
 		hasKilledWorms = false;
+	}
+
+	public final void generateCave(Player play) {
+		resetLevelFlags();
 
 		if (this.isQuickExit) {
 			isQuickExit = false;

@@ -1445,6 +1445,8 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.level=Editor.myWorld.level;
 		myPlayer.gameInit(character, activePlayer.characterLevel[character], myWorld);
 		clearLevel();
+		myWorld.newLevel();
+		myWorld.resetLevelFlags();
 
 		myWorld.resetAllLayers();
 		myWorld.loadTiles(data.textureSet);
@@ -1479,5 +1481,7 @@ public class myCanvas extends ArcadeCanvas {
 		GameState=INEDITOR;
 		isLightRendering=true;
 		Editor.reinit(this);
+		// reset set the light of tile set 1, before the level's own set was loaded
+		setAmbientLight();
 	}
 }

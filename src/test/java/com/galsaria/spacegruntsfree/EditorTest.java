@@ -95,6 +95,21 @@ public class EditorTest extends GameTestBase {
 		assertEquals(1, skullsAt(133, 30)+skullsAt(131, 29));
 	}
 
+	@Test
+	public void aTestPlayStartsWithoutTheFlagsOfTheRunBefore() {
+		startRun(0);
+		w.hasOrbDetox=true;
+		w.hasZombie=true;
+		w.skillUpgradeID=3;
+		canvas.initMenu(true);
+		canvas.mainMenu[3].onSelected();
+		Editor.runTest(canvas);
+		assertTrue(w.isDLC);
+		assertFalse(w.hasOrbDetox);
+		assertFalse(w.hasZombie);
+		assertEquals(-1, w.skillUpgradeID);
+	}
+
 	int skullsAt(int tx, int ty) {
 		int n=0;
 		for (Monster m : Monster.monsterList) {

@@ -19,6 +19,9 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config=new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Moonbase "+Globals.VERSION);
 		config.setWindowedMode(1080, 720);
+		// the canvas needs a window of at least one 240-row step; X11 takes a minimum only with
+		// both sides set, and the width is that of the canvas at that step
+		config.setWindowSizeLimits(360, 240, -1, -1);
 
 		myCanvas game=new myCanvas();
 		// keeps the 240-row canvas of create() when the window is resized

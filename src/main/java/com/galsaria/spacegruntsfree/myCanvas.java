@@ -91,6 +91,8 @@ public class myCanvas extends ArcadeCanvas {
 
 		activePlayer=new PlayerProfile();
 		activePlayer.loadSettings(PROFILEID);
+		// the mode of the last session; -windowed keeps the window all the same
+		if (activePlayer.useFullscreen) setDisplayMode(1080, 720, true);
 		myWorld=new TileMap();
 		myPlayer=new Player(0);
 
@@ -650,6 +652,16 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.displayH=Render.height;
 		Editor.myWorld.displayW=Render.width;
 		Editor.myWorld.displayH=Render.height;
+	}
+
+	/**
+	 * Alt+Enter's mode is kept for the next start; under -windowed the kept mode stays.
+	 */
+	@Override
+	public void fullScreenSwitched() {
+		if (argument_forceWindowed) return;
+		activePlayer.useFullscreen=isFullScreen;
+		activePlayer.saveSettings(PROFILEID);
 	}
 
 	// ------------------------------------------------------------------------------------------------------

@@ -1503,6 +1503,7 @@ public class ArcadeCanvas implements ApplicationListener {
 			if (triggerFullScreenSwitch==true && (controller1.isMouse==false || (!controller1.BUTTON_X && !controller1.BUTTON_Xlocked))) {
 				setDisplayMode(1080,720, !ArcadeCanvas.isFullScreen);
 				triggerFullScreenSwitch=false;
+				fullScreenSwitched();
 			}
 
 			// In fullscreen the cursor is caught again every frame unless the mouse is the active
@@ -1792,6 +1793,12 @@ public class ArcadeCanvas implements ApplicationListener {
 	 * Empty here; called with m_fbo bound after the light multiply, with normal alpha blending.
 	 */
 	public void renderPostLights() {
+	}
+
+	/**
+	 * Empty here; called after Alt+Enter switched between window and fullscreen.
+	 */
+	public void fullScreenSwitched() {
 	}
 	
 

@@ -38,7 +38,7 @@ public class myCanvas extends ArcadeCanvas {
 	float lastTouchX, lastTouchY, menuCursorX, menuCursorY;
 
 	MenuListener[] mainMenu, playMenu, pauseMenu;
-	static final String[] mainMenuNames={"play", "options", "controls", "level editor", "facebook", "twitter", "newsletter", "forum", "quit"};
+	final String[] mainMenuNames={"play", "options", "controls", "level editor", "facebook", "twitter", "newsletter", "forum", "quit"};
 	static final String[] pauseMenuNames={"resume", "options", "controls", "quit"};
 	MenuListener quitYes;
 	// options and controls go back to the paused run they were opened from
@@ -103,6 +103,8 @@ public class myCanvas extends ArcadeCanvas {
 
 		mainMenu=new MenuListener[] {new myCanvas$1(this), new myCanvas$11(this), new myCanvas$10(this), new myCanvas$5(this),
 				new myCanvas$13(this), new myCanvas$14(this), new myCanvas$15(this), new myCanvas$16(this), new myCanvas$12(this)};
+		// Android's online services have no file side for the editor's load and publish
+		if (isAndroid) mainMenuNames[3]=null;
 		quitYes=new myCanvas$4(this);
 		playMenu=new MenuListener[] {new myCanvas$6(this), new myCanvas$7(this), new myCanvas$8(this), null};
 		pauseMenu=new MenuListener[] {new myCanvas$9(this), new myCanvas$3(this), new myCanvas$2(this), new myCanvas$12(this)};

@@ -38,7 +38,7 @@ public class myCanvas extends ArcadeCanvas {
 	float lastTouchX, lastTouchY, menuCursorX, menuCursorY;
 
 	MenuListener[] mainMenu, playMenu, pauseMenu;
-	static final String[] mainMenuNames={"play", "options", "controls", "level editor", "facebook", "twitter", "newsletter", "forum", "quit"};
+	final String[] mainMenuNames={"play", "options", "controls", "level editor", "facebook", "twitter", "newsletter", "forum", "quit"};
 	static final String[] pauseMenuNames={"resume", "options", "controls", "quit"};
 	MenuListener quitYes;
 	// options and controls go back to the paused run they were opened from
@@ -97,6 +97,8 @@ public class myCanvas extends ArcadeCanvas {
 
 		activePlayer=new PlayerProfile();
 		activePlayer.loadSettings(PROFILEID);
+		// the mode of the last session; -windowed keeps the window all the same
+		if (activePlayer.useFullscreen) setDisplayMode(1080, 720, true);
 		myWorld=new TileMap();
 		myPlayer=new Player(0);
 
@@ -107,6 +109,8 @@ public class myCanvas extends ArcadeCanvas {
 
 		mainMenu=new MenuListener[] {new myCanvas$1(this), new myCanvas$11(this), new myCanvas$10(this), new myCanvas$5(this),
 				new myCanvas$13(this), new myCanvas$14(this), new myCanvas$15(this), new myCanvas$16(this), new myCanvas$12(this)};
+		// Android's online services have no file side for the editor's load and publish
+		if (isAndroid) mainMenuNames[3]=null;
 		quitYes=new myCanvas$4(this);
 		playMenu=new MenuListener[] {new myCanvas$6(this), new myCanvas$7(this), new myCanvas$8(this), null};
 		pauseMenu=new MenuListener[] {new myCanvas$9(this), new myCanvas$3(this), new myCanvas$2(this), new myCanvas$12(this)};
@@ -650,6 +654,28 @@ public class myCanvas extends ArcadeCanvas {
 				Light.setAmbientLight(0.45f, 0.47f, 0.52f, 1f);
 				break;
 		}
+	}
+
+	/**
+	 * The maps follow the canvas size: monsters, effects and lights near its edges use it.
+	 */
+	@Override
+	public void resize(int width, int height) {
+		super.resize(width, height);
+		myWorld.displayW=Render.width;
+		myWorld.displayH=Render.height;
+		Editor.myWorld.displayW=Render.width;
+		Editor.myWorld.displayH=Render.height;
+	}
+
+	/**
+	 * Alt+Enter's mode is kept for the next start; under -windowed the kept mode stays.
+	 */
+	@Override
+	public void fullScreenSwitched() {
+		if (argument_forceWindowed) return;
+		activePlayer.useFullscreen=isFullScreen;
+		activePlayer.saveSettings(PROFILEID);
 	}
 
 	// ------------------------------------------------------------------------------------------------------
@@ -1515,6 +1541,8 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.level=Editor.myWorld.level;
 		myPlayer.gameInit(character, activePlayer.characterLevel[character], myWorld);
 		clearLevel();
+		myWorld.newLevel();
+		myWorld.resetLevelFlags();
 
 		myWorld.resetAllLayers();
 		myWorld.loadTiles(data.textureSet);
@@ -1549,5 +1577,7 @@ public class myCanvas extends ArcadeCanvas {
 		GameState=INEDITOR;
 		isLightRendering=true;
 		Editor.reinit(this);
+		// reset set the light of tile set 1, before the level's own set was loaded
+		setAmbientLight();
 	}
 }

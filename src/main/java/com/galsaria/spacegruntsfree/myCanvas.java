@@ -196,6 +196,9 @@ public class myCanvas extends ArcadeCanvas {
 					if (doQuestion("quit this run?")) {
 						if (myWorld.isDLC) {
 							endDLC();
+						} else if (myPlayer.Died) {
+							// paused in the frame he died: the death still ends the run
+							endRun(false);
 						} else {
 							initMenu(true);
 						}

@@ -62,6 +62,9 @@ public class myCanvas extends ArcadeCanvas {
 	int mouseTargetX=-1, mouseTargetY;
 	String tutorialText;
 	int tutorialCountdown;
+	// the datacard last read at a computer, shown for a while
+	String dataCardText;
+	int dataCardCountdown, dataCardTurn=-1;
 
 	// the end of a run
 	static final int LAST_LEVEL=16;
@@ -673,6 +676,7 @@ public class myCanvas extends ArcadeCanvas {
 		if (!myWorld.isDLC) checkAchievements();
 		playerSounds();
 		tutorials();
+		dataCards();
 
 		if (myPlayer.Died) {
 			// the death scene plays out, then the run ends
@@ -1049,6 +1053,45 @@ public class myCanvas extends ArcadeCanvas {
 		tutorialText=null;
 	}
 
+	/**
+	 * A carried datacard is read when the player walks into a computer, the wall object (Monster
+	 * type 20) that marks its tile MAP_CPUACCESS: the card of a monster on this level that the
+	 * profile lacks, else the next story card with its log entry. The profile keeps it.
+	 */
+	final void dataCards() {
+		if (dataCardCountdown>0) dataCardCountdown--;
+		int tx=myPlayer.hitTileX, ty=myPlayer.hitTileY, slot=myPlayer.getItemIDX(TileMap.I_SPECIAL_DATACARD);
+		if (tx<0 || slot<0 || myPlayer.totalTurns==dataCardTurn || myWorld.getItemMap(tx, ty)!=TileMap.MAP_CPUACCESS) return;
+		dataCardTurn=myPlayer.totalTurns;
+		myPlayer.delItem(slot);
+
+		PlayerProfile pp=activePlayer;
+		int card=-1;
+		for (Monster m : Monster.monsterList) {
+			int i=m.myNameIDX;
+			if (!m.deleted && i>=0 && i<Globals.monsterDataCard.length && !Globals.monsterDataCard[i].isEmpty() && !pp.dataCardsCollected[i]) card=i;
+		}
+		if (card>=0) {
+			pp.dataCardsCollected[card]=true;
+			dataCardText="datacard: "+Globals.monsterNames[card]+"|"+Globals.monsterDataCard[card];
+		} else {
+			card=0;
+			while (card<Globals.storyDataCard.length-1 && pp.storyCardsCollected[card]) card++;
+			pp.storyCardsCollected[card]=true;
+			dataCardText="datacard|"+Globals.storyDataCard[card]+(card<Globals.storyDataCardFull.length ? "||"+Globals.storyDataCardFull[card] : "");
+		}
+		dataCardCountdown=TUTORIAL_FRAMES*2;
+		Audio.playSound(Audio.FX_UIAPPEAR);
+
+		// all cards that have a text: the monster cards but the empty one, and the story cards
+		pp.countDataCardsCollected();
+		pp.countStoryCardsCollected();
+		if (pp.dataCardsCollectedCount>=Globals.monsterDataCard.length-1 && pp.storyCardCollectedCount>=Globals.storyDataCard.length) {
+			achieve(PlayerProfile.A_DATACARDCOLLECTOR);
+		}
+		pp.saveSettings(PROFILEID);
+	}
+
 	// ------------------------------------------------------------------------------------------------------
 	/**
 	 * The score as the leaderboards keep it: higher levels first, then the quicker runs, the
@@ -1304,6 +1347,12 @@ public class myCanvas extends ArcadeCanvas {
 			Render.fillRect(8, Render.height-60, Render.width-16, 36);
 			Render.setARGB(255, 255, 255, 255);
 			GUI.renderText(tutorialText, 0, 12, Render.height-56, Render.width-24, 4, 0);
+		}
+		if (dataCardCountdown>0) {
+			Render.setARGB(200, 0, 20, 40);
+			Render.fillRect(8, 14, Render.width-16, 72);
+			Render.setARGB(255, 255, 255, 255);
+			GUI.renderText(dataCardText, 0, 12, 18, Render.width-24, 9, 0);
 		}
 
 		if (inventoryOpen) renderInventory();

@@ -65,6 +65,13 @@ public class myCanvas extends ArcadeCanvas {
 	// the datacard last read at a computer, shown for a while
 	String dataCardText;
 	int dataCardCountdown, dataCardTurn=-1;
+	// a story scene, Globals.ANIM_ id: its Globals.animationText lines STORY_LINES[id-1] to
+	// STORY_LINES[id]-1 one after another; the player says the speech pieces that lines name
+	static final int[] STORY_LINES={0, 10, 16, 25, 30};
+	static final int[][] STORY_SPEECH={{6, Globals.animLETSTAKEIT}, {7, Globals.animONESTEP}};
+	static final int STORY_LINEFRAMES=90;
+	int storyLine, storyLineEnd, storyFrames;
+	boolean storySkipHeld;
 
 	// the end of a run
 	static final int LAST_LEVEL=16;
@@ -83,6 +90,7 @@ public class myCanvas extends ArcadeCanvas {
 	@Override
 	public void engineInit() {
 		sprites[4]=new Texture(Gdx.files.internal("sprites.png"), true);
+		sprites[6]=new Texture(Gdx.files.internal("anim.png"));
 		GUI.initGUI("gui.png");
 		Light.initLight("lights.png");
 
@@ -513,6 +521,7 @@ public class myCanvas extends ArcadeCanvas {
 		java.util.Arrays.fill(achieved, false);
 		unlocked=null;
 		startLevel();
+		if (character>=0) startStory(Globals.ANIM_GAMEINTRO);
 	}
 
 	/**
@@ -554,6 +563,47 @@ public class myCanvas extends ArcadeCanvas {
 		if (myWorld.SpriteSet==6) achieve(PlayerProfile.A_UNDEGROUNDCAVE);
 		if (myWorld.SpriteSet==8) achieve(PlayerProfile.A_FOUNDANOMALY);
 		beamIn();
+		if (myWorld.level==LAST_LEVEL) startStory(Globals.ANIM_ALIENPORTAL);
+		if (myWorld.SpriteSet==6) startStory(Globals.ANIM_CAVEDOOR);
+		if (myWorld.SpriteSet==8) startStory(Globals.ANIM_ANOMALY);
+	}
+
+	/**
+	 * A story scene plays the first time the profile reaches its place; the run stands still
+	 * meanwhile.
+	 */
+	final void startStory(int id) {
+		if (activePlayer.animationShown[id]) return;
+		activePlayer.animationShown[id]=true;
+		activePlayer.saveSettings(PROFILEID);
+		storyLine=STORY_LINES[id-1];
+		storyLineEnd=STORY_LINES[id];
+		storyFrames=0;
+		// what is held from before must be let go before it skips
+		storySkipHeld=true;
+		lastKeyLocked=true;
+		myWorld.inAnimation=true;
+	}
+
+	/**
+	 * One frame of a story scene, in place of the player's input: a key, a click or a tap ends it.
+	 */
+	final void playStory() {
+		myPlayer.upPressed=myPlayer.downPressed=myPlayer.leftPressed=myPlayer.rightPressed=myPlayer.actionPressed=false;
+		boolean down=touchX>=0 || controller1.BUTTON_X;
+		boolean skip=down && !storySkipHeld || lastKeyCode>=0 && !lastKeyLocked;
+		storySkipHeld=down;
+		if (++storyFrames==STORY_LINEFRAMES) {
+			storyFrames=0;
+			storyLine++;
+			for (int[] speech : STORY_SPEECH) {
+				if (speech[0]==storyLine) FX.fxAdd(myPlayer.x-16, myPlayer.y-12, FX.fANIMSPEECH, speech[1], myWorld, myPlayer);
+			}
+		}
+		if (skip || storyLine>=storyLineEnd) {
+			lastKeyLocked=true;
+			myWorld.inAnimation=false;
+		}
 	}
 
 	final void clearLevel() {
@@ -662,7 +712,11 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 
-		playerInput();
+		if (myWorld.inAnimation) {
+			playStory();
+		} else {
+			playerInput();
+		}
 		myWorld.update(myPlayer);
 		myWorld.handleCamera(myPlayer);
 		myPlayer.update(myWorld);
@@ -1354,6 +1408,15 @@ public class myCanvas extends ArcadeCanvas {
 			Render.setARGB(255, 255, 255, 255);
 			GUI.renderText(dataCardText, 0, 12, 18, Render.width-24, 9, 0);
 		}
+		if (myWorld.inAnimation) {
+			// the scene's bars, its line in the lower one
+			Render.setARGB(255, 0, 0, 0);
+			Render.fillRect(0, 0, Render.width, 24);
+			Render.fillRect(0, Render.height-32, Render.width, 32);
+			Render.setARGB(255, 255, 255, 255);
+			if (storyLine<storyLineEnd) GUI.renderText(Globals.animationText[storyLine], 0, -1, Render.height-20, Render.width, 1, 2);
+		}
+
 
 		if (inventoryOpen) renderInventory();
 		if (mapOpen) renderOverviewMap();

@@ -119,6 +119,8 @@ public abstract class GameTestBase {
 		p=myCanvas.myPlayer;
 		w=myCanvas.myWorld;
 		for (int i=0; i<300 && p.actionBlocked; i++) frame();
+		// a key skips the intro of a fresh profile
+		if (w.inAnimation) tap(Keys.X);
 	}
 
 	/**

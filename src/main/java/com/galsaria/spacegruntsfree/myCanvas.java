@@ -67,6 +67,16 @@ public class myCanvas extends ArcadeCanvas {
 	int touchButton=-1;
 	String tutorialText;
 	int tutorialCountdown;
+	// the datacard last read at a computer, shown for a while
+	String dataCardText;
+	int dataCardCountdown, dataCardTurn=-1;
+	// a story scene, Globals.ANIM_ id: its Globals.animationText lines STORY_LINES[id-1] to
+	// STORY_LINES[id]-1 one after another; the player says the speech pieces that lines name
+	static final int[] STORY_LINES={0, 10, 16, 25, 30};
+	static final int[][] STORY_SPEECH={{6, Globals.animLETSTAKEIT}, {7, Globals.animONESTEP}};
+	static final int STORY_LINEFRAMES=90;
+	int storyLine, storyLineEnd, storyFrames;
+	boolean storySkipHeld;
 
 	// the end of a run
 	static final int LAST_LEVEL=16;
@@ -86,6 +96,7 @@ public class myCanvas extends ArcadeCanvas {
 	public void engineInit() {
 		sprites[4]=new Texture(Gdx.files.internal("sprites.png"), true);
 		touchSprite=new Texture(Gdx.files.internal("touch.png"));
+		sprites[6]=new Texture(Gdx.files.internal("anim.png"));
 		GUI.initGUI("gui.png");
 		Light.initLight("lights.png");
 
@@ -525,6 +536,7 @@ public class myCanvas extends ArcadeCanvas {
 		achieved[PlayerProfile.A_MOONBASE30]=character<0 && myWorld.world==2;
 		unlocked=null;
 		startLevel();
+		if (character>=0) startStory(Globals.ANIM_GAMEINTRO);
 	}
 
 	/**
@@ -566,6 +578,47 @@ public class myCanvas extends ArcadeCanvas {
 		if (myWorld.SpriteSet==6) achieve(PlayerProfile.A_UNDEGROUNDCAVE);
 		if (myWorld.SpriteSet==8) achieve(PlayerProfile.A_FOUNDANOMALY);
 		beamIn();
+		if (myWorld.level==LAST_LEVEL) startStory(Globals.ANIM_ALIENPORTAL);
+		if (myWorld.SpriteSet==6) startStory(Globals.ANIM_CAVEDOOR);
+		if (myWorld.SpriteSet==8) startStory(Globals.ANIM_ANOMALY);
+	}
+
+	/**
+	 * A story scene plays the first time the profile reaches its place; the run stands still
+	 * meanwhile.
+	 */
+	final void startStory(int id) {
+		if (activePlayer.animationShown[id]) return;
+		activePlayer.animationShown[id]=true;
+		activePlayer.saveSettings(PROFILEID);
+		storyLine=STORY_LINES[id-1];
+		storyLineEnd=STORY_LINES[id];
+		storyFrames=0;
+		// what is held from before must be let go before it skips
+		storySkipHeld=true;
+		lastKeyLocked=true;
+		myWorld.inAnimation=true;
+	}
+
+	/**
+	 * One frame of a story scene, in place of the player's input: a key, a click or a tap ends it.
+	 */
+	final void playStory() {
+		myPlayer.upPressed=myPlayer.downPressed=myPlayer.leftPressed=myPlayer.rightPressed=myPlayer.actionPressed=false;
+		boolean down=touchX>=0 || controller1.BUTTON_X;
+		boolean skip=down && !storySkipHeld || lastKeyCode>=0 && !lastKeyLocked;
+		storySkipHeld=down;
+		if (++storyFrames==STORY_LINEFRAMES) {
+			storyFrames=0;
+			storyLine++;
+			for (int[] speech : STORY_SPEECH) {
+				if (speech[0]==storyLine) FX.fxAdd(myPlayer.x-16, myPlayer.y-12, FX.fANIMSPEECH, speech[1], myWorld, myPlayer);
+			}
+		}
+		if (skip || storyLine>=storyLineEnd) {
+			lastKeyLocked=true;
+			myWorld.inAnimation=false;
+		}
 	}
 
 	final void clearLevel() {
@@ -700,7 +753,11 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 
-		playerInput();
+		if (myWorld.inAnimation) {
+			playStory();
+		} else {
+			playerInput();
+		}
 		myWorld.update(myPlayer);
 		myWorld.handleCamera(myPlayer);
 		myPlayer.update(myWorld);
@@ -714,6 +771,7 @@ public class myCanvas extends ArcadeCanvas {
 		if (!myWorld.isDLC) checkAchievements();
 		playerSounds();
 		tutorials();
+		dataCards();
 
 		if (myPlayer.Died) {
 			// the death scene plays out, then the run ends
@@ -1135,6 +1193,45 @@ public class myCanvas extends ArcadeCanvas {
 		tutorialText=null;
 	}
 
+	/**
+	 * A carried datacard is read when the player walks into a computer, the wall object (Monster
+	 * type 20) that marks its tile MAP_CPUACCESS: the card of a monster on this level that the
+	 * profile lacks, else the next story card with its log entry. The profile keeps it.
+	 */
+	final void dataCards() {
+		if (dataCardCountdown>0) dataCardCountdown--;
+		int tx=myPlayer.hitTileX, ty=myPlayer.hitTileY, slot=myPlayer.getItemIDX(TileMap.I_SPECIAL_DATACARD);
+		if (tx<0 || slot<0 || myPlayer.totalTurns==dataCardTurn || myWorld.getItemMap(tx, ty)!=TileMap.MAP_CPUACCESS) return;
+		dataCardTurn=myPlayer.totalTurns;
+		myPlayer.delItem(slot);
+
+		PlayerProfile pp=activePlayer;
+		int card=-1;
+		for (Monster m : Monster.monsterList) {
+			int i=m.myNameIDX;
+			if (!m.deleted && i>=0 && i<Globals.monsterDataCard.length && !Globals.monsterDataCard[i].isEmpty() && !pp.dataCardsCollected[i]) card=i;
+		}
+		if (card>=0) {
+			pp.dataCardsCollected[card]=true;
+			dataCardText="datacard: "+Globals.monsterNames[card]+"|"+Globals.monsterDataCard[card];
+		} else {
+			card=0;
+			while (card<Globals.storyDataCard.length-1 && pp.storyCardsCollected[card]) card++;
+			pp.storyCardsCollected[card]=true;
+			dataCardText="datacard|"+Globals.storyDataCard[card]+(card<Globals.storyDataCardFull.length ? "||"+Globals.storyDataCardFull[card] : "");
+		}
+		dataCardCountdown=TUTORIAL_FRAMES*2;
+		Audio.playSound(Audio.FX_UIAPPEAR);
+
+		// all cards that have a text: the monster cards but the empty one, and the story cards
+		pp.countDataCardsCollected();
+		pp.countStoryCardsCollected();
+		if (pp.dataCardsCollectedCount>=Globals.monsterDataCard.length-1 && pp.storyCardCollectedCount>=Globals.storyDataCard.length) {
+			achieve(PlayerProfile.A_DATACARDCOLLECTOR);
+		}
+		pp.saveSettings(PROFILEID);
+	}
+
 	// ------------------------------------------------------------------------------------------------------
 	/**
 	 * The score as the leaderboards keep it: higher levels first, then the quicker runs, the
@@ -1396,6 +1493,21 @@ public class myCanvas extends ArcadeCanvas {
 			Render.setARGB(255, 255, 255, 255);
 			GUI.renderText(tutorialText, 0, 12, Render.height-56, Render.width-24, 4, 0);
 		}
+		if (dataCardCountdown>0) {
+			Render.setARGB(200, 0, 20, 40);
+			Render.fillRect(8, 14, Render.width-16, 72);
+			Render.setARGB(255, 255, 255, 255);
+			GUI.renderText(dataCardText, 0, 12, 18, Render.width-24, 9, 0);
+		}
+		if (myWorld.inAnimation) {
+			// the scene's bars, its line in the lower one
+			Render.setARGB(255, 0, 0, 0);
+			Render.fillRect(0, 0, Render.width, 24);
+			Render.fillRect(0, Render.height-32, Render.width, 32);
+			Render.setARGB(255, 255, 255, 255);
+			if (storyLine<storyLineEnd) GUI.renderText(Globals.animationText[storyLine], 0, -1, Render.height-20, Render.width, 1, 2);
+		}
+
 
 		if (inventoryOpen) renderInventory();
 		if (mapOpen) renderOverviewMap();

@@ -55,7 +55,8 @@ public abstract class GameTestBase {
 
 	void launch() {
 		HeadlessApplicationConfiguration config=new HeadlessApplicationConfiguration();
-		config.preferencesDirectory=prefsDir.getAbsolutePath()+"/";
+		// the headless backend reads preferences relative to the home folder
+		config.preferencesDirectory=new File(System.getProperty("user.home")).toPath().relativize(prefsDir.toPath())+"/";
 		app=new HeadlessApplication(new ApplicationAdapter() {}, config);
 		Gdx.input=mock(Input.class);
 		doAnswer(i -> input=i.getArgument(0)).when(Gdx.input).setInputProcessor(any());

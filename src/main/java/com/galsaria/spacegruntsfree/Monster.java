@@ -4506,7 +4506,10 @@ public class Monster extends Entity {
 				ty=y>>4;
 				if (canShoot!=0) {
 					FX.fxAdd(targetX,targetY,13,myDirection,myMap,player);
+					boolean wasAlive=!player.Died;
 					player.hit(2,myDirection,myMap);
+					// respondToAction no longer runs for a dead player, so the killing shot names its bot
+					if (wasAlive && player.Died) player.lastMonsterHitBy=myNameIDX;
 					myMap.worldShake=32;
 					myMap.setMonsterIDX(playerTx, playerTy, myNameIDX);
 					doShoot = true;
@@ -4631,7 +4634,10 @@ public class Monster extends Entity {
 				
 				if (canShoot!=0) {
 					FX.fxAdd(targetX,targetY,13,myDirection,myMap,player);
+					boolean wasAlive=!player.Died;
 					player.hit(2,myDirection,myMap);
+					// respondToAction no longer runs for a dead player, so the killing shot names its bot
+					if (wasAlive && player.Died) player.lastMonsterHitBy=myNameIDX;
 					myMap.worldShake=32;
 					myMap.setMonsterIDX(playerTx, playerTy, myNameIDX);
 					doShoot = true;

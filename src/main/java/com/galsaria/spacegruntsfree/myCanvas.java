@@ -77,6 +77,7 @@ public class myCanvas extends ArcadeCanvas {
 	static final int STORY_LINEFRAMES=90;
 	int storyLine, storyLineEnd, storyFrames;
 	boolean storySkipHeld;
+	boolean gameOverTouchLocked;
 
 	// the end of a run
 	static final int LAST_LEVEL=16;
@@ -1328,9 +1329,10 @@ public class myCanvas extends ArcadeCanvas {
 		pp.saveSettings(PROFILEID);
 
 		runSurvived=survived;
-		// a button still held from play must not close the screen at once
+		// a button or finger still held from play must not close the screen at once
 		controller1.BUTTON_Xlocked=controller1.BUTTON_X;
 		controller1.backLocked=controller1.backPressed;
+		gameOverTouchLocked=touchX>=0;
 		inRun=false;
 		isLightRendering=false;
 		GameState=INGAMEOVER;
@@ -1347,7 +1349,8 @@ public class myCanvas extends ArcadeCanvas {
 		GUI.renderText("time "+myWorld.worldMinutes+":"+String.format("%02d", myWorld.worldSeconds)+"  kills "+p.totalKills, 0, -1, 74, Render.width, 1, 0);
 		if (unlocked!=null) GUI.renderText("unlocked "+unlocked, 0, -1, 90, Render.width, 1, 2);
 
-		if (backPressed() || controller1.BUTTON_X && !controller1.BUTTON_Xlocked || controller1.isTouchscreen && touchX>=0) {
+		if (touchX<0) gameOverTouchLocked=false;
+		if (backPressed() || controller1.BUTTON_X && !controller1.BUTTON_Xlocked || controller1.isTouchscreen && touchX>=0 && !gameOverTouchLocked) {
 			controller1.BUTTON_Xlocked=true;
 			initMenu(true);
 		}

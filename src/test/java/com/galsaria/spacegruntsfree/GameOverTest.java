@@ -123,4 +123,35 @@ public class GameOverTest extends GameTestBase {
 		assertEquals(myCanvas.INGAMEOVER, ArcadeCanvas.GameState);
 		assertFalse(myCanvas.activePlayer.hasSavedGame);
 	}
+
+	@Test
+	public void aBotWhoseShotKillsIsCountedAsTheKiller() {
+		startRun();
+		Monster.reset();
+		for (int i=-2; i<=1; i++) if (i!=0) w.put(p.myTileX+i, p.myTileY, 0);
+		Monster.monsterAdd(Monster.mLASERBOT, p.myTileX-2, p.myTileY, 4, Globals.RIGHT, null, w, p);
+		p.lives=1;
+		p.adrenalineLives=0;
+		// a step right, and the bot's next turn shoots
+		input.keyDown(Keys.RIGHT);
+		for (int i=0; i<600 && ArcadeCanvas.GameState==ArcadeCanvas.INGAME; i++) frame();
+		assertEquals(myCanvas.INGAMEOVER, ArcadeCanvas.GameState);
+		assertEquals(1, Gdx.app.getPreferences(myCanvas.PROFILEID).getInteger("stats_killedByCount5"));
+	}
+
+	@Test
+	public void aFingerHeldThroughTheDeathLeavesTheScreenUpUntilANewTouch() {
+		startRun();
+		canvas.isDesktop=false;
+		int x=3*myCanvas.activePlayer.stickX[4], y=3*myCanvas.activePlayer.stickY[4];
+		input.touchDown(x, y, 0, 0);
+		die();
+		frames(3);
+		assertEquals(myCanvas.INGAMEOVER, ArcadeCanvas.GameState);
+		input.touchUp(x, y, 0, 0);
+		frame();
+		input.touchDown(x, y, 0, 0);
+		frame();
+		assertEquals(ArcadeCanvas.INMENU, ArcadeCanvas.GameState);
+	}
 }

@@ -1064,7 +1064,8 @@ public class myCanvas extends ArcadeCanvas {
 						myWorld.swapTurn();
 					}
 				} else {
-					Monster.monsterTakeTurn(myWorld, myPlayer);
+					// a running timewarp costs the monsters their turn
+					if (myPlayer.getItemTurns(TileMap.I_SPECIAL_SMALLTIMEDISTORT)<=0 && myPlayer.getItemTurns(TileMap.I_SPECIAL_BIGTIMEDISTORT)<=0) Monster.monsterTakeTurn(myWorld, myPlayer);
 					monstersActed=true;
 				}
 				break;
@@ -1197,13 +1198,23 @@ public class myCanvas extends ArcadeCanvas {
 	/**
 	 * A carried datacard is read when the player walks into a computer, the wall object (Monster
 	 * type 20) that marks its tile MAP_CPUACCESS: the card of a monster on this level that the
-	 * profile lacks, else the next story card with its log entry. The profile keeps it.
+	 * profile lacks, else the next story card with its log entry. The profile keeps it. A carried
+	 * hack key is used there first: it shuts the level's machines down.
 	 */
 	final void dataCards() {
 		if (dataCardCountdown>0) dataCardCountdown--;
 		int tx=myPlayer.hitTileX, ty=myPlayer.hitTileY, slot=myPlayer.getItemIDX(TileMap.I_SPECIAL_DATACARD);
-		if (tx<0 || slot<0 || myPlayer.totalTurns==dataCardTurn || myWorld.getItemMap(tx, ty)!=TileMap.MAP_CPUACCESS) return;
+		int key=myWorld.hasHackkey ? -1 : myPlayer.getItemIDX(TileMap.I_SPECIAL_HACKKEY);
+		if (tx<0 || (slot<0 && key<0) || myPlayer.totalTurns==dataCardTurn || myWorld.getItemMap(tx, ty)!=TileMap.MAP_CPUACCESS) return;
 		dataCardTurn=myPlayer.totalTurns;
+		if (key>=0) {
+			myPlayer.delItem(key);
+			myWorld.hasHackkey=true;
+			dataCardText=Globals.itemNames[TileMap.I_SPECIAL_HACKKEY-9]+"|"+Globals.itemDescription[TileMap.I_SPECIAL_HACKKEY-9];
+			dataCardCountdown=TUTORIAL_FRAMES;
+			Audio.playSound(Audio.FX_UIAPPEAR);
+			return;
+		}
 		myPlayer.delItem(slot);
 
 		PlayerProfile pp=activePlayer;

@@ -1,9 +1,11 @@
 package com.galsaria.spacegruntsfree;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.galsaria.utils.ArcadeCanvas;
 import org.junit.Test;
 
 public class DataCardTest extends GameTestBase {
@@ -12,20 +14,47 @@ public class DataCardTest extends GameTestBase {
 		startRun(0);
 		// no monster of the level, so the card is the first story card
 		Monster.reset();
-		int x=p.myTileX+1, y=p.myTileY;
-		// a computer hangs on a wall (render tile 60) above a floor tile
-		w.putRendermap(x, y, 60);
-		w.put(x, y+1, 0);
-		Monster.monsterList[Monster.monsterAdd(Monster.mCPUACCESS, x, y+1, 4, 0, null, w, p)].solidify(w);
-		p.addItem(TileMap.I_SPECIAL_DATACARD, 0, w);
-		p.myDirection=Globals.RIGHT;
-		input.keyDown(Keys.RIGHT);
-		for (int i=0; i<200 && p.hasItem(TileMap.I_SPECIAL_DATACARD); i++) frame();
-		input.keyUp(Keys.RIGHT);
-
+		useAtComputer(TileMap.I_SPECIAL_DATACARD);
 		assertFalse(p.hasItem(TileMap.I_SPECIAL_DATACARD));
 		assertTrue(canvas.dataCardText.contains(Globals.storyDataCard[0]));
 		restart();
 		assertTrue(myCanvas.activePlayer.storyCardsCollected[0]);
+	}
+
+	@Test
+	public void aHackKeyUsedAtAComputerStopsTheLevelsBots() {
+		startRun(0);
+		Monster.reset();
+		for (int i=1; i<=2; i++) w.put(p.myTileX-i, p.myTileY, 0);
+		Monster.monsterAdd(Monster.mLASERBOT, p.myTileX-2, p.myTileY, 4, Globals.RIGHT, null, w, p);
+		p.lives=1;
+		p.adrenalineLives=0;
+		useAtComputer(TileMap.I_SPECIAL_HACKKEY);
+		assertFalse(p.hasItem(TileMap.I_SPECIAL_HACKKEY));
+		assertTrue(canvas.dataCardText.startsWith(Globals.itemNames[TileMap.I_SPECIAL_HACKKEY-9]));
+
+		// turns pass with shots at the wall above, and the bot that would kill him holds fire
+		p.myDirection=Globals.UP;
+		input.keyDown(Keys.X);
+		frames(300);
+		assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
+		assertTrue(p.totalTurns>2);
+		assertEquals(1, p.lives);
+	}
+
+	/**
+	 * Carries the item into a computer, on a wall (render tile 60) above the floor right of the
+	 * player, until it is used.
+	 */
+	void useAtComputer(int item) {
+		int x=p.myTileX+1, y=p.myTileY;
+		w.putRendermap(x, y, 60);
+		w.put(x, y+1, 0);
+		Monster.monsterList[Monster.monsterAdd(Monster.mCPUACCESS, x, y+1, 4, 0, null, w, p)].solidify(w);
+		p.addItem(item, 0, w);
+		p.myDirection=Globals.RIGHT;
+		input.keyDown(Keys.RIGHT);
+		for (int i=0; i<200 && p.hasItem(item); i++) frame();
+		input.keyUp(Keys.RIGHT);
 	}
 }

@@ -56,6 +56,8 @@ public class RunTest extends GameTestBase {
 	@Test
 	public void aKeyMovesThePlayerAndTheMonstersTakeTheirTurn() {
 		startRun(0);
+		// no barrel or crate of the level may stand in the way
+		Monster.reset();
 		clearRight(3);
 		int x=p.myTileX;
 		Set<Integer> turns=act(Keys.RIGHT);
@@ -102,6 +104,26 @@ public class RunTest extends GameTestBase {
 		p.myDirection=Globals.RIGHT;
 		act(Keys.X);
 		assertTrue(skull.died || skull.energy<energy);
+	}
+
+	@Test
+	public void aTimewarpKeepsTheMonstersStillUntilItRunsOut() {
+		startRun(0);
+		Monster.reset();
+		clearRight(4);
+		w.put(p.myTileX-1, p.myTileY, 0);
+		Monster.monsterList[Monster.monsterAdd(Monster.mLASERBOT, p.myTileX-1, p.myTileY, 4, Globals.RIGHT, null, w, p)].solidify(w);
+		p.lives=p.maxlives=40;
+		p.addItem(TileMap.I_SPECIAL_SMALLTIMEDISTORT, 0, w);
+		tap(Keys.I);
+		tap(Keys.X);
+		// shots into the empty corridor pass the turns; the bot beside him shoots once it runs out
+		p.myDirection=Globals.RIGHT;
+		do {
+			act(Keys.X);
+			if (p.getItemTurns(TileMap.I_SPECIAL_SMALLTIMEDISTORT)>0) assertEquals(40, p.lives);
+		} while (p.getItemTurns(TileMap.I_SPECIAL_SMALLTIMEDISTORT)>0 && p.totalTurns<20);
+		assertTrue(p.lives<40);
 	}
 
 	@Test

@@ -1168,7 +1168,7 @@ public class ArcadeCanvas implements ApplicationListener {
 							if (controller1.mapping.reverseYAxis) controller1.AXIS_RY=-controller1.AXIS_RY;
 							return true;
 						}
-					} else if (controller1!=null && controller2.mapping!=null) {						
+					} else if (controller.hashCode()==controller2.hashcode && controller2.mapping!=null) {						
 						if (axisIndex==controller2.mapping.AXIS_LX) {
 							if (value>-25 && value<25) {
 								controller2.AXIS_LX=0;	

@@ -374,13 +374,13 @@ public class GUI {
 				// is a letter or digit; otherwise only the frame is drawn.
 				int i=Input.Keys.toString(keyboardConfig[buttonCode]).charAt(0);
 				
-				if (i>64 && i<92) {
+				if (i>64 && i<91) {
 					i-=65;
 					dest.set(xPos+2, yPos+1,xPos+7, yPos+8);
 					src.set(i*6, 16, (i*6)+5,16+7);
 					Render.drawBitmap(guiSprite, src, dest);
 
-				} else 	if (i>47 && i<59) {
+				} else 	if (i>47 && i<58) {
 					i-=48;
 					dest.set(xPos+2, yPos+1,xPos+7, yPos+8);
 					src.set((i*6)+156,16, (i*6)+161,16+7);

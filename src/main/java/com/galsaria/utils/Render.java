@@ -24,7 +24,7 @@ public class Render
 		Render.camera=new OrthographicCamera();
 		Render.batch=new SpriteBatch();
 		// a source factor of -1 leaves blending state to be managed outside the batch
-		Render.batch.setBlendFunction(GL20.GL_ONE, -1);
+		Render.batch.setBlendFunction(-1, GL20.GL_ONE);
 		Render.shapeRenderer=new ShapeRenderer();
 		Render.shapeRenderer.setProjectionMatrix(Render.camera.combined);
 	}
@@ -42,7 +42,7 @@ public class Render
 	public static final void setAlpha(int a)
 	{
 		globalAlpha=a;
-		Gdx.gl.glClearColor(1,1, 1, globalAlpha/255f);
+		Gdx.gl.glClearColor(globalRed/255f, globalGreen/255f, globalBlue/255f, globalAlpha/255f);
 		shapeRenderer.setColor(globalRed/255f, globalGreen/255f, globalBlue/255f, globalAlpha/255f);
 	}
 	
@@ -160,8 +160,9 @@ public class Render
 			return null;
 		}
 		byte[] bytes = new byte[myShot.getPixels().remaining()];
-		// get() copies from the buffer's current position onward.
+		// get() copies from the buffer's current position onward; the rewind leaves it whole for the next reader.
 		myShot.getPixels().get(bytes);
+		((Buffer) myShot.getPixels()).rewind();
 		return bytes;
 	}
 	

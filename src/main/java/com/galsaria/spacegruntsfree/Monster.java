@@ -382,11 +382,11 @@ public class Monster extends Entity {
 					aiCountDown = Globals.getRandom(128)+96;
 				}
 				// hide some items
-				if (aiState >= 42 && aiState <= 44 && player.hasOrb()) {
+				if (subType >= 42 && subType <= 44 && player.hasOrb()) {
 					died = true;
 					visible = false;
 				}
-				if (aiState == 23 && tileMap.dataCardsCollected == 0 && tileMap.level < 4) {
+				if (subType == 23 && tileMap.dataCardsCollected == 0 && tileMap.level < 4) {
 					died = true;
 					visible = false;
 				}
@@ -1280,7 +1280,7 @@ public class Monster extends Entity {
 						aiState++;	// add 1, as 0 reserved to "disable"
 						aiState = -aiState;
 						tileMap.hasUpgrade = true;
-						tileMap.setItemMap(tileX, tileY, 14);
+						tileMap.setItemMap(startX, startY, 14);
 					}
 				} else {
 					aiState = itemPick;
@@ -1348,7 +1348,7 @@ public class Monster extends Entity {
 			per_life = 18;
 			per_minimum_life = 8;
 			per_attack = 100;
-			if (tileMap.inAnimation) per_life = 1;
+			if (tileMap.inAnimation) { per_life = 1; per_minimum_life = 0; }
 			
 			w = 17;
 			h = 19;
@@ -1668,7 +1668,7 @@ public class Monster extends Entity {
 			per_life = 20;
 			per_minimum_life = 14;
 			per_attack = 100;
-			if (tileMap.inAnimation) per_life = 1;
+			if (tileMap.inAnimation) { per_life = 1; per_minimum_life = 0; }
 			
 			w = 24;
 			h = 17;
@@ -1801,7 +1801,7 @@ public class Monster extends Entity {
 			per_life = 20;
 			per_minimum_life = 14;
 			per_attack = 100;
-			if (tileMap.inAnimation) per_life = 1;
+			if (tileMap.inAnimation) { per_life = 1; per_minimum_life = 0; }
 			
 			w = 18;
 			h = 14;
@@ -2133,7 +2133,7 @@ public class Monster extends Entity {
 							player.addAmmo(2, rnd);
 							FX.fxAdd(x+16, y-8, 16, rnd, levelRef, player);
 
-							if (Globals.getRandom(3) > 2) {
+							if (Globals.getRandom(3) > 1) {
 								player.grabWeapon(5);
 							}
 							break;
@@ -3525,8 +3525,8 @@ public class Monster extends Entity {
 				FX.fxAdd(x, y, 5, 100, levelRef, player);
 
 				// damage around it!
-				for(int i5=myTileX-1;i5<myTileX+1;i5++) {
-					for(int i6=myTileY-1;i6<myTileY+1;i6++) {
+				for(int i5=myTileX-1;i5<=myTileX+1;i5++) {
+					for(int i6=myTileY-1;i6<=myTileY+1;i6++) {
 						levelRef.setDamageMap(i5, i6, 4);
 						levelRef.setPlayerDamageMap(i5, i6, 4);
 					}
@@ -5751,10 +5751,10 @@ public class Monster extends Entity {
 							player.myDecoyY=-1;
 							FX.fxAdd(x,y,5,100,myMap,player);
 							myMap.worldShake=16;
-							// These bounds cover a two by two area. tx=5, ty=3 damages columns 4
-							// and 5 and rows 2 and 3.
-							for (int f=tx-1;f<tx+1;f++) {
-								for (int f2=ty-1;f2<ty+1;f2++) {
+							// These bounds cover a three by three area. tx=5, ty=3 damages columns
+							// 4 to 6 and rows 2 to 4.
+							for (int f=tx-1;f<=tx+1;f++) {
+								for (int f2=ty-1;f2<=ty+1;f2++) {
 									myMap.setDamageMap(f,f2,4);
 									myMap.setPlayerDamageMap(f,f2,4);
 								}
@@ -7591,8 +7591,8 @@ public class Monster extends Entity {
 					if (aiCountDown > 0) {
 						aiCountDown--;
 					} else {
-						int spawnTileX = player.myTileX - 1 + Globals.getRandom(2);
-						int spawnTileY = player.myTileY - 1 + Globals.getRandom(2);
+						int spawnTileX = player.myTileX - 1 + Globals.getRandom(3);
+						int spawnTileY = player.myTileY - 1 + Globals.getRandom(3);
 						// Solid tiles and the player's own tile are rejected; the count stays at
 						// 0, so it tries again on the next update.
 						if (!map.isSolid(spawnTileX, spawnTileY) && ((spawnTileX != player.myTileX) || (spawnTileY != player.myTileY))) {
@@ -7699,24 +7699,24 @@ public class Monster extends Entity {
 						yOffset = 408;
 						w = 6;
 						h = 6;
-						x = startX + 5;
-						y = startY + 5;
+						x = (startX<<4) + 5;
+						y = (startY<<4) + 5;
 					break;
 					case 2:
 						xOffset = 451;
 						yOffset = 406;
 						w = 10;
 						h = 10;
-						x = startX + 3;
-						y = startY + 3;
+						x = (startX<<4) + 3;
+						y = (startY<<4) + 3;
 					break;
 					case 3:
 						xOffset = 450;
 						yOffset = 405;
 						w = 12;
 						h = 12;
-						x = startX + 2;
-						y = startY + 2;
+						x = (startX<<4) + 2;
+						y = (startY<<4) + 2;
 					break;
 				}
 				if (fireDelay <= 0) {

@@ -42,6 +42,17 @@ public class DataCardTest extends GameTestBase {
 		assertEquals(1, p.lives);
 	}
 
+	@Test
+	public void noDatacardLiesOnAnEarlyLevelBeforeOneIsRead() {
+		startRun(0);
+		Monster.reset();
+		w.dataCardsCollected=0;
+		assertTrue(Monster.monsterList[Monster.monsterAdd(Monster.mTREASURE, p.myTileX+1, p.myTileY, 4, TileMap.I_SPECIAL_DATACARD, null, w, p)].died);
+		// nor a second orb
+		p.addItem(TileMap.I_SPECIAL_ORB_ATLAS, 0, w);
+		assertTrue(Monster.monsterList[Monster.monsterAdd(Monster.mTREASURE, p.myTileX+1, p.myTileY, 4, TileMap.I_SPECIAL_ORB_DETOX, null, w, p)].died);
+	}
+
 	/**
 	 * Carries the item into a computer, on a wall (render tile 60) above the floor right of the
 	 * player, until it is used.

@@ -175,4 +175,62 @@ public class RunTest extends GameTestBase {
 		for (int i=0; i<3 && p.myTileX==x+1; i++) act(Keys.RIGHT);
 		assertEquals(x+2, p.myTileX);
 	}
+
+	@Test
+	public void aTornWebStaysInItsCell() {
+		startRun(0);
+		Monster.reset();
+		clearRight(1);
+		Monster web=Monster.monsterList[Monster.monsterAdd(Monster.mSPIDERWEB, p.myTileX+1, p.myTileY, 4, 21, null, w, p)];
+		web.fireDelay=2;
+		web.update(w, p);
+		assertEquals(((p.myTileX+1)<<4)+3, web.x);
+		assertEquals((p.myTileY<<4)+3, web.y);
+	}
+
+	@Test
+	public void aDecoyBlownUpHitsTheTilesAllRoundIt() {
+		startRun(0);
+		Monster.reset();
+		w.put(p.myTileX-1, p.myTileY, 0);
+		Monster decoy=Monster.monsterList[Monster.monsterAdd(Monster.mDECOYDUCK, p.myTileX-1, p.myTileY, 4, 0, null, w, p)];
+		int hit=w.getPlayerDamageMap(p.myTileX, p.myTileY);
+		decoy.energy=0;
+		decoy.respondToAction(w, p);
+		assertTrue(decoy.died);
+		assertEquals(hit+4, w.getPlayerDamageMap(p.myTileX, p.myTileY));
+	}
+
+	@Test
+	public void aWeaponUpgradeDroppedAtAPixelMarksItsTile() {
+		startRun(0);
+		Monster.reset();
+		int x=p.myTileX+1, y=p.myTileY;
+		w.hasUpgrade=false;
+		p.newLevelUpPoints=1;
+		// every roll drops something; about one in five an upgrade
+		p.skillLuck=7;
+		for (int i=0; i<200 && !w.hasUpgrade; i++) Monster.monsterAdd(Monster.mCRATE, -(x<<4)-8, -(y<<4)-8, 4, 0, null, w, p);
+		assertTrue(w.hasUpgrade);
+		assertEquals(14, w.getItemMap(x, y));
+	}
+
+	@Test
+	public void theMixedLootCrateCanHoldACrowbar() {
+		startRun(0);
+		Monster.reset();
+		p.weaponSlots[3]=-1;
+		// one crate in three
+		for (int i=0; i<60 && p.weaponSlots[3]!=5; i++) {
+			Monster.monsterList[Monster.monsterAdd(Monster.mTREASURE, p.myTileX, p.myTileY, 4, 7, null, w, p)].respondToAction(w, p);
+		}
+		assertEquals(5, p.weaponSlots[3]);
+	}
+
+	@Test
+	public void aMonsterBornInAStorySceneHasOneLife() {
+		startRun(0);
+		w.inAnimation=true;
+		assertEquals(1, Monster.monsterList[Monster.monsterAdd(Monster.mBIGBITER, p.myTileX+1, p.myTileY, 4, 0, null, w, p)].energy);
+	}
 }

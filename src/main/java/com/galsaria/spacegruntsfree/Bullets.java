@@ -1005,7 +1005,7 @@ public class Bullets extends Entity {
 				}
 				
 
-				switch (subType) {
+				switch (subType%4) {
 					case 0:		// upp
 						if (y<=(targetY+2)) {
 							died=true;
@@ -1434,7 +1434,7 @@ public class Bullets extends Entity {
 		
 		
 		if (y<0 || y>1600) {
-			died=false;
+			died=true;
 		} else if (x>2560 || x<0) {
 			died=true;
 		} else {

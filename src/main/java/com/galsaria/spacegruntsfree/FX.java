@@ -557,7 +557,7 @@ public class FX extends Entity {
 				// and update ends the flag once that tile is not solid.
 				if (theMap.isSolidWalltype(newX, newY - 1)) {
 					y -= 24;
-					startY = newY + 1;
+					startY = newY - 1;
 				} else {
 					y -= 8;
 					startY = newY;
@@ -681,7 +681,7 @@ public class FX extends Entity {
 							targetY = y + 11;
 							break;
 					}
-				} else if (SubType > 50 && SubType < 54) {
+				} else if (SubType > 49 && SubType < 54) {
 					aiState = 1;
 					w = 4;
 					h = 4;
@@ -1714,7 +1714,7 @@ public class FX extends Entity {
 				case fLEVELUP:
 					if (xOffset > 102 && SubType % 10 == 0) {
 						died = true;
-					} else if (xOffset > 453 && SubType == 1) {
+					} else if (xOffset > 453 && SubType % 10 == 1) {
 						died = true;
 					}
 					break;
@@ -2398,7 +2398,7 @@ public class FX extends Entity {
 				animDelay = 999;
 
 				doMovesound = true;
-				Light.addLight(tx + 84, ty - 10, 200, 5, 1.0f * 1.0f, 1.0f * 0.8f, 1.0f * 0.6f, 1);
+				Light.addLight(x + 84, y - 10, 200, 5, 1.0f * 1.0f, 1.0f * 0.8f, 1.0f * 0.6f, 1);
 				Light.addLight(x + 52, y + 61, 32, 5, 1.0f * 1.0f, 1.0f * 0.8f, 1.0f * 0.0f, 1);
 				Light.addLight(x + 106, y + 61, 32, 5, 1.0f * 1.0f, 1.0f * 0.8f, 1.0f * 0.0f, 1);
 				Light.addLight(x + 120, y + 4, 16, 5, 1.0f * 1.0f, 1.0f * 0.9f, 1.0f * 0.7f, 1);
@@ -3030,7 +3030,7 @@ public class FX extends Entity {
 						visible = true;
 					}
 				}
-				if (SubType == 10) {
+				if (SubType == 90) {
 					y += ySpeed;
 				}
 				break;
@@ -3076,7 +3076,7 @@ public class FX extends Entity {
 							|| !theMap.isSolid(tx + 1, ty + 2)) {
 						died = true;
 					}
-					visible ^= true;
+					visible = true;
 					if (!visible) {
 						died = true;
 					}

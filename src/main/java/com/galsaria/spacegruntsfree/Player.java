@@ -2144,6 +2144,7 @@ public class Player {
 					i--;
 				} else {
 					found=true;
+					txold=tx;
 				}
 			}
 

@@ -107,6 +107,47 @@ public class RunTest extends GameTestBase {
 	}
 
 	@Test
+	public void shotsEndAtTheirRangeAndOffTheMap() {
+		startRun(0);
+		Monster.reset();
+		for (int i=0; i<=10; i++) for (int j=0; j<=3; j++) w.put(p.myTileX+i, p.myTileY-j, 0);
+		// a shot to the right that drifts up stops 3 tiles on, far short of any wall
+		Bullets shot=bulletAt(Bullets.OWNER_PLAYER, Bullets.bGUN, p.myTileX, p.myTileY, 5);
+		frames(7);
+		assertTrue(shot.deleted);
+		// a slime above the map top is gone
+		Bullets slime=bulletAt(Bullets.OWNER_MONSTER, Bullets.bSLIME, p.myTileX, -1, 0);
+		frame();
+		assertTrue(slime.deleted);
+	}
+
+	Bullets bulletAt(int owner, int type, int x, int y, int subType) {
+		int i=0;
+		while (!Bullets.bulletList[i].deleted) i++;
+		Bullets.bulletAdd(owner, type, x, y, subType, w, p);
+		return Bullets.bulletList[i];
+	}
+
+	@Test
+	public void aLevelUpGlowEndsAndALitWallLampStays() {
+		startRun(0);
+		FX.fxAdd(p.x, p.y, FX.fLEVELUP, 11, w, p);
+		// a lamp on a lit 2x3 block of wall right of the player
+		int x=p.myTileX+2, y=p.myTileY;
+		for (int i=0; i<2; i++) for (int j=0; j<3; j++) {
+			w.put(x+i, y+j, 6);
+			w.fogMap[x+i+(y+j)*160]=255;
+		}
+		int i=0;
+		while (!FX.fxList[i].deleted) i++;
+		FX lamp=FX.fxList[i];
+		FX.fxAdd(x<<4, y<<4, FX.fFLOORMARKS, 100, w, p);
+		frames(60);
+		assertTrue(!lamp.deleted && lamp.visible && lamp.SubType==100);
+		for (FX fx : FX.fxList) assertFalse(!fx.deleted && fx.fType==FX.fLEVELUP && fx.SubType==11);
+	}
+
+	@Test
 	public void aTimewarpKeepsTheMonstersStillUntilItRunsOut() {
 		startRun(0);
 		Monster.reset();

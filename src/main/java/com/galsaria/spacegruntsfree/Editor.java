@@ -591,6 +591,7 @@ public class Editor {
 												public void onButtonRight(myCanvas c) { EDITSTATE = EDIT_DEFAULT; }
 											});
 										} else {
+											myData.fileName = fileName;
 											EDITSTATE = EDIT_DEFAULT;
 											saveFile(c, fileName);
 										}
@@ -1722,7 +1723,6 @@ public class Editor {
 		generateDLC();
 		Globals.debug("saving temp file");
 		Gdx.files.local("_sgtemp.sgd").writeBytes(myData.toBytes(), false);
-		unsavedChanges = false;
 	}
 	
 	static final public void loadTempFile() {
@@ -1864,11 +1864,13 @@ public class Editor {
 	}
 
 	/**
-	 * Restores the level saved by runTest.
+	 * Restores the level saved by runTest. The temp copy holds no file name, so the level's is kept.
 	 */
 	static final public void reinit(myCanvas c) {
+		String name = myData.fileName;
 		reset();
 		loadTempFile();
+		myData.fileName = name;
 	}
 	
 	static final public void runTest(myCanvas c) {
@@ -1973,10 +1975,12 @@ public class Editor {
 	}
 
 	/**
-	 * lastKeyCode is reset so a leftover Enter or back code cannot end the first step at once.
+	 * lastKeyCode and the exit flags are reset so a leftover Enter or back cannot end the first
+	 * step at once.
 	 */
 	static final public void initMetaData(ArcadeCanvas c, MetaListener listener) {
 		doneInput = false;
+		cancelInput = false;
 		clickedFile = false;
 		metaName = myData.missionName;
 		currentTool = 0;

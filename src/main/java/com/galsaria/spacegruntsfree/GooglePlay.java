@@ -96,9 +96,14 @@ public int [] newHighScores = new int[50];
 public int maxHighScores=0;
 	  
 /**
- * Written from the result callback and polled by the game through doneDownloadingScores.
+ * Written from the result callback and polled by the game through doneDownloadingScores; volatile,
+ * so the poller sees it, and the scores written before it.
  */
-private boolean downloadedScores=false;
+private volatile boolean downloadedScores=false;
+/**
+ * Counts getScores requests; only the latest one's callback fills the scores.
+ */
+private volatile int scoreRequest=0;
 /**
  * Set once a submit has been issued; nothing in this class clears it again.
  */
@@ -300,8 +305,8 @@ public GooglePlay(Activity myParentActivity)
 
 	/**
 	 * Starts an asynchronous load of the top 15 public scores for board t, and returns before they
-	 * arrive. doneDownloadingScores turns true only when the callback gets STATUS_OK; a null or
-	 * failed result leaves it false.
+	 * arrive. doneDownloadingScores turns true only when the latest request's callback gets
+	 * STATUS_OK; a null or failed result leaves it false.
 	 */
 	@Override
 	public void getScores(int t) 
@@ -313,6 +318,7 @@ public GooglePlay(Activity myParentActivity)
 					// Cleared before the request, so a caller polling doneDownloadingScores does
 					// not take the previous board's result as this one.
 					downloadedScores=false;
+					final int request=++scoreRequest;
 					
 					// regular boards load all-time scores, the daily boards (index 4 and up) load today's
 					PendingResult<Leaderboards.LoadScoresResult>	scoreResult=null;
@@ -333,7 +339,7 @@ public GooglePlay(Activity myParentActivity)
 							@Override
 							public void onResult(Leaderboards.LoadScoresResult result) 
 							{
-								if (result != null) 
+								if (result != null && request==scoreRequest) 
 								{
 		                    		if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK)
 		                    		{
@@ -359,6 +365,7 @@ public GooglePlay(Activity myParentActivity)
 			  								maxHighScores++;
 		                    				
 		                    			}
+		                    			boar.release();
 
 		                    			downloadedScores=true;
 		                    		}

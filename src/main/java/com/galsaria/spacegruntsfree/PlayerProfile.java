@@ -777,7 +777,7 @@ public class PlayerProfile {
 		stats_mostUsedWeapon=0;
 		stats_mostKilledBy=0;
 		stats_mostUsedItem=-1;
-		int minutes=(stats_totalWeeks * 7 * 24 * 60 * 60) + stats_totalDay * 24 * 60 + stats_totalHours * 60 + stats_totalMinutes;
+		int minutes=(stats_totalWeeks * 7 * 24 * 60) + stats_totalDay * 24 * 60 + stats_totalHours * 60 + stats_totalMinutes;
 		// A profile with no tracked sessions gives 0 instead of dividing by zero.
 		if (minutes > 0 && stats_timetrackingSessions > 0) {
 			stats_averageTimeInMinutes = minutes / stats_timetrackingSessions;
@@ -842,7 +842,7 @@ public class PlayerProfile {
 
 		// sort killer ids by kill count, descending
 		for (int i2 = 0; i2 < 64; i2++) {
-			for (int i = 1; i < 64 -i2 -1; i++) {
+			for (int i = 1; i < 64 -i2; i++) {
 				// Equal counts are never swapped, so ties keep ascending id order.
 				if (stats_killedByCount[stats_killedByCountTop10[i-1]] < stats_killedByCount[stats_killedByCountTop10[i]]) {
 					int t=stats_killedByCountTop10[i];

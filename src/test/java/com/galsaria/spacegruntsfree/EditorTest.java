@@ -37,8 +37,9 @@ public class EditorTest extends GameTestBase {
 	}
 
 	@After
-	public void removeTempFile() {
+	public void removeFiles() {
 		Gdx.files.local("_sgtemp.sgd").delete();
+		Gdx.files.local("sgnewlevel.sgd").delete();
 	}
 
 	@Test
@@ -108,6 +109,50 @@ public class EditorTest extends GameTestBase {
 		assertFalse(w.hasOrbDetox);
 		assertFalse(w.hasZombie);
 		assertEquals(-1, w.skillUpgradeID);
+	}
+
+	@Test
+	public void aTestPlayKeepsTheEditsUnsavedAndTheFileName() {
+		canvas.mainMenu[3].onSelected();
+		Editor.myData.fileName="caves";
+		click(sx(10), sy(6));
+		click(8, 120);
+		click(72, 120);
+		assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
+		myCanvas.myWorld.exitLevel=true;
+		for (int i=0; i<300 && ArcadeCanvas.GameState==ArcadeCanvas.INGAME; i++) frame();
+		assertEquals("caves", Editor.myData.fileName);
+
+		// the exit icon asks first
+		click(8, Render.height-8);
+		assertEquals(myCanvas.INEDITOR, ArcadeCanvas.GameState);
+		assertEquals(Editor.EDIT_DIALOG, Editor.EDITSTATE);
+	}
+
+	@Test
+	public void aLevelSavedUnderANewNameSavesThereAgain() {
+		canvas.mainMenu[3].onSelected();
+		click(sx(10), sy(6));
+		// system picker, save, type a new name
+		click(8, 120);
+		click(88, 120);
+		assertEquals(Editor.EDIT_FILESELECT, Editor.EDITSTATE);
+		for (char k : "sgnewlevel".toCharArray()) {
+			input.keyTyped(k);
+			frame();
+		}
+		input.keyDown(Keys.ENTER);
+		input.keyTyped('\n');
+		frame();
+		input.keyUp(Keys.ENTER);
+		assertEquals("sgnewlevel", Editor.myData.fileName);
+
+		// the next save goes in place, without the picker
+		click(180, 96);
+		click(sx(11), sy(6));
+		click(8, 120);
+		click(88, 120);
+		assertEquals(Editor.EDIT_DIALOG, Editor.EDITSTATE);
 	}
 
 	int skullsAt(int tx, int ty) {

@@ -1723,6 +1723,7 @@ public class Editor {
 		generateDLC();
 		Globals.debug("saving temp file");
 		Gdx.files.local("_sgtemp.sgd").writeBytes(myData.toBytes(), false);
+		unsavedChanges = false;
 	}
 	
 	static final public void loadTempFile() {
@@ -1874,8 +1875,11 @@ public class Editor {
 	}
 	
 	static final public void runTest(myCanvas c) {
-		// Save the temporary copy before initDLC hands control to the level.
+		// Save the temporary copy before initDLC hands control to the level. The copy is no save of
+		// the level, so its edits stay unsaved.
+		boolean unsaved = unsavedChanges;
 		saveTempFile();		
+		unsavedChanges = unsaved;
 		generateDLC();
 		c.initDLC(myData,0);
 	}

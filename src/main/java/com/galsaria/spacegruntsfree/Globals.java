@@ -274,7 +274,7 @@ public class Globals {
         };
 
         /**
-         * Card text for monsters; the entry at index 14 is empty.
+         * Card text for monsters, one per name; the entries at index 14 and 34 are empty.
          */
         public static final String[] monsterDataCard = {"small alien creatures, aggressive biters. mostly seen outside the base",
                 "we think critters grow into these. less aggressive, but still best to avoid",
@@ -310,6 +310,7 @@ public class Globals {
                 "deadly radiation area",
                 "a tunnel to underground caves",
                 "alien goo, very poisonous",
+                "",
                 "next evolution of the strugger"
                 };
 

@@ -238,10 +238,11 @@ public class TileMap {
 	boolean myRoomsDone,hasWorms,hasKilledWorms;
 	
 	/**
-	 * Always replaces sprite slot 2. Set 3 and any unlisted number fall through to t03.png. true
-	 * asks libGDX to build mipmaps.
+	 * Always replaces sprite slot 2, disposing the texture it held. Set 3 and any unlisted number
+	 * fall through to t03.png. true asks libGDX to build mipmaps.
 	 */
 	public final void loadTiles(int which){
+		if (ArcadeCanvas.sprites[2]!=null) ArcadeCanvas.sprites[2].dispose();
 		SpriteSet=which;
 		switch (SpriteSet){
 			case 1:
@@ -1265,7 +1266,7 @@ public class TileMap {
 		tx = -worldOffsetX;
 		// tx and ty track each tile's screen position. Since tx = x * 16 - worldOffsetX, adding
 		// worldOffsetX back in the addLight calls gives world pixels: tile column 3 with offset 5
-		// lights at 48 + 5 = 53.
+		// has tx 43 and lights at 43 + 5 = 48.
 		for (int x = 0; x < 160; x++) {
 
 			// A tile counts as on screen if any of its 16 pixels overlaps the display, so tiles
@@ -1450,9 +1451,9 @@ public class TileMap {
 								break;
 							case 61:
 								if (worldAge % 2 == 0)
-									FX.fxAdd((tx << 4) + 1 + Globals.getRandom(3), ty << 4, 32, 0, this, player);
-								Light.addLight(x + 8 + worldOffsetX, y + worldOffsetY - Globals.getRandom(16), 8 * 16, 5, 1.0f, 0.2f, 0.1f, (70 + Globals.getRandom(30)) / 100.0f);
-								Light.addLight(x + 8 + worldOffsetX, y + 4 + worldOffsetY, 16, 5, 1.0f, 0.9f, 0.4f, 1.0f);
+									FX.fxAdd((x << 4) + 1 + Globals.getRandom(3), y << 4, 32, 0, this, player);
+								Light.addLight(tx + 8 + worldOffsetX, ty + worldOffsetY - Globals.getRandom(16), 8 * 16, 5, 1.0f, 0.2f, 0.1f, (70 + Globals.getRandom(30)) / 100.0f);
+								Light.addLight(tx + 8 + worldOffsetX, ty + 4 + worldOffsetY, 16, 5, 1.0f, 0.9f, 0.4f, 1.0f);
 
 								break;
 							default:
@@ -2916,7 +2917,7 @@ public class TileMap {
 			}
 
 			// stop if anything is in the room area
-			if (!isClear(aNewRoom.x-2,aNewRoom.y-2,aNewRoom.w+3,aNewRoom.h+3)) {
+			if (!isClear(aNewRoom.x-2,aNewRoom.y-2,aNewRoom.w+4,aNewRoom.h+4)) {
 
 				return null;
 
@@ -3120,7 +3121,7 @@ public class TileMap {
 				(lastRoom.directionEntryIsSecret == false && lastRoom.directionExitIsSecret == false) &&
 				(
 						((lastRoom.directionExit == 0 && lastRoom.directionEntry == 1)) ||
-						((lastRoom.directionExit == 3 && lastRoom.directionEntry == 2))
+						((lastRoom.directionExit == 2 && lastRoom.directionEntry == 3))
 
 						));
 		if (pathBack) {
@@ -3197,7 +3198,8 @@ public class TileMap {
 				ty = endRoom.y + Globals.getRandom(endRoom.h);
 				possibleKeyX = -1;
 				tries = 4;
-				// If the picked tile is solid, possibleKeyX stays -1 and no key is set.
+				// A solid pick is tried again elsewhere; after 4 solid picks possibleKeyX stays -1
+				// and no key is set.
 				while (possibleKeyX < 0 && tries > 0) {
 					if (!isSolid(tx,ty)) {
 						possibleKeyX = tx;
@@ -3205,6 +3207,8 @@ public class TileMap {
 						possibleKey = true;
 					} else {
 						tries--;
+						tx = endRoom.x + Globals.getRandom(endRoom.w);
+						ty = endRoom.y + Globals.getRandom(endRoom.h);
 					}
 				}
 
@@ -4030,9 +4034,9 @@ public class TileMap {
 		int inWorm=0;
 		int lastTile=0;
 
-		// The budget loop ends once difficulty reaches maxDifficultySize or after 4 attempts of 4
-		// picks (16 picks in a row) find no usable cell. An accepted cell resets attempts, so
-		// rooms with free space keep filling.
+		// The budget loop ends once the maxDifficulty cells are spent, difficulty reaches
+		// maxDifficultySize or 4 attempts of 4 picks (16 picks in a row) find no usable cell. An
+		// accepted cell resets attempts, so rooms with free space keep filling up to the budget.
 		while (maxDifficulty>0 && difficulty<maxDifficultySize && attempts>0) {
 			attempts--;
 
@@ -4244,9 +4248,9 @@ public class TileMap {
 					}
 
 					// Every accepted cell lands here even when its case spawned nothing (case 3, a
-					// failed roll, a break). It still ends the inner loop and resets attempts, but
-					// adds no difficulty.
-					maxDifficulty++;
+					// failed roll, a break). It still spends one of the room's budget, ends the
+					// inner loop and resets attempts, but adds no difficulty.
+					maxDifficulty--;
 					tries=0;
 					attempts=4;
 				}

@@ -1235,10 +1235,10 @@ public class myCanvas extends ArcadeCanvas {
 		dataCardCountdown=TUTORIAL_FRAMES*2;
 		Audio.playSound(Audio.FX_UIAPPEAR);
 
-		// all cards that have a text: the monster cards but the empty one, and the story cards
+		// all cards that have a text: the monster cards but the two empty ones, and the story cards
 		pp.countDataCardsCollected();
 		pp.countStoryCardsCollected();
-		if (pp.dataCardsCollectedCount>=Globals.monsterDataCard.length-1 && pp.storyCardCollectedCount>=Globals.storyDataCard.length) {
+		if (pp.dataCardsCollectedCount>=Globals.monsterDataCard.length-2 && pp.storyCardCollectedCount>=Globals.storyDataCard.length) {
 			achieve(PlayerProfile.A_DATACARDCOLLECTOR);
 		}
 		pp.saveSettings(PROFILEID);

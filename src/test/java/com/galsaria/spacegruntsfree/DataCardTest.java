@@ -22,6 +22,17 @@ public class DataCardTest extends GameTestBase {
 	}
 
 	@Test
+	public void aSluggishOnTheLevelGivesItsCard() {
+		startRun(0);
+		Monster.reset();
+		// past level 5 a strugger is a sluggish, the last of the names
+		w.level=6;
+		Monster.monsterAdd(Monster.mSOLDIER, 2, 2, 4, 0, null, w, p);
+		useAtComputer(TileMap.I_SPECIAL_DATACARD);
+		assertEquals("datacard: sluggish|next evolution of the strugger", canvas.dataCardText);
+	}
+
+	@Test
 	public void aHackKeyUsedAtAComputerStopsTheLevelsBots() {
 		startRun(0);
 		Monster.reset();

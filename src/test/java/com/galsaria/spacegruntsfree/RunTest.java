@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.galsaria.utils.ArcadeCanvas;
+import com.galsaria.utils.Light;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
@@ -159,6 +161,57 @@ public class RunTest extends GameTestBase {
 		assertArrayEquals(items, p.inventoryItems);
 		assertArrayEquals(tiles, w.tileMap);
 		assertNotEquals(0, p.maxlives);
+	}
+
+	@Test
+	public void aLavaTileLightsAndFlamesAtItsTile() {
+		startRun(0);
+		int x=p.myTileX+1, y=p.myTileY;
+		w.putRendermap(x, y, 61);
+		w.fogMap[x+y*160]=255;
+		frames(2);
+		boolean lit=false, flame=false;
+		for (Light l : Light.myLights) {
+			lit|=l.isActive() && l.getX()==(x<<4)+8-TileMap.worldOffsetX && l.getY()==(y<<4)+4-TileMap.worldOffsetY;
+		}
+		// the flame rises from the tile
+		for (FX f : FX.fxList) {
+			flame|=!f.deleted && f.fType==FX.fFLAME && f.x>>4==x && Math.abs(f.y-(y<<4))<16;
+		}
+		assertTrue(lit);
+		assertTrue(flame);
+	}
+
+	@Test
+	public void aRoomLeftDownwardsIsFencedAcrossToItsEntry() {
+		startRun(0);
+		w.level=4;
+		Globals.fillRandomTable(1, 2, 3);
+		Globals.getRandomSeeded=true;
+		// a room entered from the left, 70..74 by 30..34 with its door at (69, 32), left downwards
+		DungeonRoom r=null;
+		for (int i=0; i<40 && !fenceAt(69, 32); i++) {
+			Monster.reset();
+			Arrays.fill(w.tileMap, TileMap.tSOLID);
+			r=new DungeonRoom();
+			r.x=70; r.y=30; r.w=4; r.h=4;
+			r.directionEntry=Globals.LEFT;
+			r.corridorEntry=32;
+			for (int tx=69; tx<=74; tx++) {
+				for (int ty=30; ty<=34; ty++) if (tx>69 || ty==32) w.put(tx, ty, 0);
+			}
+			w.addnewRoom(r, Globals.DOWN, 0, 1, p);
+		}
+		Globals.getRandomSeeded=false;
+		assertTrue(fenceAt(69, 32));
+		assertTrue(fenceAt(r.corridorExit, 35));
+	}
+
+	boolean fenceAt(int x, int y) {
+		for (Monster m : Monster.monsterList) {
+			if (!m.deleted && m.myType==Monster.mELECTRICTY && m.x>>4==x && m.y>>4==y) return true;
+		}
+		return false;
 	}
 
 	@Test

@@ -83,8 +83,8 @@ public class EditorTest extends GameTestBase {
 		assertEquals(ArcadeCanvas.INGAME, ArcadeCanvas.GameState);
 		assertTrue(myCanvas.myWorld.isDLC);
 		assertEquals(127, myCanvas.myPlayer.myTileX);
-		assertEquals(1, skullsAt(133, 30)+skullsAt(131, 29));
-		assertEquals(1, skullsAt(133, 30));
+		assertEquals(1, monstersAt(Monster.mSKULL, 133, 30)+monstersAt(Monster.mSKULL, 131, 29));
+		assertEquals(1, monstersAt(Monster.mSKULL, 133, 30));
 
 		myCanvas.myWorld.exitLevel=true;
 		for (int i=0; i<300 && ArcadeCanvas.GameState==ArcadeCanvas.INGAME; i++) frame();
@@ -93,7 +93,7 @@ public class EditorTest extends GameTestBase {
 		assertArrayEquals(tiles, Editor.myData.tileMap);
 		assertEquals(0, Editor.myWorld.getTile(130, 30));
 		assertEquals(127, Editor.myWorld.playerStartX);
-		assertEquals(1, skullsAt(133, 30)+skullsAt(131, 29));
+		assertEquals(1, monstersAt(Monster.mSKULL, 133, 30)+monstersAt(Monster.mSKULL, 131, 29));
 	}
 
 	@Test
@@ -153,13 +153,5 @@ public class EditorTest extends GameTestBase {
 		click(8, 120);
 		click(88, 120);
 		assertEquals(Editor.EDIT_DIALOG, Editor.EDITSTATE);
-	}
-
-	int skullsAt(int tx, int ty) {
-		int n=0;
-		for (Monster m : Monster.monsterList) {
-			if (!m.deleted && m.myType==Monster.mSKULL && m.x>>4==tx && m.y>>4==ty) n++;
-		}
-		return n;
 	}
 }

@@ -133,6 +133,17 @@ public abstract class GameTestBase {
 		for (int i=0; i<300 && w.level==level; i++) frame();
 	}
 
+	/**
+	 * How many live monsters of that type stand on the tile.
+	 */
+	int monstersAt(int type, int tx, int ty) {
+		int n=0;
+		for (Monster m : Monster.monsterList) {
+			if (!m.deleted && m.myType==type && m.x>>4==tx && m.y>>4==ty) n++;
+		}
+		return n;
+	}
+
 	@After
 	public void stopGame() {
 		app.exit();

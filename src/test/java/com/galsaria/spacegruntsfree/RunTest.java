@@ -231,7 +231,7 @@ public class RunTest extends GameTestBase {
 		Globals.getRandomSeeded=true;
 		// a room entered from the left, 70..74 by 30..34 with its door at (69, 32), left downwards
 		DungeonRoom r=null;
-		for (int i=0; i<40 && !fenceAt(69, 32); i++) {
+		for (int i=0; i<40 && monstersAt(Monster.mELECTRICTY, 69, 32)==0; i++) {
 			Monster.reset();
 			Arrays.fill(w.tileMap, TileMap.tSOLID);
 			r=new DungeonRoom();
@@ -244,15 +244,8 @@ public class RunTest extends GameTestBase {
 			w.addnewRoom(r, Globals.DOWN, 0, 1, p);
 		}
 		Globals.getRandomSeeded=false;
-		assertTrue(fenceAt(69, 32));
-		assertTrue(fenceAt(r.corridorExit, 35));
-	}
-
-	boolean fenceAt(int x, int y) {
-		for (Monster m : Monster.monsterList) {
-			if (!m.deleted && m.myType==Monster.mELECTRICTY && m.x>>4==x && m.y>>4==y) return true;
-		}
-		return false;
+		assertTrue(monstersAt(Monster.mELECTRICTY, 69, 32)>0);
+		assertTrue(monstersAt(Monster.mELECTRICTY, r.corridorExit, 35)>0);
 	}
 
 	@Test

@@ -445,69 +445,69 @@ public class ArcadeCanvas implements ApplicationListener {
 				// Config slots: 0-3 are left, right, up and down; 4 is X; 5 is back; 6 is Y; 7 is
 				// SPECIAL1; 8-11 are weapons one to four. The first matching slot wins, so a key
 				// bound twice only acts on the earlier check.
-				if (keycode==GUI.keyboardConfig[0]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_left]) {
 					controller1.isKeyboard();
 					controller1.leftPressed=false;
 					controller1.leftLocked=false;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[1]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_right]) {
 					controller1.isKeyboard();
 					controller1.rightPressed=false;
 					controller1.rightLocked=false;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[2]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_up]) {
 					controller1.isKeyboard();
 					controller1.upPressed=false;
 					controller1.upLocked=false;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[3]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_down]) {
 					controller1.isKeyboard();
 					controller1.downPressed=false;
 					controller1.downLocked=false;
 					return true;
 				}
 
-				if (keycode==GUI.keyboardConfig[4]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_select]) {
 					controller1.BUTTON_X=false;
 					controller1.BUTTON_Xlocked=false;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[5]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_cancel]) {
 					controller1.backPressed=false;
 					controller1.backLocked=false;
 					return true;
 				}
 
-				if (keycode==GUI.keyboardConfig[7]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_map]) {
 					controller1.BUTTON_SPECIAL1=false;
 					controller1.BUTTON_SPECIAL1locked=false;
 					return true;
 				}
 
-				if (keycode==GUI.keyboardConfig[6]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_inventory]) {
 					controller1.BUTTON_Y=false;
 					controller1.BUTTON_Ylocked=false;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[8]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_weapon1]) {
 					switchWeaponOne=false;
 					switchWeaponOneLocked=false;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[9]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_weapon2]) {
 					switchWeaponTwo=false;
 					switchWeaponTwoLocked=false;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[10]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_weapon3]) {
 					switchWeaponThree=false;
 					switchWeaponThreeLocked=false;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[11]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_weapon4]) {
 					switchWeaponFour=false;
 					switchWeaponFourLocked=false;
 					return true;
@@ -577,58 +577,58 @@ public class ArcadeCanvas implements ApplicationListener {
 					return true;
 				}
 
-				if (keycode==GUI.keyboardConfig[0]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_left]) {
 					controller1.isKeyboard();
 					controller1.leftPressed=true;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[1]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_right]) {
 					controller1.isKeyboard();
 					controller1.rightPressed=true;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[2]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_up]) {
 					controller1.isKeyboard();
 					controller1.upPressed=true;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[3]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_down]) {
 					controller1.isKeyboard();
 					controller1.downPressed=true;
 					return true;
 				}
 
-				if (keycode==GUI.keyboardConfig[4]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_select]) {
 					controller1.BUTTON_X=true;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[5]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_cancel]) {
 					controller1.backPressed=true;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[7]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_map]) {
 					controller1.BUTTON_SPECIAL1=true;
 					return true;
 				}
 
-				if (keycode==GUI.keyboardConfig[6]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_inventory]) {
 					controller1.BUTTON_Y=true;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[8]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_weapon1]) {
 					switchWeaponOne=true;
 
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[9]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_weapon2]) {
 					switchWeaponTwo=true;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[10]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_weapon3]) {
 					switchWeaponThree=true;
 					return true;
 				}
-				if (keycode==GUI.keyboardConfig[11]) {
+				if (keycode==GUI.keyboardConfig[GUI.keyboardConfig_weapon4]) {
 					switchWeaponFour=true;
 					return true;
 				}

@@ -187,11 +187,11 @@ public class ArcadeCanvas implements ApplicationListener {
 			// height. Both axes are divided by it, so pixels stay square. Example: 1920x1080 gives
 			// factor 4 and a 480x270 canvas. The display must be at least 240 high, or the factor
 			// is zero.
-			Render.height=(int) ((double)displayH/((double)Math.floor(displayH/240)));
+			Render.height=(int) ((double)displayH/Math.floor(displayH/240));
 			Render.width=(int) ((double)displayW/((double)displayH/((double)displayH/Math.floor((double)displayH/240))));
 		} else {
 			// Same with 160-row steps on mobile: 1920x1080 gives factor 6 and a 320x180 canvas.
-			Render.height=(int) ((double)displayH/((double)Math.floor(displayH/160)));
+			Render.height=(int) ((double)displayH/Math.floor(displayH/160));
 			Render.width=(int) ((double)displayW/((double)displayH/((double)displayH/Math.floor((double)displayH/160))));
 		}
 		
@@ -348,8 +348,8 @@ public class ArcadeCanvas implements ApplicationListener {
 
 					// Converts screen pixels to canvas pixels as x * Render.width / displayW. With
 					// a 1920-wide display and a 480-wide canvas, x=960 gives 240.
-					touchX=(((float)Render.width/100f)*((float)((float)100f/(float)displayW)*x));
-					touchY=(((float)Render.height/100f)*((float)((float)100f/(float)displayH)*y));
+					touchX=(((float)Render.width/100f)*((100f/(float)displayW)*x));
+					touchY=(((float)Render.height/100f)*((100f/(float)displayH)*y));
 
 					// Dragged positions are truncated to whole canvas pixels; touchDown keeps the
 					// fraction.
@@ -380,8 +380,8 @@ public class ArcadeCanvas implements ApplicationListener {
 						}
 					}
 
-					touchX=(((float)Render.width/100f)*((float)((float)100f/(float)displayW)*x));
-					touchY=(((float)Render.height/100f)*((float)((float)100f/(float)displayH)*y));
+					touchX=(((float)Render.width/100f)*((100f/(float)displayW)*x));
+					touchY=(((float)Render.height/100f)*((100f/(float)displayH)*y));
 
 					mTouchX[pointer]=touchX;
 					mTouchY[pointer]=touchY;
@@ -677,8 +677,8 @@ public class ArcadeCanvas implements ApplicationListener {
 			}
 		}
 
-		cursorX = (int)(((float)Render.width/100f)*(((float)100f/(float)displayW)*x));
-		cursorY = (int)(((float)Render.height/100f)*(((float)100f/(float)displayH)*y));
+		cursorX = (int)(((float)Render.width/100f)*((100f/(float)displayW)*x));
+		cursorY = (int)(((float)Render.height/100f)*((100f/(float)displayH)*y));
 
 		
 		// The cursor is offset 4 canvas pixels up and left and kept at 1 or more.
@@ -1425,10 +1425,10 @@ public class ArcadeCanvas implements ApplicationListener {
 
 		// determine correct pixel width/height, making sure the width or height is either close to 240 or similar to it.
 		if (isDesktop && isHighRes) {
-			Render.height=(int) ((double)displayH/((double)Math.floor(displayH/240)));
+			Render.height=(int) ((double)displayH/Math.floor(displayH/240));
 			Render.width=(int) ((double)displayW/((double)displayH/((double)displayH/Math.floor((double)displayH/240))));
 		} else {
-			Render.height=(int) ((double)displayH/((double)Math.floor(displayH/160)));
+			Render.height=(int) ((double)displayH/Math.floor(displayH/160));
 			Render.width=(int) ((double)displayW/((double)displayH/((double)displayH/Math.floor((double)displayH/160))));
 		}
 
@@ -1752,7 +1752,7 @@ public class ArcadeCanvas implements ApplicationListener {
 			}
 			ArcadeCanvas.isFullScreen=fullscreen;
 
-			Gdx.input.setCursorPosition((int)(displayW/2), (int)(displayH/2));
+			Gdx.input.setCursorPosition(displayW/2, displayH/2);
 			Gdx.input.setCursorCatched(true);
 			// Zeroing the count makes render() re-scan controllers within a second.
 			controllersFound=0;

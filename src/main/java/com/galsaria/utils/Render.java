@@ -106,37 +106,37 @@ public class Render
 	 * Batch is begun only when the texture changes and stays open across draws with the same
 	 * texture; globalTexture is non-null exactly while the batch is begun.
 	 */
-	public static final void drawBitmap(Texture niceTexture, Rect src, Rect dest)
+	public static final void drawBitmap(Texture texture, Rect src, Rect dest)
 	{
-		if (niceTexture != globalTexture) {
+		if (texture != globalTexture) {
 			if (globalTexture != null) {
 				batch.end();
 			}
 			batch.setProjectionMatrix(camera.combined);
 			batch.begin();
-			globalTexture = niceTexture;
+			globalTexture = texture;
 		}
 		
 		batch.setColor(1, 1, 1, globalAlpha / 255f);
 		// The last argument flips the source region vertically.
-		batch.draw(niceTexture, dest.left, dest.top, dest.width, dest.height, src.left, src.top, src.width, src.height, false, true);
+		batch.draw(texture, dest.left, dest.top, dest.width, dest.height, src.left, src.top, src.width, src.height, false, true);
 	}
 	
-	public static final void drawBitmapRotated(Texture niceTexture, Rect src, Rect dest, float turnStep)
+	public static final void drawBitmapRotated(Texture texture, Rect src, Rect dest, float rotation)
 	{
-		if (niceTexture != globalTexture) {
+		if (texture != globalTexture) {
 			if (globalTexture != null) {
 				batch.end();
 			}
 			batch.setProjectionMatrix(camera.combined);
 			batch.begin();
-			globalTexture = niceTexture;
+			globalTexture = texture;
 		}
 		
 		batch.setColor(1, 1, 1, globalAlpha / 255f);
 		// Origin is half of dest, so the sprite turns about its centre, e.g. 16x16 turns about
-		// (8,8); turnStep is in degrees.
-		batch.draw(niceTexture, dest.left, dest.top, dest.width >> 1, dest.height >> 1, dest.width, dest.height, 1f, 1f, turnStep, src.left, src.top, src.width, src.height, false, true);
+		// (8,8); rotation is in degrees.
+		batch.draw(texture, dest.left, dest.top, dest.width >> 1, dest.height >> 1, dest.width, dest.height, 1f, 1f, rotation, src.left, src.top, src.width, src.height, false, true);
 	}
 	
 	public static final void clipRect(int x1, int y1, int x2, int y2)

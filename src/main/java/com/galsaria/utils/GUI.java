@@ -45,7 +45,7 @@ public class GUI {
 	 */
 	public static final void renderText(String message,int startLetter, int xPos,int yPos,int labelSize,int lineCount, int fontColor)		{
 		char[] letters;
-		int letter,sprY,k,nextLine=0,currentLine=0,i,lineStart;
+		int letter,sprY,k,wordLength=0,currentLine=0,i,lineStart;
 		
 		// Locale.ENGLISH keeps the case mapping independent of the device locale, so 'i' always
 		// maps to the 'I' glyph.
@@ -74,12 +74,12 @@ public class GUI {
 		lineStart=xPos;
 		for (i=startLetter;i<letters.length;i++)		{
 			letter=(int)letters[i];
-			nextLine=0;
+			wordLength=0;
 			// length of the word starting at this letter
-			for (k=i;letters[k]!=' ' && k<letters.length-1;k++) nextLine++;
+			for (k=i;letters[k]!=' ' && k<letters.length-1;k++) wordLength++;
 			// Wraps when the rest of the current word, estimated at 5 pixels per character, would
 			// pass lineStart+labelSize. This check runs at every letter, not only at word starts.
-			if ((nextLine*5)+xPos>(lineStart+labelSize))			{
+			if ((wordLength*5)+xPos>(lineStart+labelSize))			{
 				yPos+=7;
 				currentLine++;
 				if (currentLine>=lineCount)return;

@@ -24,7 +24,7 @@ public class Light {
 				LightType_SphereTense=4,LightType_Sphere=5,LightType_Monitor=6,LightType_CLOUD1=7,LightType_CLOUD2=8;
 		
 		
-		public static final void initLight(String pathToButtonsBitmap) 	{
+		public static final void initLight(String pathToLightBitmap) 	{
 			int i;
 			
 			for (i=myLights.length-1;i>=0;i--)			{
@@ -33,7 +33,7 @@ public class Light {
 			}
 			
 			
-			mySprite = new Texture(Gdx.files.internal(pathToButtonsBitmap),true);
+			mySprite = new Texture(Gdx.files.internal(pathToLightBitmap),true);
 		}
 
 		

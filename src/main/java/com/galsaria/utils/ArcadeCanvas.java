@@ -1709,7 +1709,7 @@ public class ArcadeCanvas implements ApplicationListener {
 			if (fullscreen) {
 				// pick the best matching fullscreen mode, or a fallback
 				Graphics.DisplayMode nearest=null;
-				Graphics.DisplayMode nearest2=null;
+				Graphics.DisplayMode fallbackMode=null;
 				int topRefresh=0;
 
 				for (int i = 0, n = ArcadeCanvas.modes.length; i < n; i++) {
@@ -1736,15 +1736,15 @@ public class ArcadeCanvas implements ApplicationListener {
 						if (mode.bitsPerPixel == Gdx.app.getGraphics().getDisplayMode().bitsPerPixel && mode.refreshRate == Gdx.app.getGraphics().getDisplayMode().refreshRate) {
 							fallbackModeID=i;
 
-							nearest2=mode;
+							fallbackMode=mode;
 						}
 					}
 				}
 
 				if (nearest != null) {
 					Gdx.app.getGraphics().setFullscreenMode(nearest);
-				} else if (nearest2 != null) {
-					Gdx.app.getGraphics().setFullscreenMode(nearest2);
+				} else if (fallbackMode != null) {
+					Gdx.app.getGraphics().setFullscreenMode(fallbackMode);
 					currentModeID=fallbackModeID;
 				}
 			} else {

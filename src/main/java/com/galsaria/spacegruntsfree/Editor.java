@@ -198,11 +198,11 @@ public class Editor {
 			
 			case EDIT_DEFAULT:
 			default:
-				// handleInput runs only on frames where halfSecondPassed is set. The flag is
+				// handleInput runs only on frames where shortTickPassed is set. The flag is
 				// consumed here, so each set gives one call.
-				if (c.halfSecondPassed) {
+				if (c.shortTickPassed) {
 					handleInput(c);
-					c.halfSecondPassed = false;
+					c.shortTickPassed = false;
 				}
 
 				if (hoverTool>=0) {

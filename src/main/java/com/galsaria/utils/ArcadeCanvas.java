@@ -129,7 +129,7 @@ public class ArcadeCanvas implements ApplicationListener {
 	private long loopPause;
 	private long loopFlingDelay;
 	public boolean keyBoardOut=true;
-	private long loopHalfPause;
+	private long loopShortTick;
 
 	public boolean paused;
 	public int lastKeyCode;
@@ -147,7 +147,7 @@ public class ArcadeCanvas implements ApplicationListener {
 	int firstdevice;
 
 	public boolean secondPassed;
-	public boolean halfSecondPassed;
+	public boolean shortTickPassed;
 	public boolean inputTrigger;
 	
 	private int hideMouse;
@@ -1626,7 +1626,7 @@ public class ArcadeCanvas implements ApplicationListener {
 		
 		// Input repeat interval per platform: 120 ms on iOS, 130 ms on Android with a gamepad, 110
 		// ms for other Android input and 100 ms elsewhere. inputTrigger, secondPassed and
-		// halfSecondPassed are only ever set to true in this method.
+		// shortTickPassed are only ever set to true in this method.
 		if (isIOS) {
 			if (now-loopInputDelay>120) {
 				inputTrigger=true;
@@ -1652,9 +1652,9 @@ public class ArcadeCanvas implements ApplicationListener {
 		}
 		
 		// Fires after more than 35 ms.
-		if (now-loopHalfPause>35) {
-			halfSecondPassed=true;
-			loopHalfPause=now;
+		if (now-loopShortTick>35) {
+			shortTickPassed=true;
+			loopShortTick=now;
 		}
 		
 		loopEnd=System.currentTimeMillis();

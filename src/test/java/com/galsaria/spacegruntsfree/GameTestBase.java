@@ -88,7 +88,7 @@ public abstract class GameTestBase {
 	 * One frame as ArcadeCanvas.render runs it, with the timers that gate input set.
 	 */
 	void frame() {
-		canvas.halfSecondPassed=true;
+		canvas.shortTickPassed=true;
 		canvas.inputTrigger=true;
 		canvas.render();
 	}

@@ -777,12 +777,12 @@ public class Bullets extends Entity {
 		switch (myType) {
 			case bFRAGMENTOR:
 			
-				FX.fxAdd(x,y, 9, 0, mMap, null);
+				FX.fxAdd(x,y, FX.fSMOKE, 0, mMap, null);
 				// Subtypes 10-19 trail extra effects and call Monster.monsterAdd where they land.
 				if (subType>=10 && subType<20) {
 					
-					FX.fxAdd(x+Globals.getRandom(8),y+Globals.getRandom(6), 9, 1, mMap, null);
-					FX.fxAdd(x+Globals.getRandom(8),y+Globals.getRandom(6), 32, 2, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8),y+Globals.getRandom(6), FX.fSMOKE, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8),y+Globals.getRandom(6), FX.fFLAME, 2, mMap, null);
 				}
 				
 				x+=xSpeed;
@@ -830,12 +830,12 @@ public class Bullets extends Entity {
 					mMap.worldShake=32;
 					doMoveSound=true;
 					
-					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), 9, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 			
 					for (t=8; t>0; t--) {
-						FX.fxAdd(x,y, 8, player.myDirection+10, mMap, null);
-						FX.fxAdd(x,y, 8, player.myDirection+50, mMap, null);
-						FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(8)-4, 5, 2, mMap, null);					
+						FX.fxAdd(x,y, FX.fGIBS, player.myDirection+10, mMap, null);
+						FX.fxAdd(x,y, FX.fGIBS, player.myDirection+50, mMap, null);
+						FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(8)-4, FX.fEXPLODE, 2, mMap, null);					
 					}
 					
 					targetX=x>>4;
@@ -904,10 +904,10 @@ public class Bullets extends Entity {
 							) {
 							died=true;
 						
-							FX.fxAdd(x, y, 5, 1, mMap, null);
+							FX.fxAdd(x, y, FX.fEXPLODE, 1, mMap, null);
 	
 							for (d=4; d>0; d--) {
-								FX.fxAdd(x,y, 8, player.myDirection+30, mMap, null);
+								FX.fxAdd(x,y, FX.fGIBS, player.myDirection+30, mMap, null);
 							}
 							
 							mMap.scorchWall(x>>4, y>>4);
@@ -918,10 +918,10 @@ public class Bullets extends Entity {
 						) {
 							died=true;
 						
-							FX.fxAdd(x, y, 5, 1, mMap, null);
+							FX.fxAdd(x, y, FX.fEXPLODE, 1, mMap, null);
 	
 							for (d=4; d>0; d--) {
-								FX.fxAdd(x,y, 8, player.myDirection+30, mMap, null);
+								FX.fxAdd(x,y, FX.fGIBS, player.myDirection+30, mMap, null);
 							}
 							
 							mMap.scorchWall(x>>4, y>>4);
@@ -960,7 +960,7 @@ public class Bullets extends Entity {
 				
 					if (died) {
 						if (subType<10) {
-							FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), 9, 1, mMap, null);
+							FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 						}
 						if (bOwner==OWNER_MONSTER) {
 							mMap.setPlayerDamageMap(x>>4,y>>4,1);						
@@ -982,10 +982,10 @@ public class Bullets extends Entity {
 						) {
 						died=true;
 					
-						FX.fxAdd(x, y, 5, 101, mMap, null);
+						FX.fxAdd(x, y, FX.fEXPLODE, 101, mMap, null);
 	
 						for (int d=4; d>0; d--) {
-							FX.fxAdd(x,y, 8, player.myDirection+30, mMap, null);
+							FX.fxAdd(x,y, FX.fGIBS, player.myDirection+30, mMap, null);
 						}
 						mMap.scorchWall(x>>4, y>>4);
 					}
@@ -995,10 +995,10 @@ public class Bullets extends Entity {
 					) {
 						died=true;
 					
-						FX.fxAdd(x, y, 5, 101, mMap, null);
+						FX.fxAdd(x, y, FX.fEXPLODE, 101, mMap, null);
 
 						for (int d=4; d>0; d--) {
-							FX.fxAdd(x,y, 8, player.myDirection+30, mMap, null);
+							FX.fxAdd(x,y, FX.fGIBS, player.myDirection+30, mMap, null);
 						}
 						mMap.scorchWall(x>>4, y>>4);
 					}
@@ -1036,7 +1036,7 @@ public class Bullets extends Entity {
 				
 				
 				if (died) {
-					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), 9, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 					if (bOwner==OWNER_MONSTER) {
 						mMap.setPlayerDamageMap(x>>4,y>>4,1);						
 					}
@@ -1115,18 +1115,18 @@ public class Bullets extends Entity {
 					mMap.setMonsterIDX(x+4>>4, y+4>>4, 20);
 				}
 				if (mMap.worldAge%6==0) {
-					FX.fxAdd(x+Globals.getRandom(w),y+Globals.getRandom(3), 9, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(w),y+Globals.getRandom(3), FX.fSMOKE, 1, mMap, null);
 				}
 				if (mMap.worldAge%8==0) {
-					FX.fxAdd(x+Globals.getRandom(w),y+Globals.getRandom(3), 20, 0, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(w),y+Globals.getRandom(3), FX.fSLIMEBUBBLE, 0, mMap, null);
 				}
 			break;
 		
 			case bSLIME:
 				if (subType==4) {
-					FX.fxAdd(x, y, 19, 1, mMap, null);
+					FX.fxAdd(x, y, FX.fSLIMEBULLETTRAIL, 1, mMap, null);
 				} else {
-					FX.fxAdd(x, y, 19, 0, mMap, null);
+					FX.fxAdd(x, y, FX.fSLIMEBULLETTRAIL, 0, mMap, null);
 				}
 				Light.addLight(x, y, 32, 5, 0.2f, 0.3f, 1, 1.0f);
 
@@ -1176,9 +1176,9 @@ public class Bullets extends Entity {
 									mMap.setDamageMap(tX, tY, energy);
 									mMap.setPlayerDamageMap(tX, tY, energy);
 									if (Globals.getRandom(50)>25) {
-										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), 5, 1, mMap, null);
+										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), FX.fEXPLODE, 1, mMap, null);
 									} else {
-										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), 5, 101, mMap, null);
+										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), FX.fEXPLODE, 101, mMap, null);
 									}
 									if (mMap.isSolid(tX,tY)) {
 										mMap.scorchWall(tX, tY);
@@ -1186,7 +1186,7 @@ public class Bullets extends Entity {
 								}
 							}
 							doMoveSound=true;
-							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), 9, 1, mMap, null);
+							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 							mMap.worldShake=32;
 						}
 					}
@@ -1194,7 +1194,7 @@ public class Bullets extends Entity {
 					aiState=0;
 				}
 				if (aiCountDown>0) {
-					FX.fxAdd(x+4,y-12, 4, aiCountDown, mMap, null);
+					FX.fxAdd(x+4,y-12, FX.fCOUNTPLUME, aiCountDown, mMap, null);
 				}
 			break;
 			
@@ -1227,9 +1227,9 @@ public class Bullets extends Entity {
 									mMap.setPlayerDamageMap(tX, tY, -1);
 									
 									if (Globals.getRandom(50)>25) {
-										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), 5, 1, mMap, null);
+										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), FX.fEXPLODE, 1, mMap, null);
 									} else {
-										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), 5, 101, mMap, null);
+										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), FX.fEXPLODE, 101, mMap, null);
 									}
 									if (mMap.isSolid(tX,tY)) {
 										mMap.scorchWall(tX, tY);
@@ -1237,7 +1237,7 @@ public class Bullets extends Entity {
 								}
 							}
 							doMoveSound=true;
-							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), 9, 1, mMap, null);
+							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 							mMap.worldShake=32;
 						}
 					}
@@ -1248,7 +1248,7 @@ public class Bullets extends Entity {
 			
 				
 				
-				FX.fxAdd(x+4,y-8, 4, aiCountDown, mMap, null);
+				FX.fxAdd(x+4,y-8, FX.fCOUNTPLUME, aiCountDown, mMap, null);
 			break;
 			
 			
@@ -1274,15 +1274,15 @@ public class Bullets extends Entity {
 							mMap.setMonsterIDX(startX,startY,18);
 
 							if (Globals.getRandom(50)>25) {
-								FX.fxAdd((startX<<4)+Globals.getRandom(8)-4,(startY<<4)+Globals.getRandom(4), 5, 1, mMap, null);
+								FX.fxAdd((startX<<4)+Globals.getRandom(8)-4,(startY<<4)+Globals.getRandom(4), FX.fEXPLODE, 1, mMap, null);
 							} else {
-								FX.fxAdd((startX<<4)+Globals.getRandom(8)-4,(startY<<4)+Globals.getRandom(4), 5, 101, mMap, null);
+								FX.fxAdd((startX<<4)+Globals.getRandom(8)-4,(startY<<4)+Globals.getRandom(4), FX.fEXPLODE, 101, mMap, null);
 							}
 							if (mMap.isSolid(startX,startY)) {
 								mMap.scorchWall(startX, startY);
 							}
 							doMoveSound=true;
-							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), 9, 1, mMap, null);							
+							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);							
 							mMap.worldShake=8;
 						}
 					}
@@ -1293,7 +1293,7 @@ public class Bullets extends Entity {
 			
 			
 			case bROCKET:
-				FX.fxAdd(x,y, 9, 0, mMap, null);
+				FX.fxAdd(x,y, FX.fSMOKE, 0, mMap, null);
 				
 				// wobbling rockets swing their speed back and forth
 				switch (subType) {
@@ -1364,10 +1364,10 @@ public class Bullets extends Entity {
 					mMap.worldShake=32;
 					doMoveSound=true;
 					
-					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), 9, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 					
 					for (int t=10; t<18; t++) {
-						FX.fxAdd(x,y, 28, t, mMap, null);
+						FX.fxAdd(x,y, FX.fDUST, t, mMap, null);
 					}
 					
 					targetX=x>>4;
@@ -1375,7 +1375,7 @@ public class Bullets extends Entity {
 					
 					for (int px=targetX-1; px<=targetX+1; px++) {
 						for (int py=targetY-1; py<=targetY+1; py++) {
-							FX.fxAdd( (px<<4)+Globals.getRandom(8)-4, (py<<4)+Globals.getRandom(8)-4, 5, 2, mMap, null);
+							FX.fxAdd( (px<<4)+Globals.getRandom(8)-4, (py<<4)+Globals.getRandom(8)-4, FX.fEXPLODE, 2, mMap, null);
 							
 							if (mMap.isSolid(px,py)) {
 								mMap.scorchWall(px, py);

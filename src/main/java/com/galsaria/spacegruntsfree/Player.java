@@ -434,7 +434,7 @@ public class Player {
 		}
 		pathIDX=-1;
 		
-		FX.fxAdd(x+2, y-8, 3, -hurt, t, this);
+		FX.fxAdd(x+2, y-8, FX.fPLUME, -hurt, t, this);
 		
 		// Adrenaline absorbs damage first. With 3 adrenaline and 5 hurt, adrenaline drops to 0 and
 		// lives lose 2.
@@ -455,7 +455,7 @@ public class Player {
     		if (hasGaia) {
     			hasGaia=false;
     			lives=maxlives;
-    			FX.fxAdd(x,y,11,0,t,this);
+    			FX.fxAdd(x,y,FX.fLEVELUP,0,t,this);
     			doGaiaSound=true;
     		} else {
     			lives=0;
@@ -472,9 +472,9 @@ public class Player {
     			
     		}
      		for (int i=4; i>0; i--) {
-     			FX.fxAdd(x, y, 8, direction, t, this);
+     			FX.fxAdd(x, y, FX.fGIBS, direction, t, this);
      		}
-     		FX.fxAdd(x+1, y-2, 7, 0, t, this);
+     		FX.fxAdd(x+1, y-2, FX.fBLOOD, 0, t, this);
      	}
 
 		// Direction 0 skips the sideways knockback but still applies the upward kick.
@@ -582,7 +582,7 @@ public class Player {
 		// Adds to any turns already left rather than replacing them, so activating the same item
 		// again stacks.
 		ItemTurns[iid-9]+=getItemMaxTurns(iid);
-		FX.fxAdd(-1,-1,31,iid,t,this);
+		FX.fxAdd(-1,-1,FX.fSPECIALICON,iid,t,this);
 	}
 	
 	public final void activateInventoryItem(TileMap t, int itemslot, boolean damageItem) {
@@ -599,7 +599,7 @@ public class Player {
 			// adding 21 leaves 21-10=11 turns.
 			ItemTurns[thisInventoryItem-9]-=(ItemTurns[thisInventoryItem-9]>>1);
 		}
-		FX.fxAdd(-1,-1,31,thisInventoryItem,t,this);
+		FX.fxAdd(-1,-1,FX.fSPECIALICON,thisInventoryItem,t,this);
 
 		//special treatment for certain items
 		switch(thisInventoryItem) {
@@ -619,15 +619,15 @@ public class Player {
 
 		case 29: //skill up
 			skillLuck++;
-			FX.fxAdd(-1,-1,31,29,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,29,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			break;
 
 		case 31: //skill up
 			skillTech++;
-			FX.fxAdd(-1,-1,31,31,t,this);
-			FX.fxAdd(x,y-20,11,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,31,t,this);
+			FX.fxAdd(x,y-20,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			break;
 			
@@ -641,7 +641,7 @@ public class Player {
 		
 		case 35: //drone
 			isControllingDrone=true;
-			FX.fxAdd(-1,-1,31,35,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,35,t,this);
 			droneTileX=myTileX;
 			droneTileY=myTileY;
 			droneX=(droneTileX*16)+2;
@@ -664,12 +664,12 @@ public class Player {
 		case 45: //restore lives and adrenaline
 			lives=maxlives;
 			adrenalineLives=maxAdrenalineLives;
-			FX.fxAdd(-1,-1,31,45,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,45,t,this);
 			doEnhanceSound=true;
 			break;
 		
 		case 44: //double the turns of all active items
-			FX.fxAdd(-1,-1,31,44,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,44,t,this);
 			for (int i=9; i<50; i++) {
 				if (ItemTurns[i-9]>0) {
 					// Doubles every active counter, clamped to 99. 30 turns become 60, and 60
@@ -684,22 +684,22 @@ public class Player {
 
 		case 43: //Detox orb
 			t.hasOrbDetox=true;
-			FX.fxAdd(-1,-1,31,43,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,43,t,this);
 			break;
 
 		case 42: //Atlas orb
 			t.hasOrbAtlas=true;
-			FX.fxAdd(-1,-1,31,42,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,42,t,this);
 			break;
 
 		case 41: //summon monster
 			Monster.monsterAdd(25, myTileX, myTileY, 4, 0, null, t, this);
-			FX.fxAdd(-1,-1,31,41,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,41,t,this);
 			break;
 			
 		case 16: //teleport
-			FX.fxAdd(x, y, 25, 3, t, this);
-			FX.fxAdd(-1, -1, 31, 16, t, this);
+			FX.fxAdd(x, y, FX.fTELEPORT, 3, t, this);
+			FX.fxAdd(-1, -1, FX.fSPECIALICON, 16, t, this);
 			
 			usedDamagedTeleport=false;	// Normal teleport
 			if (damageItem) {
@@ -719,16 +719,16 @@ public class Player {
 			
 		case 12: //upgrade health
 			upgradeHealth();
-			FX.fxAdd(-1,-1,31,12,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,12,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			break;
 
 		case 14: //heal
 			addLife(maxlives);
-			FX.fxAdd(x+2, y-8, 3, maxlives, t, this);
-			FX.fxAdd(-1,-1,31,14,t,this);
-			FX.fxAdd(x,y,11,0,t,this);
+			FX.fxAdd(x+2, y-8, FX.fPLUME, maxlives, t, this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,14,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,0,t,this);
 			doRegenSound=true;
 			break;
 			
@@ -821,17 +821,17 @@ public class Player {
 		// try to directly enhance a value for some items
 		if (item==29) {
 			skillLuck++;
-			FX.fxAdd(-1,-1,31,29,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
-			FX.fxAdd(x-8,y-10,40,0,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,29,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
+			FX.fxAdd(x-8,y-10,FX.fSKILLPLUME,0,t,this);
 			t.skillUpgradeID=0;
 			doEnhanceSound=true;
 			return true;
 		} else if (item==31) {
 			skillTech++;
-			FX.fxAdd(-1,-1,31,31,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
-			FX.fxAdd(x-8,y-10,40,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,31,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
+			FX.fxAdd(x-8,y-10,FX.fSKILLPLUME,1,t,this);
 			t.skillUpgradeID=1;
 			doEnhanceSound=true;
 			return true;
@@ -841,8 +841,8 @@ public class Player {
 			if (inventoryMAX>36) {
 				inventoryMAX=36;
 			}
-			FX.fxAdd(-1,-1,31,31,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,31,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			t.skillUpgradeID=2;
 			return true;
@@ -1034,15 +1034,15 @@ public class Player {
 				shellsUpgradeState++;
 				switch (shellsUpgradeState) {
 				case 2:
-					FX.fxAdd(x,y,33,-2,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-2,t,this);
 					t.weaponUpgradeID=0;
 					break;
 				case 3:
-					FX.fxAdd(x,y,33,-3,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-3,t,this);
 					t.weaponUpgradeID=1;
 					break;
 				case 4:
-					FX.fxAdd(x,y,33,-4,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-4,t,this);
 					t.weaponUpgradeID=2;
 					break;
 				}
@@ -1055,11 +1055,11 @@ public class Player {
 				fragUpgradeState++;
 				switch (fragUpgradeState) {
 				case 2:
-					FX.fxAdd(x,y,33,-6,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-6,t,this);
 					t.weaponUpgradeID=3;
 					break;
 				case 3:
-					FX.fxAdd(x,y,33,-7,t,this);	//minefrag
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-7,t,this);	//minefrag
 					t.weaponUpgradeID=4;
 					break;
 				}
@@ -1071,7 +1071,7 @@ public class Player {
 				plasmaUpgradeState++;
 				switch (plasmaUpgradeState) {
 				case 2:
-					FX.fxAdd(x,y,33,-8,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-8,t,this);
 					t.weaponUpgradeID=6;
 					break;
 				}
@@ -1194,7 +1194,7 @@ public class Player {
 		
 		if (t.getGass((targetX+6)>>4, (targetY+6)>>4)>0) {
 			addLife(1);
-			FX.fxAdd(x+2,y-8,3,1,t,this);
+			FX.fxAdd(x+2,y-8,FX.fPLUME,1,t,this);
 		} else if (t.getGass((targetX+6)>>4, (targetY+6)>>4)<0) {
 			// Negative gas hurts the player only when neither item 32 nor item 27 is active.
 			if (getItemTurns(32)==0 && getItemTurns(27)==0) {
@@ -1225,7 +1225,7 @@ public class Player {
 		if (playerDamage>0 && getItemTurns(27)>0) {
 			myShield=Globals.getRandom(playerDamage)+2;
 			doShieldSound=true;
-			FX.fxAdd(x,y,25,10,t,this);
+			FX.fxAdd(x,y,FX.fTELEPORT,10,t,this);
 			playerDamage-=myShield;
 		}
 		
@@ -1233,7 +1233,7 @@ public class Player {
 			if (useItem(13)) {
 				myShield=Globals.getRandom(playerDamage);
 				doShieldSound=true;
-				FX.fxAdd(x,y,25,10,t,this);
+				FX.fxAdd(x,y,FX.fTELEPORT,10,t,this);
 				playerDamage-=myShield;
 			}
 		}
@@ -1245,7 +1245,7 @@ public class Player {
 				myShield=playerDamage>1?Globals.getRandom(playerDamage>>1):Globals.getRandom(100)<50?1:myShield;
 				doShieldSound=true;
 				playerDamage-=myShield;
-				FX.fxAdd(x,y,25,10,t,this);
+				FX.fxAdd(x,y,FX.fTELEPORT,10,t,this);
 			}
 		}
 		
@@ -1266,9 +1266,9 @@ public class Player {
 						t.setPlayerDamageMap(dx, dy, -4);
 						
 						if (Globals.getRandom(50)>25) {
-							FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), 5, 1, t, this);
+							FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), FX.fEXPLODE, 1, t, this);
 						} else {
-							FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), 5, 100+1, t, this); //blue
+							FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), FX.fEXPLODE, 100+1, t, this); //blue
 						}
 						
 						if (t.isSolid(dx, dy)) {
@@ -1277,7 +1277,7 @@ public class Player {
 					}
 				}
 
-				FX.fxAdd((droneX)+(Globals.getRandom(8)-4), (droneY)+(Globals.getRandom(4)), 9, 1, t, this);
+				FX.fxAdd((droneX)+(Globals.getRandom(8)-4), (droneY)+(Globals.getRandom(4)), FX.fSMOKE, 1, t, this);
 				
 				t.worldShake=32;
 				doShootSound=true;
@@ -1348,9 +1348,9 @@ public class Player {
 							t.setPlayerDamageMap(dx, dy, -4);
 							
 							if (Globals.getRandom(50)>25) {
-								FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), 5, 1, t, this);
+								FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), FX.fEXPLODE, 1, t, this);
 							} else {
-								FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), 5, 100+1, t, this); //blue
+								FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), FX.fEXPLODE, 100+1, t, this); //blue
 							}
 							
 							if (t.isSolid(dx, dy)) {
@@ -1359,7 +1359,7 @@ public class Player {
 						}
 					}
 
-					FX.fxAdd((droneX)+(Globals.getRandom(8)-4), (droneY)+(Globals.getRandom(4)), 9, 1, t, this);
+					FX.fxAdd((droneX)+(Globals.getRandom(8)-4), (droneY)+(Globals.getRandom(4)), FX.fSMOKE, 1, t, this);
 					
 					t.worldShake=32;
 					doShootSound=true;
@@ -1422,11 +1422,11 @@ public class Player {
 								// The drone moves only while item 35 still has turns, but the turn
 								// is spent either way.
 								if (getItemTurns(35)>0) {
-									FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 									droneTargetX=droneX-16;
 								}
 							} else {
-								FX.fxAdd(x+4, y+4, 28, 1, t, this);
+								FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 								targetX=x-16;
 							}
 							actionReleased=false;
@@ -1450,11 +1450,11 @@ public class Player {
 							if (isControllingDrone) {
 								if (getItemTurns(35)>0) {
 									droneTargetX=droneX+16;
-									FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 								}
 							} else {
 								targetX=x+16;
-								FX.fxAdd(x+4, y+4, 28, 1, t, this);
+								FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 							}
 							actionReleased=false;
 							turnDone=true;
@@ -1476,11 +1476,11 @@ public class Player {
 							if (isControllingDrone) {
 								if (getItemTurns(35)>0) {
 									droneTargetY=droneY-16;
-									FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 								}
 							} else {
 								targetY=y-16;
-								FX.fxAdd(x+4, y+4, 28, 1, t, this);
+								FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 							}
 							actionReleased=false;
 							turnDone=true;
@@ -1502,11 +1502,11 @@ public class Player {
 							if (isControllingDrone) {
 								if (getItemTurns(35)>0) {
 									droneTargetY=droneY+16;
-									FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 								}
 							} else {
 								targetY=y+16;
-								FX.fxAdd(x+4, y+4, 28, 1, t, this);
+								FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 							}
 	
 							actionReleased=false;
@@ -1636,11 +1636,11 @@ public class Player {
 				}
 
 				if (myDirection==1) {
-					FX.fxAdd(x,y,8,5,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,5,t,this);
 				} else if (myDirection==3) {
-					FX.fxAdd(x,y,8,4,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4,t,this);
 				} else {
-					FX.fxAdd(x,y,8,4+Globals.getRandom(2),t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4+Globals.getRandom(2),t,this);
 				}
 				
 				t.worldShake=14;
@@ -1659,7 +1659,7 @@ public class Player {
 				if (useAmmo && shells<4) {
 
 					if (shellsWarnLowAmmo) {
-						FX.fxAdd(x,y-8,21,4,t,this);
+						FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONSHELL,t,this);
 					}
 					
 					doChatSound=true;
@@ -1672,7 +1672,7 @@ public class Player {
 				
 				return true;
 			} else if (shells==0) {
-				FX.fxAdd(x, y, 33, -5, t, this);
+				FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
 			}
 			break;
 
@@ -1707,7 +1707,7 @@ public class Player {
 				if (useAmmo && frag<4) {
 
 					if (fragWarnLowAmmo) {
-						FX.fxAdd(x,y-8,21,5,t,this);
+						FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONFRAGS,t,this);
 					}
 					
 					doChatSound=true;
@@ -1722,14 +1722,14 @@ public class Player {
 				
 				return true;
 			} else if (frag==0) {
-				FX.fxAdd(x, y, 33, -5, t, this);
+				FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
 			}
 			break;
 
 		case 6: //flamethrower, runs on frags
 			if (frag<=0 && useAmmo) {
 				if (frag==0) {
-					FX.fxAdd(x, y, 33, -5, t, this);
+					FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
 				}
 				return false;
 			}
@@ -1763,7 +1763,7 @@ public class Player {
 			if (useAmmo && frag<4) {
 
 				if (fragWarnLowAmmo) {
-					FX.fxAdd(x,y-8,21,5,t,this);
+					FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONFRAGS,t,this);
 				}
 				
 				doChatSound=true;
@@ -1788,23 +1788,23 @@ public class Player {
 				if (getItemDamaged(11)>0 && getItemDamaged(15)>0) {
 					float zz;
 					for (zz=0; zz<360; zz+=36) {
-						FX.fxAdd(x+6, y+6, 41,(int) zz, t,this);
+						FX.fxAdd(x+6, y+6, FX.fPLASMABOLT,(int) zz, t,this);
 					}
 					calculateRangeMap(bulletX, bulletY, 10, plasmaStrength, 8, true, 0, false, t);
 				} else {
 					if (plasmaUpgradeState==2) {
-						FX.fxAdd(targetX,targetY,15,myDirection+10,t,this);
+						FX.fxAdd(targetX,targetY,FX.fRAILGUN,myDirection+10,t,this);
 					} else {
-						FX.fxAdd(targetX,targetY,15,myDirection,t,this);
+						FX.fxAdd(targetX,targetY,FX.fRAILGUN,myDirection,t,this);
 					}
 				}
 				
 				if (myDirection==1) {
-					FX.fxAdd(x,y,8,5,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,5,t,this);
 				} else if (myDirection==3) {
-					FX.fxAdd(x,y,8,4,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4,t,this);
 				} else {
-					FX.fxAdd(x,y,8,4+Globals.getRandom(2),t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4+Globals.getRandom(2),t,this);
 				}
 				
 				t.worldShake=14;
@@ -1822,7 +1822,7 @@ public class Player {
 				if (useAmmo && plasma<4) {
 
 					if (plasmaWarnLowAmmo) {
-						FX.fxAdd(x,y-8,21,6,t,this);
+						FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONPLASMA,t,this);
 					}
 						
 					doChatSound=true;
@@ -1837,7 +1837,7 @@ public class Player {
 				
 				return true;
 			} else if (plasma==0) {
-				FX.fxAdd(x, y, 33, -5, t, this);
+				FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
 			}
 			break;
 
@@ -1849,11 +1849,11 @@ public class Player {
 				
 				Bullets.bulletAdd(0,10,bulletX, bulletY, myDirection+10, t, this); //spawn super shell
 				if (myDirection==1) {
-					FX.fxAdd(x,y,8,5,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,5,t,this);
 				} else if (myDirection==3) {
-					FX.fxAdd(x,y,8,4,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4,t,this);
 				} else {
-					FX.fxAdd(x,y,8,4+Globals.getRandom(2),t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4+Globals.getRandom(2),t,this);
 				}
 				
 				t.worldShake=14;
@@ -1869,8 +1869,8 @@ public class Player {
 				for (int dx=0; dx<160; dx++) {
 					for (int dy=0; dy<100; dy++) {
 						if (t.getRangeMap(dx, dy)>0) {
-							FX.fxAdd((dx<<4)+4, (dy<<4)+4, 9, 1, t, this);
-							FX.fxAdd((dx<<4)+4, (dy<<4)+4, 5, 1, t, this);
+							FX.fxAdd((dx<<4)+4, (dy<<4)+4, FX.fSMOKE, 1, t, this);
+							FX.fxAdd((dx<<4)+4, (dy<<4)+4, FX.fEXPLODE, 1, t, this);
 						}
 					}
 				}
@@ -1882,7 +1882,7 @@ public class Player {
 				if (useAmmo && shells<4) {
 
 					if (shellsWarnLowAmmo) {
-						FX.fxAdd(x,y-8,21,4,t,this);
+						FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONSHELL,t,this);
 					}
 					
 					doChatSound=true;
@@ -1905,7 +1905,7 @@ public class Player {
 				}
 				return true;
 			} else if (shells==0) {
-				FX.fxAdd(x, y, 33, -5, t, this);
+				FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
 				grabWeapon(0);
 				setWeaponSlotActive(0,true); //switch back to the gun
 				
@@ -1925,23 +1925,23 @@ public class Player {
 				}
 				
 				if (myDirection!=0) {
-					FX.fxAdd(x,y,38,myDirection,t,this);
+					FX.fxAdd(x,y,FX.fMELEESWIPE,myDirection,t,this);
 				}
 				
 				// The extra tesla burst only fires for avatar 2 with item 11 active. It damages
 				// two tiles in each direction plus the player's own tile.
 				if (avatarid==2 && getItemTurns(11)>0) {
-					FX.fxAdd(x-14, y-2, 39, 0, t,this);
+					FX.fxAdd(x-14, y-2, FX.fELECTRICITYBIG, 0, t,this);
 					
 					//tesla
-					FX.fxAdd(x-16, y+6, 18, 0, t, this);
-					FX.fxAdd(x-16, y+6, 18, 2, t, this);
-					FX.fxAdd(x+6, y-16, 18, 1, t, this);
-					FX.fxAdd(x+6, y-16, 18, 3, t, this);
-					FX.fxAdd(x+16, y+6, 18, 10, t, this);
-					FX.fxAdd(x+16, y+6, 18, 12, t, this);
-					FX.fxAdd(x+6, y+16, 18, 11, t, this);
-					FX.fxAdd(x+6, y+16, 18, 13, t, this);
+					FX.fxAdd(x-16, y+6, FX.fPLASMATWIRL, 0, t, this);
+					FX.fxAdd(x-16, y+6, FX.fPLASMATWIRL, 2, t, this);
+					FX.fxAdd(x+6, y-16, FX.fPLASMATWIRL, 1, t, this);
+					FX.fxAdd(x+6, y-16, FX.fPLASMATWIRL, 3, t, this);
+					FX.fxAdd(x+16, y+6, FX.fPLASMATWIRL, 10, t, this);
+					FX.fxAdd(x+16, y+6, FX.fPLASMATWIRL, 12, t, this);
+					FX.fxAdd(x+6, y+16, FX.fPLASMATWIRL, 11, t, this);
+					FX.fxAdd(x+6, y+16, FX.fPLASMATWIRL, 13, t, this);
 					
 					bulletX=(x+6)>>4;
 					bulletY=(y+6)>>4;
@@ -2509,10 +2509,10 @@ public class Player {
 				setPlayer(lastTeleportX, lastTeleportY);
 
 				visible=true;
-				FX.fxAdd(x, y, 25, 3, t, this);
+				FX.fxAdd(x, y, FX.fTELEPORT, 3, t, this);
 			
-				FX.fxAdd(x, TileMap.worldOffsetY-5, 23, 0, t, this);
-				FX.fxAdd(x, TileMap.worldOffsetY-5, 23, 3, t, this);
+				FX.fxAdd(x, TileMap.worldOffsetY-5, FX.fBEAMIN, 0, t, this);
+				FX.fxAdd(x, TileMap.worldOffsetY-5, FX.fBEAMIN, 3, t, this);
 			}
 		}
 		
@@ -2534,7 +2534,7 @@ public class Player {
 		
 		if (xSpeed!=0 || ySpeed!=0) {
 			if ((t.worldAge%8)==0) {
-				FX.fxAdd(x+4, y+4, 28, 1, t, this);
+				FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 			}
 		}
 		
@@ -2562,9 +2562,9 @@ public class Player {
 			if ((t.worldAge%3)==0) {
 				if (t.world==1) {
 					if (myDirection==0 || myDirection==2) {
-						FX.fxAdd(x+4+Globals.getRandom(4)-2,y+12,22,7,t,this);
+						FX.fxAdd(x+4+Globals.getRandom(4)-2,y+12,FX.fFLOORMARKS,7,t,this);
 					} else {
-						FX.fxAdd(x+4,y+8+Globals.getRandom(4)-2,22,7,t,this);
+						FX.fxAdd(x+4,y+8+Globals.getRandom(4)-2,FX.fFLOORMARKS,7,t,this);
 					}
 				}
 			}
@@ -2588,7 +2588,7 @@ public class Player {
 			
 			if (xSpeed!=0 || ySpeed!=0) {
 				if ((t.worldAge%8)==0) {
-					FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+					FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 				}
 			}
 			
@@ -2655,9 +2655,9 @@ public class Player {
 		//update FX from player
 		if (t.getRangeMap(myTileX, myTileY)>0) {
 			if ((t.worldAge%16)==0) {
-				FX.fxAdd(-1, -1, 31, 999, t, this);
+				FX.fxAdd(-1, -1, FX.fSPECIALICON, 999, t, this);
 			}
-			FX.fxAdd(x,y,1,lives,t,this);
+			FX.fxAdd(x,y,FX.fHEALTH,lives,t,this);
 		}
 	}
 
@@ -2717,7 +2717,7 @@ public class Player {
 								if (getItemTurns(39)>0) { //secret detector item in pack
 									nearSecretX=tx;
 									nearSecretY=ty;
-									FX.fxAdd(x,y,33,-24,t,this);//show detection of secret
+									FX.fxAdd(x,y,FX.fSPEECHINFO,-24,t,this);//show detection of secret
 									
 									doChatSound=true;
 									ItemFlash[30]=255;
@@ -2730,7 +2730,7 @@ public class Player {
 								if (getItemTurns(38)>0) { //upgrade detector item in pack
 									nearUpgradeX=tx;
 									nearUpgradeY=ty;
-									FX.fxAdd(x,y,33,-26,t,this);//show detection of upgrade
+									FX.fxAdd(x,y,FX.fSPEECHINFO,-26,t,this);//show detection of upgrade
 									
 									doChatSound=true;
 									ItemFlash[29]=255;
@@ -2744,7 +2744,7 @@ public class Player {
 							if (getItemTurns(40)>0) { //spidernest detector item in pack
 								nearSpidernestX=tx;
 								nearSpidernestY=ty;
-								FX.fxAdd(x,y,33,-25,t,this);//show detection of spidernest
+								FX.fxAdd(x,y,FX.fSPEECHINFO,-25,t,this);//show detection of spidernest
 								
 								doChatSound=true;
 								ItemFlash[31]=255;

@@ -65,7 +65,7 @@ public class Bullets extends Entity {
 		}	
 	}
 	
-	public static final void bulletAdd(int owner, int tAnim, int px, int py, int ps, TileMap mMap, Player player) {
+	public static final void bulletAdd(int owner, int type, int px, int py, int ps, TileMap mMap, Player player) {
 		int p;
 		p=0;
 		// Takes the first free slot. When all 128 are live, the shot is dropped with no error.
@@ -73,7 +73,7 @@ public class Bullets extends Entity {
 			p++;
 		}
 		if (p<128) {
-			bulletList[p].init(owner, px, py, tAnim, ps, mMap, player);
+			bulletList[p].init(owner, px, py, type, ps, mMap, player);
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class Bullets extends Entity {
 		return true;
 	}
 	
-	public final void init(int bOwner, int px, int py, int tAnim, int ps, TileMap mMap, Player player) {
+	public final void init(int bOwner, int px, int py, int type, int ps, TileMap mMap, Player player) {
 		deleted=false;
 		
 		died=false;
@@ -115,7 +115,7 @@ public class Bullets extends Entity {
 		xSpeed=0;
 		ySpeed=0;
 		energy=1;
-		myType=tAnim;
+		myType=type;
 		subType=ps;
 		visible=true;
 		aiState=0;

@@ -614,7 +614,7 @@ public class Player {
 			break;
 
 		case 22:
-			Bullets.bulletAdd(0, 7, myTileX, myTileY, 1, t, this);
+			Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bTECHMINE, myTileX, myTileY, 1, t, this);
 			break;
 
 		case 29: //skill up
@@ -1630,9 +1630,9 @@ public class Player {
 				// spawns.
 				if (shellsUpgradeState>=3) {
 					//upgraded gun uses the super shell
-					Bullets.bulletAdd(0,10,bulletX, bulletY, myDirection, t, this); //spawns them at player    
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bBIGGUN,bulletX, bulletY, myDirection, t, this); //spawns them at player    
 				} else {
-					Bullets.bulletAdd(0,2,bulletX, bulletY, myDirection, t, this); //spawns them at player    
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bGUN,bulletX, bulletY, myDirection, t, this); //spawns them at player    
 				}
 
 				if (myDirection==1) {
@@ -1693,12 +1693,12 @@ public class Player {
 				}
 
 				if (fragUpgradeState==3) {
-					Bullets.bulletAdd(0, 6, bulletX, bulletY, myDirection, t, this); //spawns them at player    
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bFRAGMENTOR, bulletX, bulletY, myDirection, t, this); //spawns them at player    
 				} else if (fragUpgradeState==2) {
-					Bullets.bulletAdd(0, 1, bulletX, bulletY, myDirection+10, t, this); //spawns them at player    1 = frag
-					Bullets.bulletAdd(0, 1, bulletX, bulletY, myDirection+20, t, this); //spawns them at player    1 = frag
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bROCKET, bulletX, bulletY, myDirection+10, t, this); //spawns them at player
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bROCKET, bulletX, bulletY, myDirection+20, t, this); //spawns them at player
 				} else {
-					Bullets.bulletAdd(0, 1, bulletX, bulletY, myDirection, t, this); //spawns them at player    1 = frag
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bROCKET, bulletX, bulletY, myDirection, t, this); //spawns them at player
 				}
 				t.worldShake=24;
 							
@@ -1754,7 +1754,7 @@ public class Player {
 				t.turnRangeMapToDamageMap(true);
 			}
 
-			Bullets.bulletAdd(0, 6, bulletX, bulletY, myDirection+10, t, this);
+			Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bFRAGMENTOR, bulletX, bulletY, myDirection+10, t, this);
 			
 			t.worldShake=24;
 						
@@ -1847,7 +1847,7 @@ public class Player {
 			if (shells>0 || (useAmmo==false)) {
 				Frame=24;
 				
-				Bullets.bulletAdd(0,10,bulletX, bulletY, myDirection+10, t, this); //spawn super shell
+				Bullets.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bBIGGUN,bulletX, bulletY, myDirection+10, t, this); //spawn super shell
 				if (myDirection==1) {
 					FX.fxAdd(x,y,FX.fGIBS,5,t,this);
 				} else if (myDirection==3) {

@@ -313,9 +313,9 @@ public class Player {
 		// the starting ammo set above.
 		switch (this.avatarid) {
 		case 0:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=18;
 			shells=22;
@@ -326,9 +326,9 @@ public class Player {
 			maxAdrenalineLives=9;			
 			break;
 		case 1:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=15;
 			shells=15;
@@ -341,9 +341,9 @@ public class Player {
 			maxAdrenalineLives=13;
 			break;
 		case 2:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=22;
 			shells=15;
@@ -354,9 +354,9 @@ public class Player {
 			maxAdrenalineLives=10;			
 			break;
 		case 3:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=18;
 			shells=22;
@@ -367,9 +367,9 @@ public class Player {
 			maxAdrenalineLives=9;			
 			break;
 		case 4:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=15;
 			shells=15;
@@ -381,9 +381,9 @@ public class Player {
 			maxAdrenalineLives=13;			
 			break;
 		case 5:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=22;
 			shells=15;
@@ -712,7 +712,7 @@ public class Player {
 			break;
 			
 		case 26: //berzerker
-			grabWeapon(4);
+			grabWeapon(weapon_BERZERKER);
 			setWeaponSlotActive(0,true);
 			ItemTurns[thisInventoryItem-9]=0;
 			break;
@@ -904,33 +904,33 @@ public class Player {
 	 */
 	public final void grabWeapon(int wid) {
 		switch (wid) {
-		case 0: //gun
+		case weapon_GUN:
 			weaponSlots[0]=wid;
 			setWeaponStrength();
 			break;
 
-		case 6:
-		case 1: //launcher
+		case weapon_FLAMETHROWER:
+		case weapon_ROCKETLAUNCHER:
 			weaponSlots[1]=wid;
 			setWeaponStrength();
 			break;
 			
-		case 2:	//plasma
+		case weapon_PLASMA:
 			weaponSlots[2]=wid;
 			setWeaponStrength();
 			break;
 
-		case 3:	// Mine Frags
+		case weapon_MINEFRAGS:
 			weaponSlots[1]=wid;
 			setWeaponStrength();
 			break;
 			
-		case 4: // berzerker
+		case weapon_BERZERKER:
 			weaponSlots[0]=wid;
 			setWeaponStrength();
 			break;
 
-		case 5: // melee
+		case weapon_CROWBAR: // melee
 			weaponSlots[3]=wid;
 			// The crowbar gets skillStrength*5 uses, capped at 99. Skill 4 gives 20.
 			melee=skillStrength*5;
@@ -1094,22 +1094,22 @@ public class Player {
 		// wid is a slot index here. The weapon in that slot decides which upgrade state is
 		// checked.
 		switch (weaponSlots[wid]) {
-		case 0: //gun
+		case weapon_GUN:
 			if (shellsUpgradeState<4) {
 				return canUpgrade;
 			}
 			break;
-		case 1: //launcher
+		case weapon_ROCKETLAUNCHER:
 			if (fragUpgradeState<3) {
 				return canUpgrade;
 			}
 			break;
-		case 2:	//plasma
+		case weapon_PLASMA:
 			if (plasmaUpgradeState<2) {
 				return canUpgrade;
 			}
 			break;
-		case 3:	// Mine Frags
+		case weapon_MINEFRAGS:
 			if (fragUpgradeState<4) {
 				return canUpgrade;
 			}
@@ -1126,31 +1126,31 @@ public class Player {
 	public final void setWeaponStrength() {
 		for (int i=0; i<4; i++) {
 			switch (weaponSlots[i]) {
-			case 0: //gun
+			case weapon_GUN:
 				shellsStrength=weaponTree[avatarid][weaponSlots[i]][0+((shellsUpgradeState-1)*3)];
 				shellsRange=weaponTree[avatarid][weaponSlots[i]][1+((shellsUpgradeState-1)*3)];
 				break;
-			case 1: //launcher
+			case weapon_ROCKETLAUNCHER:
 				fragStrength=weaponTree[avatarid][weaponSlots[i]][0+((fragUpgradeState-1)*3)];
 				fragRange=weaponTree[avatarid][weaponSlots[i]][1+((fragUpgradeState-1)*3)];
 				break;
-			case 2:	//plasma
+			case weapon_PLASMA:
 				plasmaStrength=weaponTree[avatarid][weaponSlots[i]][0+((plasmaUpgradeState-1)*3)];
 				plasmaRange=weaponTree[avatarid][weaponSlots[i]][1+((plasmaUpgradeState-1)*3)];
 				break;
-			case 3:	// minefrag
+			case weapon_MINEFRAGS:
 				fragStrength=weaponTree[avatarid][weaponSlots[i]][0+((fragUpgradeState-1)*3)];
 				fragRange=weaponTree[avatarid][weaponSlots[i]][1+((fragUpgradeState-1)*3)];
 				break;
-			case 4:	// berzerker
+			case weapon_BERZERKER:
 				shellsStrength=weaponTree[avatarid][weaponSlots[i]][0];
 				shellsRange=weaponTree[avatarid][weaponSlots[i]][1];
 				break;
-			case 5:	// crowbar
+			case weapon_CROWBAR:
 				meleeStrength=weaponTree[avatarid][weaponSlots[i]][0];
 				meleeRange=weaponTree[avatarid][weaponSlots[i]][1];
 				break;
-			case 6:	// flamethrower
+			case weapon_FLAMETHROWER:
 				fragStrength=weaponTree[avatarid][weaponSlots[i]][0];
 				fragRange=weaponTree[avatarid][weaponSlots[i]][1];
 				break;
@@ -1316,7 +1316,7 @@ public class Player {
 		}
 		
 		turnDone=false;
-		if (weaponID!=4) {
+		if (weaponID!=weapon_BERZERKER) {
 			recreateRangeMap(t);
 		}
 
@@ -1377,13 +1377,13 @@ public class Player {
 					
 					// The berzerker turns its repeat count into damage, limited by the shells
 					// left.
-					if (weaponID==4) { //berzerker: repeat becomes damage, limited by shells
+					if (weaponID==weapon_BERZERKER) { //berzerker: repeat becomes damage, limited by shells
 						actionRepeatDamage=actionRepeat;
 						actionRepeat=0;
 						if (actionRepeatDamage>shells) {
 							actionRepeatDamage=shells;
 						}
-					} else if (weaponID==6) {
+					} else if (weaponID==weapon_FLAMETHROWER) {
 						if (frag>0) {
 							actionRepeatDamage=0;
 							actionRepeat=0;
@@ -1404,7 +1404,7 @@ public class Player {
 					if (doShoot(t, true, true)) {
 						turnDone=true;
 						didShoot=true;
-						if (weaponID==4) {
+						if (weaponID==weapon_BERZERKER) {
 							doShootSound=true;
 						}
 					} else {
@@ -1555,7 +1555,7 @@ public class Player {
 					myTileX=targetX>>4;
 					myTileY=targetY>>4;
 					t.put(myTileX, myTileY, 5); //place me on the map!	//5 = player
-					if (weaponID!=4) {
+					if (weaponID!=weapon_BERZERKER) {
 						recreateRangeMap(t);
 					}
 					t.spreadLight(myTileX, myTileY);
@@ -1618,7 +1618,7 @@ public class Player {
 		int bulletY=y>>4;
 		
 		switch (weaponID) {
-		case 0: //gun
+		case weapon_GUN:
 			if (shells>0 || (useAmmo==false)) {
 				Frame=24;
 				doShootSound=true;
@@ -1676,7 +1676,7 @@ public class Player {
 			}
 			break;
 
-		case 1: //Rocket Launcher or MineFrag Gun!
+		case weapon_ROCKETLAUNCHER: //Rocket Launcher or MineFrag Gun!
 			if (frag>0 || (useAmmo==false)) {
 				Frame=24;
 				doShootSound=true;
@@ -1726,7 +1726,7 @@ public class Player {
 			}
 			break;
 
-		case 6: //flamethrower, runs on frags
+		case weapon_FLAMETHROWER: //flamethrower, runs on frags
 			if (frag<=0 && useAmmo) {
 				if (frag==0) {
 					FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
@@ -1745,7 +1745,7 @@ public class Player {
 				// When item 36 runs out or frags hit 0, the weapon reverts to the launcher.
 				if (getItemTurns(36)==0 || frag==0) {
 					//item used up: back to the launcher
-					grabWeapon(1);
+					grabWeapon(weapon_ROCKETLAUNCHER);
 					setWeaponSlotActive(1, true);
 				}
 			}
@@ -1777,7 +1777,7 @@ public class Player {
 			
 			return true;
 
-		case 2: //plasma
+		case weapon_PLASMA:
 			if (plasma>0 || (useAmmo==false)) {
 				Frame=24;
 				doShootSound=true;
@@ -1841,7 +1841,7 @@ public class Player {
 			}
 			break;
 
-		case 4: //berzerker: close combat blast using shells
+		case weapon_BERZERKER: //berzerker: close combat blast using shells
 			actionRepeat=0; //don't allow extra ammo
 			
 			if (shells>0 || (useAmmo==false)) {
@@ -1896,7 +1896,7 @@ public class Player {
 				// The berzerker lasts one shot unless bonus damage remains, then reverts to the
 				// gun.
 				if (shells==0 || actionRepeatDamage==0) {
-					grabWeapon(0);
+					grabWeapon(weapon_GUN);
 					setWeaponSlotActive(0, true); //switch back to the gun
 					
 					endShootSound=true;
@@ -1906,7 +1906,7 @@ public class Player {
 				return true;
 			} else if (shells==0) {
 				FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
-				grabWeapon(0);
+				grabWeapon(weapon_GUN);
 				setWeaponSlotActive(0,true); //switch back to the gun
 				
 				endShootSound=true;
@@ -1916,7 +1916,7 @@ public class Player {
 			break;
 
 
-		case 5: // Melee!!!
+		case weapon_CROWBAR: // Melee!!!
 			if (melee>0 || (useAmmo==false)) {
 				Frame=24;
 				doShootSound=true;
@@ -1991,12 +1991,12 @@ public class Player {
 		}
 		
 		switch (weaponID) {
-		case 0: //gun
+		case weapon_GUN:
 			if (shells>0) {
 				calculateRangeMap(myTileX, myTileY, myDirection, shellsStrength+damageDist, shellsRange, true, 0, false, t);	//explosive 0
 			}
 			break;
-		case 1: //Launcher
+		case weapon_ROCKETLAUNCHER:
 			if (frag>0) {
 				if (fragUpgradeState==3) {
 					// minefrag!
@@ -2006,28 +2006,28 @@ public class Player {
 				}
 			}
 			break;
-		case 2: //plasma
+		case weapon_PLASMA:
 			if (plasma>0) {
 				calculateRangeMap(myTileX, myTileY, myDirection, plasmaStrength+damageDist, plasmaRange, false, 0, false, t);	//explosive 0
 			}
 			break;
-		case 3: //mine frags
+		case weapon_MINEFRAGS:
 			if (frag>0) {
 				calculateRangeMap(myTileX, myTileY, 10, fragStrength+damageDist, fragRange, true, 0, false, t);
 			}
 			break;
 
-		case 4: // Berzerk
+		case weapon_BERZERKER:
 			if (shells>0) {
 				calculateRangeMap(myTileX, myTileY, myDirection+30, shellsStrength+damageDist, shellsRange, true, 0, false, t);	//explosive 0
 			}
 			break;
 		
-		case 5: // Crowbar
+		case weapon_CROWBAR:
 			calculateRangeMap(myTileX, myTileY, myDirection, meleeStrength+damageDist, 1, true, 0, false, t);
 			break;
 
-		case 6: // Flamethrower
+		case weapon_FLAMETHROWER:
 			if (frag>0) {
 				calculateRangeMap(myTileX, myTileY, myDirection+20, fragStrength+damageDist, fragRange, false, 0, true, t);
 			}

@@ -312,7 +312,7 @@ public class Player {
 		// Avatars 3 to 5 repeat the stats of 0 to 2, apart from pack size. These values replace
 		// the starting ammo set above.
 		switch (this.avatarid) {
-		case 0:
+		case Globals.CHARACTER_CAPTAIN:
 			grabWeapon(weapon_GUN);
 			grabWeapon(weapon_ROCKETLAUNCHER);
 			grabWeapon(weapon_PLASMA);
@@ -325,7 +325,7 @@ public class Player {
 			maxlives=18;
 			maxAdrenalineLives=9;			
 			break;
-		case 1:
+		case Globals.CHARACTER_STRONGARM:
 			grabWeapon(weapon_GUN);
 			grabWeapon(weapon_ROCKETLAUNCHER);
 			grabWeapon(weapon_PLASMA);
@@ -340,7 +340,7 @@ public class Player {
 			maxlives=26;
 			maxAdrenalineLives=13;
 			break;
-		case 2:
+		case Globals.CHARACTER_TECHJUNKY:
 			grabWeapon(weapon_GUN);
 			grabWeapon(weapon_ROCKETLAUNCHER);
 			grabWeapon(weapon_PLASMA);
@@ -353,7 +353,7 @@ public class Player {
 			maxlives=20;
 			maxAdrenalineLives=10;			
 			break;
-		case 3:
+		case Globals.CHARACTER_CAPTAIN_BSKIN:
 			grabWeapon(weapon_GUN);
 			grabWeapon(weapon_ROCKETLAUNCHER);
 			grabWeapon(weapon_PLASMA);
@@ -366,7 +366,7 @@ public class Player {
 			maxlives=18;
 			maxAdrenalineLives=9;			
 			break;
-		case 4:
+		case Globals.CHARACTER_STRONGARM_BSKIN:
 			grabWeapon(weapon_GUN);
 			grabWeapon(weapon_ROCKETLAUNCHER);
 			grabWeapon(weapon_PLASMA);
@@ -380,7 +380,7 @@ public class Player {
 			maxlives=26;
 			maxAdrenalineLives=13;			
 			break;
-		case 5:
+		case Globals.CHARACTER_TECHJUNKY_BSKIN:
 			grabWeapon(weapon_GUN);
 			grabWeapon(weapon_ROCKETLAUNCHER);
 			grabWeapon(weapon_PLASMA);
@@ -1930,7 +1930,7 @@ public class Player {
 				
 				// The extra tesla burst only fires for avatar 2 with item 11 active. It damages
 				// two tiles in each direction plus the player's own tile.
-				if (avatarid==2 && getItemTurns(11)>0) {
+				if (avatarid==Globals.CHARACTER_TECHJUNKY && getItemTurns(11)>0) {
 					FX.fxAdd(x-14, y-2, FX.fELECTRICITYBIG, 0, t,this);
 					
 					//tesla

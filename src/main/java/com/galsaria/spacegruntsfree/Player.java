@@ -988,7 +988,7 @@ public class Player {
 
 		case 5: // crowbar
 			weaponAmmoType=ammo_MELEE;	//uses melee
-			weaponSlotActiveRepeat=weaponTree[avatarid][5][2];
+			weaponSlotActiveRepeat=weaponTree[avatarid][weapon_CROWBAR][2];
 			break;
 
 		case 6: //flamethrower

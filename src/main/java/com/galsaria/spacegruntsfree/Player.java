@@ -523,13 +523,13 @@ public class Player {
 	}
 
 	public final boolean hasOrb() {
-		if (hasItem(42)) {
+		if (hasItem(TileMap.I_SPECIAL_ORB_ATLAS)) {
 			return true;
 		}
-		if (hasItem(43)) {
+		if (hasItem(TileMap.I_SPECIAL_ORB_DETOX)) {
 			return true;
 		}
-		if (hasItem(44)) {
+		if (hasItem(TileMap.I_SPECIAL_ORB_EXTENDER)) {
 			return true;
 		}
 		return false;
@@ -603,35 +603,35 @@ public class Player {
 
 		//special treatment for certain items
 		switch(thisInventoryItem) {
-		case 21: //swap with monster
+		case TileMap.I_SPECIAL_BEACON: //swap with monster
 			Monster.monsterAdd(8, myTileX, myTileY, 4, 10, null, t, this);
 			Monster.monsterAdd(31, myTileX, myTileY, 4, 10, null, t, this);
 			lastTeleportX=myTileX;
 			lastTeleportY=myTileY;
 			break;
-		case 24: //summon monster
+		case TileMap.I_SPECIAL_CLEANERMINE: //summon monster
 			Monster.monsterAdd(17, myTileX, myTileY, 4, 10, null, t, this);
 			break;
 
-		case 22:
+		case TileMap.I_SPECIAL_TECHMINE:
 			Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bTECHMINE, myTileX, myTileY, 1, t, this);
 			break;
 
-		case 29: //skill up
+		case TileMap.I_SPECIAL_SUPER_LUCKAMULET: //skill up
 			skillLuck++;
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,29,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_SUPER_LUCKAMULET,t,this);
 			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			break;
 
-		case 31: //skill up
+		case TileMap.I_SPECIAL_TECHMANUAL: //skill up
 			skillTech++;
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,31,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_TECHMANUAL,t,this);
 			FX.fxAdd(x,y-20,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			break;
 			
-		case 33: //repair damaged items in pack
+		case TileMap.I_SPECIAL_SONICDRIVE: //repair damaged items in pack
 			for (int j=0; j<inventoryItemDamage.length; j++) {
 				inventoryItemDamage[j]=false;
 			}
@@ -639,9 +639,9 @@ public class Player {
 			// Returns here so the delItem at the end is not run a second time for the same slot.
 			return;
 		
-		case 35: //drone
+		case TileMap.I_SPECIAL_GUN_DRONE:
 			isControllingDrone=true;
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,35,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_GUN_DRONE,t,this);
 			droneTileX=myTileX;
 			droneTileY=myTileY;
 			droneX=(droneTileX*16)+2;
@@ -650,26 +650,26 @@ public class Player {
 			droneTargetY=droneY;
 			break;
 			
-		case 36: //flamethrower
+		case TileMap.I_SPECIAL_GUN_FLAMETHROWER:
 			grabWeapon(Player.weapon_FLAMETHROWER);
 			setWeaponSlotActive(1,true);
 			ItemTurns[thisInventoryItem-9]=4;
 			break;
 		
-		case 37:
+		case TileMap.I_SPECIAL_DECOYDUCK:
 			Monster.monsterAdd(37, myTileX, myTileY, 4, 0, null, t, this);
 			ItemTurns[thisInventoryItem-9]=0;
 			break;
 
-		case 45: //restore lives and adrenaline
+		case TileMap.I_SPECIAL_ADRENALINE: //restore lives and adrenaline
 			lives=maxlives;
 			adrenalineLives=maxAdrenalineLives;
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,45,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_ADRENALINE,t,this);
 			doEnhanceSound=true;
 			break;
 		
-		case 44: //double the turns of all active items
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,44,t,this);
+		case TileMap.I_SPECIAL_ORB_EXTENDER: //double the turns of all active items
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_ORB_EXTENDER,t,this);
 			for (int i=9; i<50; i++) {
 				if (ItemTurns[i-9]>0) {
 					// Doubles every active counter, clamped to 99. 30 turns become 60, and 60
@@ -682,24 +682,24 @@ public class Player {
 			}
 			break;
 
-		case 43: //Detox orb
+		case TileMap.I_SPECIAL_ORB_DETOX:
 			t.hasOrbDetox=true;
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,43,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_ORB_DETOX,t,this);
 			break;
 
-		case 42: //Atlas orb
+		case TileMap.I_SPECIAL_ORB_ATLAS:
 			t.hasOrbAtlas=true;
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,42,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_ORB_ATLAS,t,this);
 			break;
 
-		case 41: //summon monster
+		case TileMap.I_SPECIAL_PORTALUS: //summon monster
 			Monster.monsterAdd(25, myTileX, myTileY, 4, 0, null, t, this);
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,41,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_PORTALUS,t,this);
 			break;
 			
-		case 16: //teleport
+		case TileMap.I_SPECIAL_TELEPORT:
 			FX.fxAdd(x, y, FX.fTELEPORT, 3, t, this);
-			FX.fxAdd(-1, -1, FX.fSPECIALICON, 16, t, this);
+			FX.fxAdd(-1, -1, FX.fSPECIALICON, TileMap.I_SPECIAL_TELEPORT, t, this);
 			
 			usedDamagedTeleport=false;	// Normal teleport
 			if (damageItem) {
@@ -711,23 +711,23 @@ public class Player {
 			doTeleportSound=true;
 			break;
 			
-		case 26: //berzerker
+		case TileMap.I_SPECIAL_GUN_BERZERKER:
 			grabWeapon(weapon_BERZERKER);
 			setWeaponSlotActive(0,true);
 			ItemTurns[thisInventoryItem-9]=0;
 			break;
 			
-		case 12: //upgrade health
+		case TileMap.I_SPECIAL_BIONICALENHANCEMENT: //upgrade health
 			upgradeHealth();
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,12,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_BIONICALENHANCEMENT,t,this);
 			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			break;
 
-		case 14: //heal
+		case TileMap.I_SPECIAL_FULLHEART: //heal
 			addLife(maxlives);
 			FX.fxAdd(x+2, y-8, FX.fPLUME, maxlives, t, this);
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,14,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_FULLHEART,t,this);
 			FX.fxAdd(x,y,FX.fLEVELUP,0,t,this);
 			doRegenSound=true;
 			break;
@@ -819,23 +819,23 @@ public class Player {
 
 	public final boolean addItem(int item, int damaged,TileMap t) {
 		// try to directly enhance a value for some items
-		if (item==29) {
+		if (item==TileMap.I_SPECIAL_SUPER_LUCKAMULET) {
 			skillLuck++;
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,29,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_SUPER_LUCKAMULET,t,this);
 			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			FX.fxAdd(x-8,y-10,FX.fSKILLPLUME,0,t,this);
 			t.skillUpgradeID=0;
 			doEnhanceSound=true;
 			return true;
-		} else if (item==31) {
+		} else if (item==TileMap.I_SPECIAL_TECHMANUAL) {
 			skillTech++;
-			FX.fxAdd(-1,-1,FX.fSPECIALICON,31,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_TECHMANUAL,t,this);
 			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			FX.fxAdd(x-8,y-10,FX.fSKILLPLUME,1,t,this);
 			t.skillUpgradeID=1;
 			doEnhanceSound=true;
 			return true;
-		} else if (item==34) {
+		} else if (item==TileMap.I_SPECIAL_SPACECUBE) {
 			inventoryMAX+=3;
 			// Capped at 36, inside the 40 slots allocated in the constructor.
 			if (inventoryMAX>36) {
@@ -1197,7 +1197,7 @@ public class Player {
 			FX.fxAdd(x+2,y-8,FX.fPLUME,1,t,this);
 		} else if (t.getGass((targetX+6)>>4, (targetY+6)>>4)<0) {
 			// Negative gas hurts the player only when neither item 32 nor item 27 is active.
-			if (getItemTurns(32)==0 && getItemTurns(27)==0) {
+			if (getItemTurns(TileMap.I_SPECIAL_GASSMASK)==0 && getItemTurns(TileMap.I_SPECIAL_SUPER_BATTLESUIT)==0) {
 				t.setPlayerDamageMap((targetX+6)>>4, (targetY+6)>>4, 1);
 				t.setMonsterIDX((targetX+6)>>4, (targetY+6)>>4, 17);
 			}
@@ -1222,15 +1222,15 @@ public class Player {
 		
 		// Item 27 reduces damage without spending a turn and can take off more than the damage. A
 		// result at or below 0 means no hit.
-		if (playerDamage>0 && getItemTurns(27)>0) {
+		if (playerDamage>0 && getItemTurns(TileMap.I_SPECIAL_SUPER_BATTLESUIT)>0) {
 			myShield=Globals.getRandom(playerDamage)+2;
 			doShieldSound=true;
 			FX.fxAdd(x,y,FX.fTELEPORT,10,t,this);
 			playerDamage-=myShield;
 		}
 		
-		if (playerDamage>0 && getItemTurns(13)>0) {
-			if (useItem(13)) {
+		if (playerDamage>0 && getItemTurns(TileMap.I_SPECIAL_BIGABSORBE)>0) {
+			if (useItem(TileMap.I_SPECIAL_BIGABSORBE)) {
 				myShield=Globals.getRandom(playerDamage);
 				doShieldSound=true;
 				FX.fxAdd(x,y,FX.fTELEPORT,10,t,this);
@@ -1238,8 +1238,8 @@ public class Player {
 			}
 		}
 		
-		if (playerDamage>0  && getItemTurns(9)>0) {
-			if (useItem(9)) {
+		if (playerDamage>0  && getItemTurns(TileMap.I_SPECIAL_SMALLABSORBE)>0) {
+			if (useItem(TileMap.I_SPECIAL_SMALLABSORBE)) {
 				// Above 1 damage, the shield takes a random part of half the damage. At exactly 1,
 				// it blocks that point on a roll below 50 out of 100.
 				myShield=playerDamage>1?Globals.getRandom(playerDamage>>1):Globals.getRandom(100)<50?1:myShield;
@@ -1390,12 +1390,12 @@ public class Player {
 						}
 					} else {
 						//damage boosting items
-						if (getItemTurns(15)>0) {
-							if (useItem(15)) {
+						if (getItemTurns(TileMap.I_SPECIAL_SHOTTRIPLE)>0) {
+							if (useItem(TileMap.I_SPECIAL_SHOTTRIPLE)) {
 								actionRepeatDamage=2;
 							}
-						} else if (getItemTurns(10)>0) {
-							if (useItem(10)) {
+						} else if (getItemTurns(TileMap.I_SPECIAL_SHOTDOUBLER)>0) {
+							if (useItem(TileMap.I_SPECIAL_SHOTDOUBLER)) {
 								actionRepeatDamage=1;
 							}
 						}
@@ -1421,7 +1421,7 @@ public class Player {
 							if (isControllingDrone) {
 								// The drone moves only while item 35 still has turns, but the turn
 								// is spent either way.
-								if (getItemTurns(35)>0) {
+								if (getItemTurns(TileMap.I_SPECIAL_GUN_DRONE)>0) {
 									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 									droneTargetX=droneX-16;
 								}
@@ -1448,7 +1448,7 @@ public class Player {
 					if (myDirection==1) {
 						if (t.isSolid(newX+1, newY)==false) {
 							if (isControllingDrone) {
-								if (getItemTurns(35)>0) {
+								if (getItemTurns(TileMap.I_SPECIAL_GUN_DRONE)>0) {
 									droneTargetX=droneX+16;
 									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 								}
@@ -1474,7 +1474,7 @@ public class Player {
 					if (myDirection==0) {
 						if (t.isSolid(newX, newY-1)==false) {
 							if (isControllingDrone) {
-								if (getItemTurns(35)>0) {
+								if (getItemTurns(TileMap.I_SPECIAL_GUN_DRONE)>0) {
 									droneTargetY=droneY-16;
 									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 								}
@@ -1500,7 +1500,7 @@ public class Player {
 					if (myDirection==2) {
 						if (t.isSolid(newX, newY+1)==false) {
 							if (isControllingDrone) {
-								if (getItemTurns(35)>0) {
+								if (getItemTurns(TileMap.I_SPECIAL_GUN_DRONE)>0) {
 									droneTargetY=droneY+16;
 									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 								}
@@ -1563,7 +1563,7 @@ public class Player {
 
 				if (turnDone) {
 					//regeneration item
-					if (getItemTurns(28)>0) {
+					if (getItemTurns(TileMap.I_SPECIAL_SUPER_REGEN)>0) {
 						if (lives<maxlives) {
 							lives++;
 						}
@@ -1741,9 +1741,9 @@ public class Player {
 
 			if (useAmmo) {
 				frag--;
-				useItem(36);
+				useItem(TileMap.I_SPECIAL_GUN_FLAMETHROWER);
 				// When item 36 runs out or frags hit 0, the weapon reverts to the launcher.
-				if (getItemTurns(36)==0 || frag==0) {
+				if (getItemTurns(TileMap.I_SPECIAL_GUN_FLAMETHROWER)==0 || frag==0) {
 					//item used up: back to the launcher
 					grabWeapon(weapon_ROCKETLAUNCHER);
 					setWeaponSlotActive(1, true);
@@ -1785,7 +1785,7 @@ public class Player {
 					actionRepeat--;
 				}
 				
-				if (getItemDamaged(11)>0 && getItemDamaged(15)>0) {
+				if (getItemDamaged(TileMap.I_SPECIAL_MOBILEEMP)>0 && getItemDamaged(TileMap.I_SPECIAL_SHOTTRIPLE)>0) {
 					float zz;
 					for (zz=0; zz<360; zz+=36) {
 						FX.fxAdd(x+6, y+6, FX.fPLASMABOLT,(int) zz, t,this);
@@ -1930,7 +1930,7 @@ public class Player {
 				
 				// The extra tesla burst only fires for avatar 2 with item 11 active. It damages
 				// two tiles in each direction plus the player's own tile.
-				if (avatarid==Globals.CHARACTER_TECHJUNKY && getItemTurns(11)>0) {
+				if (avatarid==Globals.CHARACTER_TECHJUNKY && getItemTurns(TileMap.I_SPECIAL_MOBILEEMP)>0) {
 					FX.fxAdd(x-14, y-2, FX.fELECTRICITYBIG, 0, t,this);
 					
 					//tesla
@@ -1986,7 +1986,7 @@ public class Player {
 		t.clearRangeMap();
 		
 		// Item 27 adds 1 to the power of every weapon.
-		if (getItemTurns(27)>0) {
+		if (getItemTurns(TileMap.I_SPECIAL_SUPER_BATTLESUIT)>0) {
 			damageDist=+1;
 		}
 		
@@ -2686,19 +2686,19 @@ public class Player {
 		}
 
 		// update items stats from itemslots!
-		if (hasItem(39)) {
+		if (hasItem(TileMap.I_SPECIAL_DETECTOR_HIDDEN)) {
 			ItemTurns[30]=100; //secret detector item
 		} else {
 			ItemTurns[30]=0; //secret detector item			
 		}
 
-		if (hasItem(40)) {
+		if (hasItem(TileMap.I_SPECIAL_DETECTOR_SPIDERNEST)) {
 			ItemTurns[31]=100; //spidernest detector item
 		} else {
 			ItemTurns[31]=0; //spidernest detector item
 		}
 
-		if (hasItem(38)) {
+		if (hasItem(TileMap.I_SPECIAL_DETECTOR_UPGRADES)) {
 			ItemTurns[29]=100; //upgrade detector item
 		} else {
 			ItemTurns[29]=0; //upgrade detector item
@@ -2714,7 +2714,7 @@ public class Player {
 					if (tx>=mytx-5 && ty>=myty-5 && tx<=mytx+5 && ty<=myty+5) {
 						if (nearSecretX<0) {
 							if (t.getItemMap(tx, ty)==15) {
-								if (getItemTurns(39)>0) { //secret detector item in pack
+								if (getItemTurns(TileMap.I_SPECIAL_DETECTOR_HIDDEN)>0) { //secret detector item in pack
 									nearSecretX=tx;
 									nearSecretY=ty;
 									FX.fxAdd(x,y,FX.fSPEECHINFO,-24,t,this);//show detection of secret
@@ -2727,7 +2727,7 @@ public class Player {
 					
 						if (nearUpgradeX<0) {
 							if (t.getItemMap(tx, ty)==14) {
-								if (getItemTurns(38)>0) { //upgrade detector item in pack
+								if (getItemTurns(TileMap.I_SPECIAL_DETECTOR_UPGRADES)>0) { //upgrade detector item in pack
 									nearUpgradeX=tx;
 									nearUpgradeY=ty;
 									FX.fxAdd(x,y,FX.fSPEECHINFO,-26,t,this);//show detection of upgrade
@@ -2741,7 +2741,7 @@ public class Player {
 					
 					if (nearSpidernestX<0) {
 						if (t.getItemMap(tx, ty)==16) {
-							if (getItemTurns(40)>0) { //spidernest detector item in pack
+							if (getItemTurns(TileMap.I_SPECIAL_DETECTOR_SPIDERNEST)>0) { //spidernest detector item in pack
 								nearSpidernestX=tx;
 								nearSpidernestY=ty;
 								FX.fxAdd(x,y,FX.fSPEECHINFO,-25,t,this);//show detection of spidernest

@@ -1786,9 +1786,9 @@ public class Player {
 				}
 				
 				if (getItemDamaged(TileMap.I_SPECIAL_MOBILEEMP)>0 && getItemDamaged(TileMap.I_SPECIAL_SHOTTRIPLE)>0) {
-					float zz;
-					for (zz=0; zz<360; zz+=36) {
-						FX.fxAdd(x+6, y+6, FX.fPLASMABOLT,(int) zz, t,this);
+					float angle;
+					for (angle=0; angle<360; angle+=36) {
+						FX.fxAdd(x+6, y+6, FX.fPLASMABOLT,(int) angle, t,this);
 					}
 					calculateRangeMap(bulletX, bulletY, 10, plasmaStrength, 8, true, 0, false, t);
 				} else {

@@ -2046,7 +2046,7 @@ public class Player {
 	 * 
 	 * When bulletExplosive is above 0 the end spot also spreads in all four directions.
 	 */
-	public void calculateRangeMap(int COX, int COY, int rangeWeapon, int power, int distance, boolean explosive, int bulletExplosive, boolean onlyTarget, TileMap t) {
+	public void calculateRangeMap(int originX, int originY, int rangeWeapon, int power, int distance, boolean explosive, int bulletExplosive, boolean onlyTarget, TileMap t) {
 		int i;
 		int tx, ty, txold, tyold;
 		boolean found;
@@ -2057,8 +2057,8 @@ public class Player {
 			return;
 		}
 
-		tx=COX;
-		ty=COY;
+		tx=originX;
+		ty=originY;
 		found=false;
 		
 		switch (rangeWeapon) {
@@ -2343,7 +2343,7 @@ public class Player {
 				// Marks five columns centred on the player, each at a random depth within
 				// distance.
 				for (txold=tx-2; txold<=tx+2; txold++) {
-					ty=(COY-1)-Globals.getRandom(distance);
+					ty=(originY-1)-Globals.getRandom(distance);
 					if (t.getTile(txold,ty)!=6) {
 						t.setRangeMap(txold, ty, power);
 					}
@@ -2353,7 +2353,7 @@ public class Player {
 			    
 			case 31: // right scatter
 				for (tyold=ty-2; tyold<=ty+2; tyold++) {
-					tx=(COX+1)+Globals.getRandom(distance);
+					tx=(originX+1)+Globals.getRandom(distance);
 					if (t.getTile(tx, tyold)!=6) {
 						t.setRangeMap(tx, tyold, power);
 					}
@@ -2363,7 +2363,7 @@ public class Player {
 			    
 			case 32: //down scatter
 				for (txold=tx-2; txold<=tx+2; txold++) {
-					ty=(COY+1)+Globals.getRandom(distance);
+					ty=(originY+1)+Globals.getRandom(distance);
 					if (t.getTile(txold,ty)!=6) {
 						t.setRangeMap(txold, ty, power);
 					}
@@ -2373,7 +2373,7 @@ public class Player {
 
 			case 33: //left scatter
 				for (tyold=ty-2; tyold<=ty+2; tyold++) {
-					tx=(COX-1)-Globals.getRandom(distance);
+					tx=(originX-1)-Globals.getRandom(distance);
 					if (t.getTile(tx, tyold)!=6) {
 						t.setRangeMap(tx, tyold, power);
 					}

@@ -1225,57 +1225,57 @@ public class FX extends Entity {
 				aiCountDown = 64;
 				aiState = 1;
 				switch (SubType) {
-					case 0:
+					case speechFOUNDKEY:
 						w = 39;
 						xOffset = 79;
 						yOffset = 162;
 						break;
-					case 1:
+					case speechNEEDKEYFORTHAT:
 						w = 67;
 						xOffset = 121;
 						yOffset = 162;
 						break;
-					case 2:
+					case speechIMIN:
 						w = 25;
 						xOffset = 190;
 						yOffset = 162;
 						break;
-					case 3:
+					case speechLEVELUP:
 						w = 32;
 						xOffset = 145;
 						yOffset = 168;
 						break;
-					case 100:
+					case speechHITPOINTSHELLS:
 						w = 35;
 						xOffset = 180;
 						yOffset = 168;
 						break;
-					case 101:
+					case speechHITPOINTPROJECTILES:
 						w = 35;
 						xOffset = 180;
 						yOffset = 168;
 						break;
-					case 102:
+					case speechHITPOINTPLASMA:
 						w = 35;
 						xOffset = 180;
 						yOffset = 168;
 						break;
-					case 4:
+					case speechLOWONSHELL:
 						w = 79;
 						xOffset = 79;
 						yOffset = 232;
 						break;
-					case 5:
+					case speechLOWONFRAGS:
 						w = 71;
 						xOffset = 79;
 						yOffset = 238;
 						break;
-					case 6:
+					case speechLOWONPLASMA:
 						w = 93;
 						xOffset = 79;
 						yOffset = 244;
 						break;
-					case 7:
+					case speechSPLASHDAMAGE:
 						w = 73;
 						xOffset = 70;
 						yOffset = 385;

@@ -900,7 +900,7 @@ public class Bullets extends Entity {
 					// other solid tile stops the shot and scorches it.
 					if (bOwner==OWNER_MONSTER) {
 						if (mMap.isSolidForMonster(x>>4, y>>4) &&
-							mMap.getTile(x>>4, y>>4)!=10
+							mMap.getTile(x>>4, y>>4)!=TileMap.tMonster
 							) {
 							died=true;
 						
@@ -914,7 +914,7 @@ public class Bullets extends Entity {
 						}
 					} else {
 						if(mMap.isSolid(x>>4, y>>4) &&
-							mMap.getTile(x>>4, y>>4)!=5
+							mMap.getTile(x>>4, y>>4)!=TileMap.tPLAYER
 						) {
 							died=true;
 						
@@ -978,7 +978,7 @@ public class Bullets extends Entity {
 				
 				if (bOwner==OWNER_MONSTER) {
 					if (mMap.isSolidForMonster(x>>4, y>>4) &&
-						mMap.getTile(x>>4, y>>4)!=10
+						mMap.getTile(x>>4, y>>4)!=TileMap.tMonster
 						) {
 						died=true;
 					
@@ -991,7 +991,7 @@ public class Bullets extends Entity {
 					}
 				} else {
 					if(mMap.isSolid(x>>4, y>>4) &&
-						mMap.getTile(x>>4, y>>4)!=5
+						mMap.getTile(x>>4, y>>4)!=TileMap.tPLAYER
 					) {
 						died=true;
 					
@@ -1140,10 +1140,10 @@ public class Bullets extends Entity {
 				
 				// Tiles 5 to 8 stop slime. It only damages the player when it stops on the
 				// player's own tile.
-				if (mMap.getTile(tX,tY)==6 ||
-					mMap.getTile(tX,tY)==5 ||
-					mMap.getTile(tX,tY)==8 ||
-					mMap.getTile(tX,tY)==7
+				if (mMap.getTile(tX,tY)==TileMap.tSOLID ||
+					mMap.getTile(tX,tY)==TileMap.tPLAYER ||
+					mMap.getTile(tX,tY)==TileMap.tINTERACT ||
+					mMap.getTile(tX,tY)==TileMap.tCRATE
 				) {
 					died=true;
 				
@@ -1166,7 +1166,7 @@ public class Bullets extends Entity {
 						if (aiCountDown>0) {
 							aiCountDown--;
 						}
-						if (mMap.getTile(startX,startY)==10 || aiCountDown==0) {
+						if (mMap.getTile(startX,startY)==TileMap.tMonster || aiCountDown==0) {
 							died=true;
 
 							// The blast fills the square of radius targetX around the start tile.
@@ -1208,7 +1208,7 @@ public class Bullets extends Entity {
 						
 						
 						// The mine also goes off early when its start tile reads tile 10.
-						if (mMap.getTile(startX,startY)==10) {
+						if (mMap.getTile(startX,startY)==TileMap.tMonster) {
 							died=true;
 						}						
 					
@@ -1328,7 +1328,7 @@ public class Bullets extends Entity {
 				y+=ySpeed;
 				
 				if (mMap.isSolidForMonster(x>>4, y>>4) && bOwner==OWNER_MONSTER &&
-					mMap.getTile(x>>4, y>>4)!=10
+					mMap.getTile(x>>4, y>>4)!=TileMap.tMonster
 					) {
 					mMap.scorchWall(x>>4, y>>4);
 					died=true;

@@ -1770,7 +1770,7 @@ public class FX extends Entity {
 								// column or row must contain one. The hit point is then clamped to
 								// 64 pixels from the laser. For example, with y = 100 after the
 								// shift, a wall in tile row 1 gives 28, which is clamped to 36.
-								while (!theMap.isSolid(targetX, targetY) && theMap.getTile(targetX, targetY) != 5) {
+								while (!theMap.isSolid(targetX, targetY) && theMap.getTile(targetX, targetY) != TileMap.tPLAYER) {
 									targetY--;
 								}
 								targetY = (targetY << 4) + 12;
@@ -1785,7 +1785,7 @@ public class FX extends Entity {
 								yOffset = 58;
 								targetY = (y + 5) >> 4;
 								targetX = (x >> 4) + 1;
-								while (!theMap.isSolid(targetX, targetY) && theMap.getTile(targetX, targetY) != 5) {
+								while (!theMap.isSolid(targetX, targetY) && theMap.getTile(targetX, targetY) != TileMap.tPLAYER) {
 									targetX++;
 								}
 								targetX = (targetX << 4) + 8;
@@ -1801,7 +1801,7 @@ public class FX extends Entity {
 								y += 4;
 								targetX = (x + 5) >> 4;
 								targetY = (y >> 4) + 1;
-								while (!theMap.isSolid(targetX, targetY) && theMap.getTile(targetX, targetY) != 5) {
+								while (!theMap.isSolid(targetX, targetY) && theMap.getTile(targetX, targetY) != TileMap.tPLAYER) {
 									targetY++;
 								}
 								targetY = (targetY << 4) + 8;
@@ -1817,7 +1817,7 @@ public class FX extends Entity {
 								x -= 12;
 								targetY = (y + 5) >> 4;
 								targetX = x >> 4;
-								while (!theMap.isSolid(targetX, targetY) && theMap.getTile(targetX, targetY) != 5) {
+								while (!theMap.isSolid(targetX, targetY) && theMap.getTile(targetX, targetY) != TileMap.tPLAYER) {
 									targetX--;
 								}
 								targetX = (targetX << 4) + 12;
@@ -1850,7 +1850,7 @@ public class FX extends Entity {
 								// length limit, so such a tile must lie along the line. SubType %
 								// 10 is the direction; SubType 10–13 use another sprite and a
 								// yellow light.
-								while (theMap.getTile(targetX, targetY) != 6 && theMap.getTile(targetX, targetY) != 8) {
+								while (theMap.getTile(targetX, targetY) != TileMap.tSOLID && theMap.getTile(targetX, targetY) != TileMap.tINTERACT) {
 									targetY--;
 								}
 								targetY = (targetY << 4) + 12;
@@ -1863,7 +1863,7 @@ public class FX extends Entity {
 								y += 4;
 								targetY = (y + 5) >> 4;
 								targetX = x >> 4;
-								while (theMap.getTile(targetX, targetY) != 6 && theMap.getTile(targetX, targetY) != 8) {
+								while (theMap.getTile(targetX, targetY) != TileMap.tSOLID && theMap.getTile(targetX, targetY) != TileMap.tINTERACT) {
 									targetX++;
 								}
 								targetX = (targetX << 4) + 8;
@@ -1877,7 +1877,7 @@ public class FX extends Entity {
 								x -= 2;
 								targetX = (x + 5) >> 4;
 								targetY = y >> 4;
-								while (theMap.getTile(targetX, targetY) != 6 && theMap.getTile(targetX, targetY) != 8) {
+								while (theMap.getTile(targetX, targetY) != TileMap.tSOLID && theMap.getTile(targetX, targetY) != TileMap.tINTERACT) {
 									targetY++;
 								}
 								targetY = (targetY << 4) + 8;
@@ -1891,7 +1891,7 @@ public class FX extends Entity {
 								y -= 3;
 								targetY = (y + 5) >> 4;
 								targetX = x >> 4;
-								while (theMap.getTile(targetX, targetY) != 6 && theMap.getTile(targetX, targetY) != 8) {
+								while (theMap.getTile(targetX, targetY) != TileMap.tSOLID && theMap.getTile(targetX, targetY) != TileMap.tINTERACT) {
 									targetX--;
 								}
 								targetX = (targetX << 4) + 12;
@@ -1905,7 +1905,7 @@ public class FX extends Entity {
 								x += 4;
 								targetX = (x + 5) >> 4;
 								targetY = y >> 4;
-								while (theMap.getTile(targetX, targetY) != 6 && theMap.getTile(targetX, targetY) != 8) {
+								while (theMap.getTile(targetX, targetY) != TileMap.tSOLID && theMap.getTile(targetX, targetY) != TileMap.tINTERACT) {
 									targetY--;
 								}
 								targetY = (targetY << 4) + 12;
@@ -1918,7 +1918,7 @@ public class FX extends Entity {
 								y += 4;
 								targetY = (y + 5) >> 4;
 								targetX = x >> 4;
-								while (theMap.getTile(targetX, targetY) != 6 && theMap.getTile(targetX, targetY) != 8) {
+								while (theMap.getTile(targetX, targetY) != TileMap.tSOLID && theMap.getTile(targetX, targetY) != TileMap.tINTERACT) {
 									targetX++;
 								}
 								targetX = (targetX << 4) + 8;
@@ -1932,7 +1932,7 @@ public class FX extends Entity {
 								x -= 2;
 								targetX = (x + 5) >> 4;
 								targetY = y >> 4;
-								while (theMap.getTile(targetX, targetY) != 6 && theMap.getTile(targetX, targetY) != 8) {
+								while (theMap.getTile(targetX, targetY) != TileMap.tSOLID && theMap.getTile(targetX, targetY) != TileMap.tINTERACT) {
 									targetY++;
 								}
 								targetY = (targetY << 4) + 8;
@@ -1946,7 +1946,7 @@ public class FX extends Entity {
 								y -= 3;
 								targetY = (y + 5) >> 4;
 								targetX = x >> 4;
-								while (theMap.getTile(targetX, targetY) != 6 && theMap.getTile(targetX, targetY) != 8) {
+								while (theMap.getTile(targetX, targetY) != TileMap.tSOLID && theMap.getTile(targetX, targetY) != TileMap.tINTERACT) {
 									targetX--;
 								}
 								targetX = (targetX << 4) + 12;
@@ -2134,7 +2134,7 @@ public class FX extends Entity {
 
 			case fBLOOD:
 				// Lives 512 / 16 = 32 updates and ends early over tile 2.
-				if (theMap.getTile(x >> 4, y >> 4) == 2) {
+				if (theMap.getTile(x >> 4, y >> 4) == TileMap.tSLIME) {
 					died = true;
 				}
 				break;

@@ -1433,7 +1433,7 @@ public class Player {
 							turnDone=true;
 						} else {
 							// Walking into tile 8 or 9 marks it as hit and spends the turn.
-							if (t.getTile(newX-1, newY)==8 || t.getTile(newX-1, newY)==9) {
+							if (t.getTile(newX-1, newY)==TileMap.tINTERACT || t.getTile(newX-1, newY)==TileMap.tINTERACTDOOR) {
 								hitTileX=newX-1;
 								hitTileY=newY;
 								actionReleased=false;
@@ -1459,7 +1459,7 @@ public class Player {
 							actionReleased=false;
 							turnDone=true;
 						} else {
-							if (t.getTile(newX+1, newY)==8 || t.getTile(newX+1, newY)==9) {
+							if (t.getTile(newX+1, newY)==TileMap.tINTERACT || t.getTile(newX+1, newY)==TileMap.tINTERACTDOOR) {
 								hitTileX=newX+1;
 								hitTileY=newY;
 								actionReleased=false;
@@ -1485,7 +1485,7 @@ public class Player {
 							actionReleased=false;
 							turnDone=true;
 						} else {
-							if (t.getTile(newX, newY-1)==8 || t.getTile(newX, newY-1)==9) {
+							if (t.getTile(newX, newY-1)==TileMap.tINTERACT || t.getTile(newX, newY-1)==TileMap.tINTERACTDOOR) {
 								hitTileX=newX;
 								hitTileY=newY-1;
 								actionReleased=false;
@@ -1512,7 +1512,7 @@ public class Player {
 							actionReleased=false;
 							turnDone=true;
 						} else {
-							if (t.getTile(newX, newY+1)==8 || t.getTile(newX, newY+1)==9) {
+							if (t.getTile(newX, newY+1)==TileMap.tINTERACT || t.getTile(newX, newY+1)==TileMap.tINTERACTDOOR) {
 								hitTileX=newX;
 								hitTileY=newY+1;
 								actionReleased=false;
@@ -2071,9 +2071,9 @@ public class Player {
 				if (onlyTarget==false) {
 					t.setRangeMap(tx, ty, (power));
 				}
-				if (t.getTile(tx, ty)==6) {
+				if (t.getTile(tx, ty)==TileMap.tSOLID) {
 					found=true;
-				} else if (t.getTile(tx,ty)<=6 || (!explosive && t.getTile(tx,ty)!=9 )) {
+				} else if (t.getTile(tx,ty)<=TileMap.tSOLID || (!explosive && t.getTile(tx,ty)!=TileMap.tINTERACTDOOR )) {
 					i--;
 				} else {
 					found=true;
@@ -2105,9 +2105,9 @@ public class Player {
 				if (onlyTarget==false) {
 					t.setRangeMap(tx, ty, (power));
 				}
-				if (t.getTile(tx, ty)==6) {
+				if (t.getTile(tx, ty)==TileMap.tSOLID) {
 					found=true;
-				} else if (t.getTile(tx,ty)<=6 || (!explosive && t.getTile(tx,ty)!=9 )) {
+				} else if (t.getTile(tx,ty)<=TileMap.tSOLID || (!explosive && t.getTile(tx,ty)!=TileMap.tINTERACTDOOR )) {
 					i--;
 				} else {
 					found=true;
@@ -2137,10 +2137,10 @@ public class Player {
 				if ( onlyTarget==false) {
 					t.setRangeMap(tx, ty, (power));
 				}
-				if (t.getTile(tx, ty)==6) {
+				if (t.getTile(tx, ty)==TileMap.tSOLID) {
 					t.setRangeMap(tx, ty, power);
 					found=true;
-				} else if (t.getTile(tx,ty)<=6 || (!explosive && t.getTile(tx,ty)!=9 )) {
+				} else if (t.getTile(tx,ty)<=TileMap.tSOLID || (!explosive && t.getTile(tx,ty)!=TileMap.tINTERACTDOOR )) {
 					i--;
 				} else {
 					found=true;
@@ -2170,9 +2170,9 @@ public class Player {
 				if (onlyTarget==false) {
 					t.setRangeMap(tx, ty, (power));
 				}
-				if (t.getTile(tx, ty)==6) {
+				if (t.getTile(tx, ty)==TileMap.tSOLID) {
 					found=true;
-				} else if (t.getTile(tx,ty)<=6 || ( !explosive && t.getTile(tx,ty)!=9 )) {
+				} else if (t.getTile(tx,ty)<=TileMap.tSOLID || ( !explosive && t.getTile(tx,ty)!=TileMap.tINTERACTDOOR )) {
 					i--;
 				} else {
 					found=true;
@@ -2203,7 +2203,7 @@ public class Player {
 			case 0:
 				tyold=ty-1;
 				while (found==false && i>0) {
-					if (t.getTile(tx, tyold)==6 || (t.getTile(tx, tyold)>6 && (explosive || t.getTile(tx, tyold)==9))) {
+					if (t.getTile(tx, tyold)==TileMap.tSOLID || (t.getTile(tx, tyold)>TileMap.tSOLID && (explosive || t.getTile(tx, tyold)==TileMap.tINTERACTDOOR))) {
 						found=true;
 					} else {
 						tyold--;
@@ -2214,7 +2214,7 @@ public class Player {
 			case 1:
 				txold=tx+1;
 				while (found==false && i>0) {
-					if (t.getTile(txold, ty)==6 || (t.getTile(txold, ty)>6 && (explosive || t.getTile(txold, ty)==9))) {
+					if (t.getTile(txold, ty)==TileMap.tSOLID || (t.getTile(txold, ty)>TileMap.tSOLID && (explosive || t.getTile(txold, ty)==TileMap.tINTERACTDOOR))) {
 						found=true;
 					} else {
 						txold++;
@@ -2225,7 +2225,7 @@ public class Player {
 			case 2:
 				tyold=ty+1;
 				while (found==false && i>0) {
-					if (t.getTile(tx, tyold)==6 || (t.getTile(tx, tyold)>6 && (explosive || t.getTile(tx, tyold)==9))) {
+					if (t.getTile(tx, tyold)==TileMap.tSOLID || (t.getTile(tx, tyold)>TileMap.tSOLID && (explosive || t.getTile(tx, tyold)==TileMap.tINTERACTDOOR))) {
 						found=true;
 					} else {
 						tyold++;
@@ -2236,7 +2236,7 @@ public class Player {
 			case 3:
 				txold=tx-1;
 				while (found==false && i>0) {
-					if (t.getTile(txold, ty)==6 || (t.getTile(txold, ty)>6 && (explosive || t.getTile(txold, ty)==9))) {
+					if (t.getTile(txold, ty)==TileMap.tSOLID || (t.getTile(txold, ty)>TileMap.tSOLID && (explosive || t.getTile(txold, ty)==TileMap.tINTERACTDOOR))) {
 						found=true;
 					} else {
 						txold--;
@@ -2250,7 +2250,7 @@ public class Player {
 			// 3x3 block.
 			for (int dx=txold-distance; dx<=txold+distance; dx++) {
 				for (int dy=tyold-distance; dy<=tyold+distance; dy++) {
-					if (t.getTile(dx, dy)!=6) {
+					if (t.getTile(dx, dy)!=TileMap.tSOLID) {
 						t.setRangeMap(dx, dy, power);
 					}
 				}
@@ -2262,7 +2262,7 @@ public class Player {
 			case 20://UP
 				tyold=ty;
 				while (found==false && distance>0) {
-					if (t.getTile(tx, tyold-1)==9) {
+					if (t.getTile(tx, tyold-1)==TileMap.tINTERACTDOOR) {
 						tyold=tyold-1;
 						ty=tyold;
 						found=true;
@@ -2284,7 +2284,7 @@ public class Player {
 			case 21: //right
 				txold=tx;
 				while (found==false && distance>0) {
-					if (t.getTile(txold+1, ty)==9) {
+					if (t.getTile(txold+1, ty)==TileMap.tINTERACTDOOR) {
 						txold=txold+1;
 						tx=txold;
 						found=true;
@@ -2304,7 +2304,7 @@ public class Player {
 			case 22: //Down
 				tyold=ty;
 				while (found==false && distance>0) {
-					if (t.getTile(tx, tyold+1)==9) {
+					if (t.getTile(tx, tyold+1)==TileMap.tINTERACTDOOR) {
 						tyold=tyold+1;
 						ty=tyold;
 						found=true;
@@ -2324,7 +2324,7 @@ public class Player {
 			case 23: // Left
 				txold=tx;
 				while (found==false && distance>0) {
-					if (t.getTile(txold-1, ty)==9) {
+					if (t.getTile(txold-1, ty)==TileMap.tINTERACTDOOR) {
 						found=true;
 					} else {
 						distance--;
@@ -2344,7 +2344,7 @@ public class Player {
 				// distance.
 				for (txold=tx-2; txold<=tx+2; txold++) {
 					ty=(originY-1)-Globals.getRandom(distance);
-					if (t.getTile(txold,ty)!=6) {
+					if (t.getTile(txold,ty)!=TileMap.tSOLID) {
 						t.setRangeMap(txold, ty, power);
 					}
 				}
@@ -2354,7 +2354,7 @@ public class Player {
 			case 31: // right scatter
 				for (tyold=ty-2; tyold<=ty+2; tyold++) {
 					tx=(originX+1)+Globals.getRandom(distance);
-					if (t.getTile(tx, tyold)!=6) {
+					if (t.getTile(tx, tyold)!=TileMap.tSOLID) {
 						t.setRangeMap(tx, tyold, power);
 					}
 				}
@@ -2364,7 +2364,7 @@ public class Player {
 			case 32: //down scatter
 				for (txold=tx-2; txold<=tx+2; txold++) {
 					ty=(originY+1)+Globals.getRandom(distance);
-					if (t.getTile(txold,ty)!=6) {
+					if (t.getTile(txold,ty)!=TileMap.tSOLID) {
 						t.setRangeMap(txold, ty, power);
 					}
 				}
@@ -2374,7 +2374,7 @@ public class Player {
 			case 33: //left scatter
 				for (tyold=ty-2; tyold<=ty+2; tyold++) {
 					tx=(originX-1)-Globals.getRandom(distance);
-					if (t.getTile(tx, tyold)!=6) {
+					if (t.getTile(tx, tyold)!=TileMap.tSOLID) {
 						t.setRangeMap(tx, tyold, power);
 					}
 				}
@@ -2408,7 +2408,7 @@ public class Player {
 		for (int dx=0; dx<160; dx++) {
 			for (int dy=0; dy<100; dy++) {
 				if (t.getRangeMap(dx, dy)>0) {
-					if (t.getTile(dx, dy)==10) {
+					if (t.getTile(dx, dy)==TileMap.tMonster) {
 						doMonsters=true;
 					}
 				}

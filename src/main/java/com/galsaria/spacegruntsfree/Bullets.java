@@ -65,7 +65,7 @@ public class Bullets extends Entity {
 		}	
 	}
 	
-	public static final void bulletAdd(int owner, int tAnim, int px, int py, int ps, TileMap mMap, Player player) {
+	public static final void bulletAdd(int owner, int type, int px, int py, int ps, TileMap mMap, Player player) {
 		int p;
 		p=0;
 		// Takes the first free slot. When all 128 are live, the shot is dropped with no error.
@@ -73,7 +73,7 @@ public class Bullets extends Entity {
 			p++;
 		}
 		if (p<128) {
-			bulletList[p].init(owner, px, py, tAnim, ps, mMap, player);
+			bulletList[p].init(owner, px, py, type, ps, mMap, player);
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class Bullets extends Entity {
 		return true;
 	}
 	
-	public final void init(int bOwner, int px, int py, int tAnim, int ps, TileMap mMap, Player player) {
+	public final void init(int bOwner, int px, int py, int type, int ps, TileMap mMap, Player player) {
 		deleted=false;
 		
 		died=false;
@@ -115,7 +115,7 @@ public class Bullets extends Entity {
 		xSpeed=0;
 		ySpeed=0;
 		energy=1;
-		myType=tAnim;
+		myType=type;
 		subType=ps;
 		visible=true;
 		aiState=0;
@@ -777,12 +777,12 @@ public class Bullets extends Entity {
 		switch (myType) {
 			case bFRAGMENTOR:
 			
-				FX.fxAdd(x,y, 9, 0, mMap, null);
+				FX.fxAdd(x,y, FX.fSMOKE, 0, mMap, null);
 				// Subtypes 10-19 trail extra effects and call Monster.monsterAdd where they land.
 				if (subType>=10 && subType<20) {
 					
-					FX.fxAdd(x+Globals.getRandom(8),y+Globals.getRandom(6), 9, 1, mMap, null);
-					FX.fxAdd(x+Globals.getRandom(8),y+Globals.getRandom(6), 32, 2, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8),y+Globals.getRandom(6), FX.fSMOKE, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8),y+Globals.getRandom(6), FX.fFLAME, 2, mMap, null);
 				}
 				
 				x+=xSpeed;
@@ -830,12 +830,12 @@ public class Bullets extends Entity {
 					mMap.worldShake=32;
 					doMoveSound=true;
 					
-					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), 9, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 			
 					for (t=8; t>0; t--) {
-						FX.fxAdd(x,y, 8, player.myDirection+10, mMap, null);
-						FX.fxAdd(x,y, 8, player.myDirection+50, mMap, null);
-						FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(8)-4, 5, 2, mMap, null);					
+						FX.fxAdd(x,y, FX.fGIBS, player.myDirection+10, mMap, null);
+						FX.fxAdd(x,y, FX.fGIBS, player.myDirection+50, mMap, null);
+						FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(8)-4, FX.fEXPLODE, 2, mMap, null);					
 					}
 					
 					targetX=x>>4;
@@ -900,28 +900,28 @@ public class Bullets extends Entity {
 					// other solid tile stops the shot and scorches it.
 					if (bOwner==OWNER_MONSTER) {
 						if (mMap.isSolidForMonster(x>>4, y>>4) &&
-							mMap.getTile(x>>4, y>>4)!=10
+							mMap.getTile(x>>4, y>>4)!=TileMap.tMonster
 							) {
 							died=true;
 						
-							FX.fxAdd(x, y, 5, 1, mMap, null);
+							FX.fxAdd(x, y, FX.fEXPLODE, 1, mMap, null);
 	
 							for (d=4; d>0; d--) {
-								FX.fxAdd(x,y, 8, player.myDirection+30, mMap, null);
+								FX.fxAdd(x,y, FX.fGIBS, player.myDirection+30, mMap, null);
 							}
 							
 							mMap.scorchWall(x>>4, y>>4);
 						}
 					} else {
 						if(mMap.isSolid(x>>4, y>>4) &&
-							mMap.getTile(x>>4, y>>4)!=5
+							mMap.getTile(x>>4, y>>4)!=TileMap.tPLAYER
 						) {
 							died=true;
 						
-							FX.fxAdd(x, y, 5, 1, mMap, null);
+							FX.fxAdd(x, y, FX.fEXPLODE, 1, mMap, null);
 	
 							for (d=4; d>0; d--) {
-								FX.fxAdd(x,y, 8, player.myDirection+30, mMap, null);
+								FX.fxAdd(x,y, FX.fGIBS, player.myDirection+30, mMap, null);
 							}
 							
 							mMap.scorchWall(x>>4, y>>4);
@@ -960,7 +960,7 @@ public class Bullets extends Entity {
 				
 					if (died) {
 						if (subType<10) {
-							FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), 9, 1, mMap, null);
+							FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 						}
 						if (bOwner==OWNER_MONSTER) {
 							mMap.setPlayerDamageMap(x>>4,y>>4,1);						
@@ -978,27 +978,27 @@ public class Bullets extends Entity {
 				
 				if (bOwner==OWNER_MONSTER) {
 					if (mMap.isSolidForMonster(x>>4, y>>4) &&
-						mMap.getTile(x>>4, y>>4)!=10
+						mMap.getTile(x>>4, y>>4)!=TileMap.tMonster
 						) {
 						died=true;
 					
-						FX.fxAdd(x, y, 5, 101, mMap, null);
+						FX.fxAdd(x, y, FX.fEXPLODE, 101, mMap, null);
 	
 						for (int d=4; d>0; d--) {
-							FX.fxAdd(x,y, 8, player.myDirection+30, mMap, null);
+							FX.fxAdd(x,y, FX.fGIBS, player.myDirection+30, mMap, null);
 						}
 						mMap.scorchWall(x>>4, y>>4);
 					}
 				} else {
 					if(mMap.isSolid(x>>4, y>>4) &&
-						mMap.getTile(x>>4, y>>4)!=5
+						mMap.getTile(x>>4, y>>4)!=TileMap.tPLAYER
 					) {
 						died=true;
 					
-						FX.fxAdd(x, y, 5, 101, mMap, null);
+						FX.fxAdd(x, y, FX.fEXPLODE, 101, mMap, null);
 
 						for (int d=4; d>0; d--) {
-							FX.fxAdd(x,y, 8, player.myDirection+30, mMap, null);
+							FX.fxAdd(x,y, FX.fGIBS, player.myDirection+30, mMap, null);
 						}
 						mMap.scorchWall(x>>4, y>>4);
 					}
@@ -1036,7 +1036,7 @@ public class Bullets extends Entity {
 				
 				
 				if (died) {
-					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), 9, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 					if (bOwner==OWNER_MONSTER) {
 						mMap.setPlayerDamageMap(x>>4,y>>4,1);						
 					}
@@ -1115,18 +1115,18 @@ public class Bullets extends Entity {
 					mMap.setMonsterIDX(x+4>>4, y+4>>4, 20);
 				}
 				if (mMap.worldAge%6==0) {
-					FX.fxAdd(x+Globals.getRandom(w),y+Globals.getRandom(3), 9, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(w),y+Globals.getRandom(3), FX.fSMOKE, 1, mMap, null);
 				}
 				if (mMap.worldAge%8==0) {
-					FX.fxAdd(x+Globals.getRandom(w),y+Globals.getRandom(3), 20, 0, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(w),y+Globals.getRandom(3), FX.fSLIMEBUBBLE, 0, mMap, null);
 				}
 			break;
 		
 			case bSLIME:
 				if (subType==4) {
-					FX.fxAdd(x, y, 19, 1, mMap, null);
+					FX.fxAdd(x, y, FX.fSLIMEBULLETTRAIL, 1, mMap, null);
 				} else {
-					FX.fxAdd(x, y, 19, 0, mMap, null);
+					FX.fxAdd(x, y, FX.fSLIMEBULLETTRAIL, 0, mMap, null);
 				}
 				Light.addLight(x, y, 32, 5, 0.2f, 0.3f, 1, 1.0f);
 
@@ -1140,10 +1140,10 @@ public class Bullets extends Entity {
 				
 				// Tiles 5 to 8 stop slime. It only damages the player when it stops on the
 				// player's own tile.
-				if (mMap.getTile(tX,tY)==6 ||
-					mMap.getTile(tX,tY)==5 ||
-					mMap.getTile(tX,tY)==8 ||
-					mMap.getTile(tX,tY)==7
+				if (mMap.getTile(tX,tY)==TileMap.tSOLID ||
+					mMap.getTile(tX,tY)==TileMap.tPLAYER ||
+					mMap.getTile(tX,tY)==TileMap.tINTERACT ||
+					mMap.getTile(tX,tY)==TileMap.tCRATE
 				) {
 					died=true;
 				
@@ -1166,7 +1166,7 @@ public class Bullets extends Entity {
 						if (aiCountDown>0) {
 							aiCountDown--;
 						}
-						if (mMap.getTile(startX,startY)==10 || aiCountDown==0) {
+						if (mMap.getTile(startX,startY)==TileMap.tMonster || aiCountDown==0) {
 							died=true;
 
 							// The blast fills the square of radius targetX around the start tile.
@@ -1176,9 +1176,9 @@ public class Bullets extends Entity {
 									mMap.setDamageMap(tX, tY, energy);
 									mMap.setPlayerDamageMap(tX, tY, energy);
 									if (Globals.getRandom(50)>25) {
-										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), 5, 1, mMap, null);
+										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), FX.fEXPLODE, 1, mMap, null);
 									} else {
-										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), 5, 101, mMap, null);
+										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), FX.fEXPLODE, 101, mMap, null);
 									}
 									if (mMap.isSolid(tX,tY)) {
 										mMap.scorchWall(tX, tY);
@@ -1186,7 +1186,7 @@ public class Bullets extends Entity {
 								}
 							}
 							doMoveSound=true;
-							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), 9, 1, mMap, null);
+							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 							mMap.worldShake=32;
 						}
 					}
@@ -1194,7 +1194,7 @@ public class Bullets extends Entity {
 					aiState=0;
 				}
 				if (aiCountDown>0) {
-					FX.fxAdd(x+4,y-12, 4, aiCountDown, mMap, null);
+					FX.fxAdd(x+4,y-12, FX.fCOUNTPLUME, aiCountDown, mMap, null);
 				}
 			break;
 			
@@ -1208,7 +1208,7 @@ public class Bullets extends Entity {
 						
 						
 						// The mine also goes off early when its start tile reads tile 10.
-						if (mMap.getTile(startX,startY)==10) {
+						if (mMap.getTile(startX,startY)==TileMap.tMonster) {
 							died=true;
 						}						
 					
@@ -1227,9 +1227,9 @@ public class Bullets extends Entity {
 									mMap.setPlayerDamageMap(tX, tY, -1);
 									
 									if (Globals.getRandom(50)>25) {
-										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), 5, 1, mMap, null);
+										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), FX.fEXPLODE, 1, mMap, null);
 									} else {
-										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), 5, 101, mMap, null);
+										FX.fxAdd((tX<<4)+Globals.getRandom(8)-4,(tY<<4)+Globals.getRandom(4), FX.fEXPLODE, 101, mMap, null);
 									}
 									if (mMap.isSolid(tX,tY)) {
 										mMap.scorchWall(tX, tY);
@@ -1237,7 +1237,7 @@ public class Bullets extends Entity {
 								}
 							}
 							doMoveSound=true;
-							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), 9, 1, mMap, null);
+							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 							mMap.worldShake=32;
 						}
 					}
@@ -1248,7 +1248,7 @@ public class Bullets extends Entity {
 			
 				
 				
-				FX.fxAdd(x+4,y-8, 4, aiCountDown, mMap, null);
+				FX.fxAdd(x+4,y-8, FX.fCOUNTPLUME, aiCountDown, mMap, null);
 			break;
 			
 			
@@ -1274,15 +1274,15 @@ public class Bullets extends Entity {
 							mMap.setMonsterIDX(startX,startY,18);
 
 							if (Globals.getRandom(50)>25) {
-								FX.fxAdd((startX<<4)+Globals.getRandom(8)-4,(startY<<4)+Globals.getRandom(4), 5, 1, mMap, null);
+								FX.fxAdd((startX<<4)+Globals.getRandom(8)-4,(startY<<4)+Globals.getRandom(4), FX.fEXPLODE, 1, mMap, null);
 							} else {
-								FX.fxAdd((startX<<4)+Globals.getRandom(8)-4,(startY<<4)+Globals.getRandom(4), 5, 101, mMap, null);
+								FX.fxAdd((startX<<4)+Globals.getRandom(8)-4,(startY<<4)+Globals.getRandom(4), FX.fEXPLODE, 101, mMap, null);
 							}
 							if (mMap.isSolid(startX,startY)) {
 								mMap.scorchWall(startX, startY);
 							}
 							doMoveSound=true;
-							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), 9, 1, mMap, null);							
+							FX.fxAdd(x+Globals.getRandom(8)-4, y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);							
 							mMap.worldShake=8;
 						}
 					}
@@ -1293,7 +1293,7 @@ public class Bullets extends Entity {
 			
 			
 			case bROCKET:
-				FX.fxAdd(x,y, 9, 0, mMap, null);
+				FX.fxAdd(x,y, FX.fSMOKE, 0, mMap, null);
 				
 				// wobbling rockets swing their speed back and forth
 				switch (subType) {
@@ -1328,7 +1328,7 @@ public class Bullets extends Entity {
 				y+=ySpeed;
 				
 				if (mMap.isSolidForMonster(x>>4, y>>4) && bOwner==OWNER_MONSTER &&
-					mMap.getTile(x>>4, y>>4)!=10
+					mMap.getTile(x>>4, y>>4)!=TileMap.tMonster
 					) {
 					mMap.scorchWall(x>>4, y>>4);
 					died=true;
@@ -1364,10 +1364,10 @@ public class Bullets extends Entity {
 					mMap.worldShake=32;
 					doMoveSound=true;
 					
-					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), 9, 1, mMap, null);
+					FX.fxAdd(x+Globals.getRandom(8)-4,y+Globals.getRandom(4), FX.fSMOKE, 1, mMap, null);
 					
 					for (int t=10; t<18; t++) {
-						FX.fxAdd(x,y, 28, t, mMap, null);
+						FX.fxAdd(x,y, FX.fDUST, t, mMap, null);
 					}
 					
 					targetX=x>>4;
@@ -1375,7 +1375,7 @@ public class Bullets extends Entity {
 					
 					for (int px=targetX-1; px<=targetX+1; px++) {
 						for (int py=targetY-1; py<=targetY+1; py++) {
-							FX.fxAdd( (px<<4)+Globals.getRandom(8)-4, (py<<4)+Globals.getRandom(8)-4, 5, 2, mMap, null);
+							FX.fxAdd( (px<<4)+Globals.getRandom(8)-4, (py<<4)+Globals.getRandom(8)-4, FX.fEXPLODE, 2, mMap, null);
 							
 							if (mMap.isSolid(px,py)) {
 								mMap.scorchWall(px, py);

@@ -312,10 +312,10 @@ public class Player {
 		// Avatars 3 to 5 repeat the stats of 0 to 2, apart from pack size. These values replace
 		// the starting ammo set above.
 		switch (this.avatarid) {
-		case 0:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+		case Globals.CHARACTER_CAPTAIN:
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=18;
 			shells=22;
@@ -325,10 +325,10 @@ public class Player {
 			maxlives=18;
 			maxAdrenalineLives=9;			
 			break;
-		case 1:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+		case Globals.CHARACTER_STRONGARM:
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=15;
 			shells=15;
@@ -340,10 +340,10 @@ public class Player {
 			maxlives=26;
 			maxAdrenalineLives=13;
 			break;
-		case 2:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+		case Globals.CHARACTER_TECHJUNKY:
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=22;
 			shells=15;
@@ -353,10 +353,10 @@ public class Player {
 			maxlives=20;
 			maxAdrenalineLives=10;			
 			break;
-		case 3:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+		case Globals.CHARACTER_CAPTAIN_BSKIN:
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=18;
 			shells=22;
@@ -366,10 +366,10 @@ public class Player {
 			maxlives=18;
 			maxAdrenalineLives=9;			
 			break;
-		case 4:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+		case Globals.CHARACTER_STRONGARM_BSKIN:
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=15;
 			shells=15;
@@ -380,10 +380,10 @@ public class Player {
 			maxlives=26;
 			maxAdrenalineLives=13;			
 			break;
-		case 5:
-			grabWeapon(0);
-			grabWeapon(1);
-			grabWeapon(2);
+		case Globals.CHARACTER_TECHJUNKY_BSKIN:
+			grabWeapon(weapon_GUN);
+			grabWeapon(weapon_ROCKETLAUNCHER);
+			grabWeapon(weapon_PLASMA);
 			weaponSlotActive=0;
 			experienceUpgradeMultiplier=22;
 			shells=15;
@@ -434,7 +434,7 @@ public class Player {
 		}
 		pathIDX=-1;
 		
-		FX.fxAdd(x+2, y-8, 3, -hurt, t, this);
+		FX.fxAdd(x+2, y-8, FX.fPLUME, -hurt, t, this);
 		
 		// Adrenaline absorbs damage first. With 3 adrenaline and 5 hurt, adrenaline drops to 0 and
 		// lives lose 2.
@@ -455,7 +455,7 @@ public class Player {
     		if (hasGaia) {
     			hasGaia=false;
     			lives=maxlives;
-    			FX.fxAdd(x,y,11,0,t,this);
+    			FX.fxAdd(x,y,FX.fLEVELUP,0,t,this);
     			doGaiaSound=true;
     		} else {
     			lives=0;
@@ -472,9 +472,9 @@ public class Player {
     			
     		}
      		for (int i=4; i>0; i--) {
-     			FX.fxAdd(x, y, 8, direction, t, this);
+     			FX.fxAdd(x, y, FX.fGIBS, direction, t, this);
      		}
-     		FX.fxAdd(x+1, y-2, 7, 0, t, this);
+     		FX.fxAdd(x+1, y-2, FX.fBLOOD, 0, t, this);
      	}
 
 		// Direction 0 skips the sideways knockback but still applies the upward kick.
@@ -523,13 +523,13 @@ public class Player {
 	}
 
 	public final boolean hasOrb() {
-		if (hasItem(42)) {
+		if (hasItem(TileMap.I_SPECIAL_ORB_ATLAS)) {
 			return true;
 		}
-		if (hasItem(43)) {
+		if (hasItem(TileMap.I_SPECIAL_ORB_DETOX)) {
 			return true;
 		}
-		if (hasItem(44)) {
+		if (hasItem(TileMap.I_SPECIAL_ORB_EXTENDER)) {
 			return true;
 		}
 		return false;
@@ -582,7 +582,7 @@ public class Player {
 		// Adds to any turns already left rather than replacing them, so activating the same item
 		// again stacks.
 		ItemTurns[iid-9]+=getItemMaxTurns(iid);
-		FX.fxAdd(-1,-1,31,iid,t,this);
+		FX.fxAdd(-1,-1,FX.fSPECIALICON,iid,t,this);
 	}
 	
 	public final void activateInventoryItem(TileMap t, int itemslot, boolean damageItem) {
@@ -599,39 +599,39 @@ public class Player {
 			// adding 21 leaves 21-10=11 turns.
 			ItemTurns[thisInventoryItem-9]-=(ItemTurns[thisInventoryItem-9]>>1);
 		}
-		FX.fxAdd(-1,-1,31,thisInventoryItem,t,this);
+		FX.fxAdd(-1,-1,FX.fSPECIALICON,thisInventoryItem,t,this);
 
 		//special treatment for certain items
 		switch(thisInventoryItem) {
-		case 21: //swap with monster
+		case TileMap.I_SPECIAL_BEACON: //swap with monster
 			Monster.monsterAdd(8, myTileX, myTileY, 4, 10, null, t, this);
 			Monster.monsterAdd(31, myTileX, myTileY, 4, 10, null, t, this);
 			lastTeleportX=myTileX;
 			lastTeleportY=myTileY;
 			break;
-		case 24: //summon monster
+		case TileMap.I_SPECIAL_CLEANERMINE: //summon monster
 			Monster.monsterAdd(17, myTileX, myTileY, 4, 10, null, t, this);
 			break;
 
-		case 22:
-			Bullets.bulletAdd(0, 7, myTileX, myTileY, 1, t, this);
+		case TileMap.I_SPECIAL_TECHMINE:
+			Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bTECHMINE, myTileX, myTileY, 1, t, this);
 			break;
 
-		case 29: //skill up
+		case TileMap.I_SPECIAL_SUPER_LUCKAMULET: //skill up
 			skillLuck++;
-			FX.fxAdd(-1,-1,31,29,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_SUPER_LUCKAMULET,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			break;
 
-		case 31: //skill up
+		case TileMap.I_SPECIAL_TECHMANUAL: //skill up
 			skillTech++;
-			FX.fxAdd(-1,-1,31,31,t,this);
-			FX.fxAdd(x,y-20,11,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_TECHMANUAL,t,this);
+			FX.fxAdd(x,y-20,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			break;
 			
-		case 33: //repair damaged items in pack
+		case TileMap.I_SPECIAL_SONICDRIVE: //repair damaged items in pack
 			for (int j=0; j<inventoryItemDamage.length; j++) {
 				inventoryItemDamage[j]=false;
 			}
@@ -639,9 +639,9 @@ public class Player {
 			// Returns here so the delItem at the end is not run a second time for the same slot.
 			return;
 		
-		case 35: //drone
+		case TileMap.I_SPECIAL_GUN_DRONE:
 			isControllingDrone=true;
-			FX.fxAdd(-1,-1,31,35,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_GUN_DRONE,t,this);
 			droneTileX=myTileX;
 			droneTileY=myTileY;
 			droneX=(droneTileX*16)+2;
@@ -650,26 +650,26 @@ public class Player {
 			droneTargetY=droneY;
 			break;
 			
-		case 36: //flamethrower
+		case TileMap.I_SPECIAL_GUN_FLAMETHROWER:
 			grabWeapon(Player.weapon_FLAMETHROWER);
 			setWeaponSlotActive(1,true);
 			ItemTurns[thisInventoryItem-9]=4;
 			break;
 		
-		case 37:
+		case TileMap.I_SPECIAL_DECOYDUCK:
 			Monster.monsterAdd(37, myTileX, myTileY, 4, 0, null, t, this);
 			ItemTurns[thisInventoryItem-9]=0;
 			break;
 
-		case 45: //restore lives and adrenaline
+		case TileMap.I_SPECIAL_ADRENALINE: //restore lives and adrenaline
 			lives=maxlives;
 			adrenalineLives=maxAdrenalineLives;
-			FX.fxAdd(-1,-1,31,45,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_ADRENALINE,t,this);
 			doEnhanceSound=true;
 			break;
 		
-		case 44: //double the turns of all active items
-			FX.fxAdd(-1,-1,31,44,t,this);
+		case TileMap.I_SPECIAL_ORB_EXTENDER: //double the turns of all active items
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_ORB_EXTENDER,t,this);
 			for (int i=9; i<50; i++) {
 				if (ItemTurns[i-9]>0) {
 					// Doubles every active counter, clamped to 99. 30 turns become 60, and 60
@@ -682,24 +682,24 @@ public class Player {
 			}
 			break;
 
-		case 43: //Detox orb
+		case TileMap.I_SPECIAL_ORB_DETOX:
 			t.hasOrbDetox=true;
-			FX.fxAdd(-1,-1,31,43,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_ORB_DETOX,t,this);
 			break;
 
-		case 42: //Atlas orb
+		case TileMap.I_SPECIAL_ORB_ATLAS:
 			t.hasOrbAtlas=true;
-			FX.fxAdd(-1,-1,31,42,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_ORB_ATLAS,t,this);
 			break;
 
-		case 41: //summon monster
+		case TileMap.I_SPECIAL_PORTALUS: //summon monster
 			Monster.monsterAdd(25, myTileX, myTileY, 4, 0, null, t, this);
-			FX.fxAdd(-1,-1,31,41,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_PORTALUS,t,this);
 			break;
 			
-		case 16: //teleport
-			FX.fxAdd(x, y, 25, 3, t, this);
-			FX.fxAdd(-1, -1, 31, 16, t, this);
+		case TileMap.I_SPECIAL_TELEPORT:
+			FX.fxAdd(x, y, FX.fTELEPORT, 3, t, this);
+			FX.fxAdd(-1, -1, FX.fSPECIALICON, TileMap.I_SPECIAL_TELEPORT, t, this);
 			
 			usedDamagedTeleport=false;	// Normal teleport
 			if (damageItem) {
@@ -711,24 +711,24 @@ public class Player {
 			doTeleportSound=true;
 			break;
 			
-		case 26: //berzerker
-			grabWeapon(4);
+		case TileMap.I_SPECIAL_GUN_BERZERKER:
+			grabWeapon(weapon_BERZERKER);
 			setWeaponSlotActive(0,true);
 			ItemTurns[thisInventoryItem-9]=0;
 			break;
 			
-		case 12: //upgrade health
+		case TileMap.I_SPECIAL_BIONICALENHANCEMENT: //upgrade health
 			upgradeHealth();
-			FX.fxAdd(-1,-1,31,12,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_BIONICALENHANCEMENT,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			break;
 
-		case 14: //heal
+		case TileMap.I_SPECIAL_FULLHEART: //heal
 			addLife(maxlives);
-			FX.fxAdd(x+2, y-8, 3, maxlives, t, this);
-			FX.fxAdd(-1,-1,31,14,t,this);
-			FX.fxAdd(x,y,11,0,t,this);
+			FX.fxAdd(x+2, y-8, FX.fPLUME, maxlives, t, this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_FULLHEART,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,0,t,this);
 			doRegenSound=true;
 			break;
 			
@@ -819,30 +819,30 @@ public class Player {
 
 	public final boolean addItem(int item, int damaged,TileMap t) {
 		// try to directly enhance a value for some items
-		if (item==29) {
+		if (item==TileMap.I_SPECIAL_SUPER_LUCKAMULET) {
 			skillLuck++;
-			FX.fxAdd(-1,-1,31,29,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
-			FX.fxAdd(x-8,y-10,40,0,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_SUPER_LUCKAMULET,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
+			FX.fxAdd(x-8,y-10,FX.fSKILLPLUME,0,t,this);
 			t.skillUpgradeID=0;
 			doEnhanceSound=true;
 			return true;
-		} else if (item==31) {
+		} else if (item==TileMap.I_SPECIAL_TECHMANUAL) {
 			skillTech++;
-			FX.fxAdd(-1,-1,31,31,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
-			FX.fxAdd(x-8,y-10,40,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,TileMap.I_SPECIAL_TECHMANUAL,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
+			FX.fxAdd(x-8,y-10,FX.fSKILLPLUME,1,t,this);
 			t.skillUpgradeID=1;
 			doEnhanceSound=true;
 			return true;
-		} else if (item==34) {
+		} else if (item==TileMap.I_SPECIAL_SPACECUBE) {
 			inventoryMAX+=3;
 			// Capped at 36, inside the 40 slots allocated in the constructor.
 			if (inventoryMAX>36) {
 				inventoryMAX=36;
 			}
-			FX.fxAdd(-1,-1,31,31,t,this);
-			FX.fxAdd(x,y,11,1,t,this);
+			FX.fxAdd(-1,-1,FX.fSPECIALICON,31,t,this);
+			FX.fxAdd(x,y,FX.fLEVELUP,1,t,this);
 			doEnhanceSound=true;
 			t.skillUpgradeID=2;
 			return true;
@@ -904,33 +904,33 @@ public class Player {
 	 */
 	public final void grabWeapon(int wid) {
 		switch (wid) {
-		case 0: //gun
+		case weapon_GUN:
 			weaponSlots[0]=wid;
 			setWeaponStrength();
 			break;
 
-		case 6:
-		case 1: //launcher
+		case weapon_FLAMETHROWER:
+		case weapon_ROCKETLAUNCHER:
 			weaponSlots[1]=wid;
 			setWeaponStrength();
 			break;
 			
-		case 2:	//plasma
+		case weapon_PLASMA:
 			weaponSlots[2]=wid;
 			setWeaponStrength();
 			break;
 
-		case 3:	// Mine Frags
+		case weapon_MINEFRAGS:
 			weaponSlots[1]=wid;
 			setWeaponStrength();
 			break;
 			
-		case 4: // berzerker
+		case weapon_BERZERKER:
 			weaponSlots[0]=wid;
 			setWeaponStrength();
 			break;
 
-		case 5: // melee
+		case weapon_CROWBAR: // melee
 			weaponSlots[3]=wid;
 			// The crowbar gets skillStrength*5 uses, capped at 99. Skill 4 gives 20.
 			melee=skillStrength*5;
@@ -988,7 +988,7 @@ public class Player {
 
 		case 5: // crowbar
 			weaponAmmoType=ammo_MELEE;	//uses melee
-			weaponSlotActiveRepeat=weaponTree[avatarid][5][2];
+			weaponSlotActiveRepeat=weaponTree[avatarid][weapon_CROWBAR][2];
 			break;
 
 		case 6: //flamethrower
@@ -1034,15 +1034,15 @@ public class Player {
 				shellsUpgradeState++;
 				switch (shellsUpgradeState) {
 				case 2:
-					FX.fxAdd(x,y,33,-2,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-2,t,this);
 					t.weaponUpgradeID=0;
 					break;
 				case 3:
-					FX.fxAdd(x,y,33,-3,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-3,t,this);
 					t.weaponUpgradeID=1;
 					break;
 				case 4:
-					FX.fxAdd(x,y,33,-4,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-4,t,this);
 					t.weaponUpgradeID=2;
 					break;
 				}
@@ -1055,11 +1055,11 @@ public class Player {
 				fragUpgradeState++;
 				switch (fragUpgradeState) {
 				case 2:
-					FX.fxAdd(x,y,33,-6,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-6,t,this);
 					t.weaponUpgradeID=3;
 					break;
 				case 3:
-					FX.fxAdd(x,y,33,-7,t,this);	//minefrag
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-7,t,this);	//minefrag
 					t.weaponUpgradeID=4;
 					break;
 				}
@@ -1071,7 +1071,7 @@ public class Player {
 				plasmaUpgradeState++;
 				switch (plasmaUpgradeState) {
 				case 2:
-					FX.fxAdd(x,y,33,-8,t,this);
+					FX.fxAdd(x,y,FX.fSPEECHINFO,-8,t,this);
 					t.weaponUpgradeID=6;
 					break;
 				}
@@ -1094,22 +1094,22 @@ public class Player {
 		// wid is a slot index here. The weapon in that slot decides which upgrade state is
 		// checked.
 		switch (weaponSlots[wid]) {
-		case 0: //gun
+		case weapon_GUN:
 			if (shellsUpgradeState<4) {
 				return canUpgrade;
 			}
 			break;
-		case 1: //launcher
+		case weapon_ROCKETLAUNCHER:
 			if (fragUpgradeState<3) {
 				return canUpgrade;
 			}
 			break;
-		case 2:	//plasma
+		case weapon_PLASMA:
 			if (plasmaUpgradeState<2) {
 				return canUpgrade;
 			}
 			break;
-		case 3:	// Mine Frags
+		case weapon_MINEFRAGS:
 			if (fragUpgradeState<4) {
 				return canUpgrade;
 			}
@@ -1126,31 +1126,31 @@ public class Player {
 	public final void setWeaponStrength() {
 		for (int i=0; i<4; i++) {
 			switch (weaponSlots[i]) {
-			case 0: //gun
+			case weapon_GUN:
 				shellsStrength=weaponTree[avatarid][weaponSlots[i]][0+((shellsUpgradeState-1)*3)];
 				shellsRange=weaponTree[avatarid][weaponSlots[i]][1+((shellsUpgradeState-1)*3)];
 				break;
-			case 1: //launcher
+			case weapon_ROCKETLAUNCHER:
 				fragStrength=weaponTree[avatarid][weaponSlots[i]][0+((fragUpgradeState-1)*3)];
 				fragRange=weaponTree[avatarid][weaponSlots[i]][1+((fragUpgradeState-1)*3)];
 				break;
-			case 2:	//plasma
+			case weapon_PLASMA:
 				plasmaStrength=weaponTree[avatarid][weaponSlots[i]][0+((plasmaUpgradeState-1)*3)];
 				plasmaRange=weaponTree[avatarid][weaponSlots[i]][1+((plasmaUpgradeState-1)*3)];
 				break;
-			case 3:	// minefrag
+			case weapon_MINEFRAGS:
 				fragStrength=weaponTree[avatarid][weaponSlots[i]][0+((fragUpgradeState-1)*3)];
 				fragRange=weaponTree[avatarid][weaponSlots[i]][1+((fragUpgradeState-1)*3)];
 				break;
-			case 4:	// berzerker
+			case weapon_BERZERKER:
 				shellsStrength=weaponTree[avatarid][weaponSlots[i]][0];
 				shellsRange=weaponTree[avatarid][weaponSlots[i]][1];
 				break;
-			case 5:	// crowbar
+			case weapon_CROWBAR:
 				meleeStrength=weaponTree[avatarid][weaponSlots[i]][0];
 				meleeRange=weaponTree[avatarid][weaponSlots[i]][1];
 				break;
-			case 6:	// flamethrower
+			case weapon_FLAMETHROWER:
 				fragStrength=weaponTree[avatarid][weaponSlots[i]][0];
 				fragRange=weaponTree[avatarid][weaponSlots[i]][1];
 				break;
@@ -1194,10 +1194,10 @@ public class Player {
 		
 		if (t.getGass((targetX+6)>>4, (targetY+6)>>4)>0) {
 			addLife(1);
-			FX.fxAdd(x+2,y-8,3,1,t,this);
+			FX.fxAdd(x+2,y-8,FX.fPLUME,1,t,this);
 		} else if (t.getGass((targetX+6)>>4, (targetY+6)>>4)<0) {
 			// Negative gas hurts the player only when neither item 32 nor item 27 is active.
-			if (getItemTurns(32)==0 && getItemTurns(27)==0) {
+			if (getItemTurns(TileMap.I_SPECIAL_GASSMASK)==0 && getItemTurns(TileMap.I_SPECIAL_SUPER_BATTLESUIT)==0) {
 				t.setPlayerDamageMap((targetX+6)>>4, (targetY+6)>>4, 1);
 				t.setMonsterIDX((targetX+6)>>4, (targetY+6)>>4, 17);
 			}
@@ -1222,30 +1222,30 @@ public class Player {
 		
 		// Item 27 reduces damage without spending a turn and can take off more than the damage. A
 		// result at or below 0 means no hit.
-		if (playerDamage>0 && getItemTurns(27)>0) {
+		if (playerDamage>0 && getItemTurns(TileMap.I_SPECIAL_SUPER_BATTLESUIT)>0) {
 			myShield=Globals.getRandom(playerDamage)+2;
 			doShieldSound=true;
-			FX.fxAdd(x,y,25,10,t,this);
+			FX.fxAdd(x,y,FX.fTELEPORT,10,t,this);
 			playerDamage-=myShield;
 		}
 		
-		if (playerDamage>0 && getItemTurns(13)>0) {
-			if (useItem(13)) {
+		if (playerDamage>0 && getItemTurns(TileMap.I_SPECIAL_BIGABSORBE)>0) {
+			if (useItem(TileMap.I_SPECIAL_BIGABSORBE)) {
 				myShield=Globals.getRandom(playerDamage);
 				doShieldSound=true;
-				FX.fxAdd(x,y,25,10,t,this);
+				FX.fxAdd(x,y,FX.fTELEPORT,10,t,this);
 				playerDamage-=myShield;
 			}
 		}
 		
-		if (playerDamage>0  && getItemTurns(9)>0) {
-			if (useItem(9)) {
+		if (playerDamage>0  && getItemTurns(TileMap.I_SPECIAL_SMALLABSORBE)>0) {
+			if (useItem(TileMap.I_SPECIAL_SMALLABSORBE)) {
 				// Above 1 damage, the shield takes a random part of half the damage. At exactly 1,
 				// it blocks that point on a roll below 50 out of 100.
 				myShield=playerDamage>1?Globals.getRandom(playerDamage>>1):Globals.getRandom(100)<50?1:myShield;
 				doShieldSound=true;
 				playerDamage-=myShield;
-				FX.fxAdd(x,y,25,10,t,this);
+				FX.fxAdd(x,y,FX.fTELEPORT,10,t,this);
 			}
 		}
 		
@@ -1266,9 +1266,9 @@ public class Player {
 						t.setPlayerDamageMap(dx, dy, -4);
 						
 						if (Globals.getRandom(50)>25) {
-							FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), 5, 1, t, this);
+							FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), FX.fEXPLODE, 1, t, this);
 						} else {
-							FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), 5, 100+1, t, this); //blue
+							FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), FX.fEXPLODE, 100+1, t, this); //blue
 						}
 						
 						if (t.isSolid(dx, dy)) {
@@ -1277,7 +1277,7 @@ public class Player {
 					}
 				}
 
-				FX.fxAdd((droneX)+(Globals.getRandom(8)-4), (droneY)+(Globals.getRandom(4)), 9, 1, t, this);
+				FX.fxAdd((droneX)+(Globals.getRandom(8)-4), (droneY)+(Globals.getRandom(4)), FX.fSMOKE, 1, t, this);
 				
 				t.worldShake=32;
 				doShootSound=true;
@@ -1316,7 +1316,7 @@ public class Player {
 		}
 		
 		turnDone=false;
-		if (weaponID!=4) {
+		if (weaponID!=weapon_BERZERKER) {
 			recreateRangeMap(t);
 		}
 
@@ -1348,9 +1348,9 @@ public class Player {
 							t.setPlayerDamageMap(dx, dy, -4);
 							
 							if (Globals.getRandom(50)>25) {
-								FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), 5, 1, t, this);
+								FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), FX.fEXPLODE, 1, t, this);
 							} else {
-								FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), 5, 100+1, t, this); //blue
+								FX.fxAdd((dx<<4)+(Globals.getRandom(8)-4), (dy<<4)+(Globals.getRandom(4)), FX.fEXPLODE, 100+1, t, this); //blue
 							}
 							
 							if (t.isSolid(dx, dy)) {
@@ -1359,7 +1359,7 @@ public class Player {
 						}
 					}
 
-					FX.fxAdd((droneX)+(Globals.getRandom(8)-4), (droneY)+(Globals.getRandom(4)), 9, 1, t, this);
+					FX.fxAdd((droneX)+(Globals.getRandom(8)-4), (droneY)+(Globals.getRandom(4)), FX.fSMOKE, 1, t, this);
 					
 					t.worldShake=32;
 					doShootSound=true;
@@ -1377,25 +1377,25 @@ public class Player {
 					
 					// The berzerker turns its repeat count into damage, limited by the shells
 					// left.
-					if (weaponID==4) { //berzerker: repeat becomes damage, limited by shells
+					if (weaponID==weapon_BERZERKER) { //berzerker: repeat becomes damage, limited by shells
 						actionRepeatDamage=actionRepeat;
 						actionRepeat=0;
 						if (actionRepeatDamage>shells) {
 							actionRepeatDamage=shells;
 						}
-					} else if (weaponID==6) {
+					} else if (weaponID==weapon_FLAMETHROWER) {
 						if (frag>0) {
 							actionRepeatDamage=0;
 							actionRepeat=0;
 						}
 					} else {
 						//damage boosting items
-						if (getItemTurns(15)>0) {
-							if (useItem(15)) {
+						if (getItemTurns(TileMap.I_SPECIAL_SHOTTRIPLE)>0) {
+							if (useItem(TileMap.I_SPECIAL_SHOTTRIPLE)) {
 								actionRepeatDamage=2;
 							}
-						} else if (getItemTurns(10)>0) {
-							if (useItem(10)) {
+						} else if (getItemTurns(TileMap.I_SPECIAL_SHOTDOUBLER)>0) {
+							if (useItem(TileMap.I_SPECIAL_SHOTDOUBLER)) {
 								actionRepeatDamage=1;
 							}
 						}
@@ -1404,7 +1404,7 @@ public class Player {
 					if (doShoot(t, true, true)) {
 						turnDone=true;
 						didShoot=true;
-						if (weaponID==4) {
+						if (weaponID==weapon_BERZERKER) {
 							doShootSound=true;
 						}
 					} else {
@@ -1421,19 +1421,19 @@ public class Player {
 							if (isControllingDrone) {
 								// The drone moves only while item 35 still has turns, but the turn
 								// is spent either way.
-								if (getItemTurns(35)>0) {
-									FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+								if (getItemTurns(TileMap.I_SPECIAL_GUN_DRONE)>0) {
+									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 									droneTargetX=droneX-16;
 								}
 							} else {
-								FX.fxAdd(x+4, y+4, 28, 1, t, this);
+								FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 								targetX=x-16;
 							}
 							actionReleased=false;
 							turnDone=true;
 						} else {
 							// Walking into tile 8 or 9 marks it as hit and spends the turn.
-							if (t.getTile(newX-1, newY)==8 || t.getTile(newX-1, newY)==9) {
+							if (t.getTile(newX-1, newY)==TileMap.tINTERACT || t.getTile(newX-1, newY)==TileMap.tINTERACTDOOR) {
 								hitTileX=newX-1;
 								hitTileY=newY;
 								actionReleased=false;
@@ -1448,18 +1448,18 @@ public class Player {
 					if (myDirection==1) {
 						if (t.isSolid(newX+1, newY)==false) {
 							if (isControllingDrone) {
-								if (getItemTurns(35)>0) {
+								if (getItemTurns(TileMap.I_SPECIAL_GUN_DRONE)>0) {
 									droneTargetX=droneX+16;
-									FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 								}
 							} else {
 								targetX=x+16;
-								FX.fxAdd(x+4, y+4, 28, 1, t, this);
+								FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 							}
 							actionReleased=false;
 							turnDone=true;
 						} else {
-							if (t.getTile(newX+1, newY)==8 || t.getTile(newX+1, newY)==9) {
+							if (t.getTile(newX+1, newY)==TileMap.tINTERACT || t.getTile(newX+1, newY)==TileMap.tINTERACTDOOR) {
 								hitTileX=newX+1;
 								hitTileY=newY;
 								actionReleased=false;
@@ -1474,18 +1474,18 @@ public class Player {
 					if (myDirection==0) {
 						if (t.isSolid(newX, newY-1)==false) {
 							if (isControllingDrone) {
-								if (getItemTurns(35)>0) {
+								if (getItemTurns(TileMap.I_SPECIAL_GUN_DRONE)>0) {
 									droneTargetY=droneY-16;
-									FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 								}
 							} else {
 								targetY=y-16;
-								FX.fxAdd(x+4, y+4, 28, 1, t, this);
+								FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 							}
 							actionReleased=false;
 							turnDone=true;
 						} else {
-							if (t.getTile(newX, newY-1)==8 || t.getTile(newX, newY-1)==9) {
+							if (t.getTile(newX, newY-1)==TileMap.tINTERACT || t.getTile(newX, newY-1)==TileMap.tINTERACTDOOR) {
 								hitTileX=newX;
 								hitTileY=newY-1;
 								actionReleased=false;
@@ -1500,19 +1500,19 @@ public class Player {
 					if (myDirection==2) {
 						if (t.isSolid(newX, newY+1)==false) {
 							if (isControllingDrone) {
-								if (getItemTurns(35)>0) {
+								if (getItemTurns(TileMap.I_SPECIAL_GUN_DRONE)>0) {
 									droneTargetY=droneY+16;
-									FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+									FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 								}
 							} else {
 								targetY=y+16;
-								FX.fxAdd(x+4, y+4, 28, 1, t, this);
+								FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 							}
 	
 							actionReleased=false;
 							turnDone=true;
 						} else {
-							if (t.getTile(newX, newY+1)==8 || t.getTile(newX, newY+1)==9) {
+							if (t.getTile(newX, newY+1)==TileMap.tINTERACT || t.getTile(newX, newY+1)==TileMap.tINTERACTDOOR) {
 								hitTileX=newX;
 								hitTileY=newY+1;
 								actionReleased=false;
@@ -1555,7 +1555,7 @@ public class Player {
 					myTileX=targetX>>4;
 					myTileY=targetY>>4;
 					t.put(myTileX, myTileY, 5); //place me on the map!	//5 = player
-					if (weaponID!=4) {
+					if (weaponID!=weapon_BERZERKER) {
 						recreateRangeMap(t);
 					}
 					t.spreadLight(myTileX, myTileY);
@@ -1563,7 +1563,7 @@ public class Player {
 
 				if (turnDone) {
 					//regeneration item
-					if (getItemTurns(28)>0) {
+					if (getItemTurns(TileMap.I_SPECIAL_SUPER_REGEN)>0) {
 						if (lives<maxlives) {
 							lives++;
 						}
@@ -1618,7 +1618,7 @@ public class Player {
 		int bulletY=y>>4;
 		
 		switch (weaponID) {
-		case 0: //gun
+		case weapon_GUN:
 			if (shells>0 || (useAmmo==false)) {
 				Frame=24;
 				doShootSound=true;
@@ -1630,17 +1630,17 @@ public class Player {
 				// spawns.
 				if (shellsUpgradeState>=3) {
 					//upgraded gun uses the super shell
-					Bullets.bulletAdd(0,10,bulletX, bulletY, myDirection, t, this); //spawns them at player    
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bBIGGUN,bulletX, bulletY, myDirection, t, this); //spawns them at player    
 				} else {
-					Bullets.bulletAdd(0,2,bulletX, bulletY, myDirection, t, this); //spawns them at player    
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bGUN,bulletX, bulletY, myDirection, t, this); //spawns them at player    
 				}
 
 				if (myDirection==1) {
-					FX.fxAdd(x,y,8,5,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,5,t,this);
 				} else if (myDirection==3) {
-					FX.fxAdd(x,y,8,4,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4,t,this);
 				} else {
-					FX.fxAdd(x,y,8,4+Globals.getRandom(2),t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4+Globals.getRandom(2),t,this);
 				}
 				
 				t.worldShake=14;
@@ -1659,7 +1659,7 @@ public class Player {
 				if (useAmmo && shells<4) {
 
 					if (shellsWarnLowAmmo) {
-						FX.fxAdd(x,y-8,21,4,t,this);
+						FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONSHELL,t,this);
 					}
 					
 					doChatSound=true;
@@ -1672,11 +1672,11 @@ public class Player {
 				
 				return true;
 			} else if (shells==0) {
-				FX.fxAdd(x, y, 33, -5, t, this);
+				FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
 			}
 			break;
 
-		case 1: //Rocket Launcher or MineFrag Gun!
+		case weapon_ROCKETLAUNCHER: //Rocket Launcher or MineFrag Gun!
 			if (frag>0 || (useAmmo==false)) {
 				Frame=24;
 				doShootSound=true;
@@ -1693,12 +1693,12 @@ public class Player {
 				}
 
 				if (fragUpgradeState==3) {
-					Bullets.bulletAdd(0, 6, bulletX, bulletY, myDirection, t, this); //spawns them at player    
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bFRAGMENTOR, bulletX, bulletY, myDirection, t, this); //spawns them at player    
 				} else if (fragUpgradeState==2) {
-					Bullets.bulletAdd(0, 1, bulletX, bulletY, myDirection+10, t, this); //spawns them at player    1 = frag
-					Bullets.bulletAdd(0, 1, bulletX, bulletY, myDirection+20, t, this); //spawns them at player    1 = frag
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bROCKET, bulletX, bulletY, myDirection+10, t, this); //spawns them at player
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bROCKET, bulletX, bulletY, myDirection+20, t, this); //spawns them at player
 				} else {
-					Bullets.bulletAdd(0, 1, bulletX, bulletY, myDirection, t, this); //spawns them at player    1 = frag
+					Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bROCKET, bulletX, bulletY, myDirection, t, this); //spawns them at player
 				}
 				t.worldShake=24;
 							
@@ -1707,7 +1707,7 @@ public class Player {
 				if (useAmmo && frag<4) {
 
 					if (fragWarnLowAmmo) {
-						FX.fxAdd(x,y-8,21,5,t,this);
+						FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONFRAGS,t,this);
 					}
 					
 					doChatSound=true;
@@ -1722,14 +1722,14 @@ public class Player {
 				
 				return true;
 			} else if (frag==0) {
-				FX.fxAdd(x, y, 33, -5, t, this);
+				FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
 			}
 			break;
 
-		case 6: //flamethrower, runs on frags
+		case weapon_FLAMETHROWER: //flamethrower, runs on frags
 			if (frag<=0 && useAmmo) {
 				if (frag==0) {
-					FX.fxAdd(x, y, 33, -5, t, this);
+					FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
 				}
 				return false;
 			}
@@ -1741,11 +1741,11 @@ public class Player {
 
 			if (useAmmo) {
 				frag--;
-				useItem(36);
+				useItem(TileMap.I_SPECIAL_GUN_FLAMETHROWER);
 				// When item 36 runs out or frags hit 0, the weapon reverts to the launcher.
-				if (getItemTurns(36)==0 || frag==0) {
+				if (getItemTurns(TileMap.I_SPECIAL_GUN_FLAMETHROWER)==0 || frag==0) {
 					//item used up: back to the launcher
-					grabWeapon(1);
+					grabWeapon(weapon_ROCKETLAUNCHER);
 					setWeaponSlotActive(1, true);
 				}
 			}
@@ -1754,7 +1754,7 @@ public class Player {
 				t.turnRangeMapToDamageMap(true);
 			}
 
-			Bullets.bulletAdd(0, 6, bulletX, bulletY, myDirection+10, t, this);
+			Bullets.bulletAdd(Bullets.OWNER_PLAYER, Bullets.bFRAGMENTOR, bulletX, bulletY, myDirection+10, t, this);
 			
 			t.worldShake=24;
 						
@@ -1763,7 +1763,7 @@ public class Player {
 			if (useAmmo && frag<4) {
 
 				if (fragWarnLowAmmo) {
-					FX.fxAdd(x,y-8,21,5,t,this);
+					FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONFRAGS,t,this);
 				}
 				
 				doChatSound=true;
@@ -1777,7 +1777,7 @@ public class Player {
 			
 			return true;
 
-		case 2: //plasma
+		case weapon_PLASMA:
 			if (plasma>0 || (useAmmo==false)) {
 				Frame=24;
 				doShootSound=true;
@@ -1785,26 +1785,26 @@ public class Player {
 					actionRepeat--;
 				}
 				
-				if (getItemDamaged(11)>0 && getItemDamaged(15)>0) {
-					float zz;
-					for (zz=0; zz<360; zz+=36) {
-						FX.fxAdd(x+6, y+6, 41,(int) zz, t,this);
+				if (getItemDamaged(TileMap.I_SPECIAL_MOBILEEMP)>0 && getItemDamaged(TileMap.I_SPECIAL_SHOTTRIPLE)>0) {
+					float angle;
+					for (angle=0; angle<360; angle+=36) {
+						FX.fxAdd(x+6, y+6, FX.fPLASMABOLT,(int) angle, t,this);
 					}
 					calculateRangeMap(bulletX, bulletY, 10, plasmaStrength, 8, true, 0, false, t);
 				} else {
 					if (plasmaUpgradeState==2) {
-						FX.fxAdd(targetX,targetY,15,myDirection+10,t,this);
+						FX.fxAdd(targetX,targetY,FX.fRAILGUN,myDirection+10,t,this);
 					} else {
-						FX.fxAdd(targetX,targetY,15,myDirection,t,this);
+						FX.fxAdd(targetX,targetY,FX.fRAILGUN,myDirection,t,this);
 					}
 				}
 				
 				if (myDirection==1) {
-					FX.fxAdd(x,y,8,5,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,5,t,this);
 				} else if (myDirection==3) {
-					FX.fxAdd(x,y,8,4,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4,t,this);
 				} else {
-					FX.fxAdd(x,y,8,4+Globals.getRandom(2),t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4+Globals.getRandom(2),t,this);
 				}
 				
 				t.worldShake=14;
@@ -1822,7 +1822,7 @@ public class Player {
 				if (useAmmo && plasma<4) {
 
 					if (plasmaWarnLowAmmo) {
-						FX.fxAdd(x,y-8,21,6,t,this);
+						FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONPLASMA,t,this);
 					}
 						
 					doChatSound=true;
@@ -1837,23 +1837,23 @@ public class Player {
 				
 				return true;
 			} else if (plasma==0) {
-				FX.fxAdd(x, y, 33, -5, t, this);
+				FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
 			}
 			break;
 
-		case 4: //berzerker: close combat blast using shells
+		case weapon_BERZERKER: //berzerker: close combat blast using shells
 			actionRepeat=0; //don't allow extra ammo
 			
 			if (shells>0 || (useAmmo==false)) {
 				Frame=24;
 				
-				Bullets.bulletAdd(0,10,bulletX, bulletY, myDirection+10, t, this); //spawn super shell
+				Bullets.bulletAdd(Bullets.OWNER_PLAYER,Bullets.bBIGGUN,bulletX, bulletY, myDirection+10, t, this); //spawn super shell
 				if (myDirection==1) {
-					FX.fxAdd(x,y,8,5,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,5,t,this);
 				} else if (myDirection==3) {
-					FX.fxAdd(x,y,8,4,t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4,t,this);
 				} else {
-					FX.fxAdd(x,y,8,4+Globals.getRandom(2),t,this);
+					FX.fxAdd(x,y,FX.fGIBS,4+Globals.getRandom(2),t,this);
 				}
 				
 				t.worldShake=14;
@@ -1869,8 +1869,8 @@ public class Player {
 				for (int dx=0; dx<160; dx++) {
 					for (int dy=0; dy<100; dy++) {
 						if (t.getRangeMap(dx, dy)>0) {
-							FX.fxAdd((dx<<4)+4, (dy<<4)+4, 9, 1, t, this);
-							FX.fxAdd((dx<<4)+4, (dy<<4)+4, 5, 1, t, this);
+							FX.fxAdd((dx<<4)+4, (dy<<4)+4, FX.fSMOKE, 1, t, this);
+							FX.fxAdd((dx<<4)+4, (dy<<4)+4, FX.fEXPLODE, 1, t, this);
 						}
 					}
 				}
@@ -1882,7 +1882,7 @@ public class Player {
 				if (useAmmo && shells<4) {
 
 					if (shellsWarnLowAmmo) {
-						FX.fxAdd(x,y-8,21,4,t,this);
+						FX.fxAdd(x,y-8,FX.fSPEECH,FX.speechLOWONSHELL,t,this);
 					}
 					
 					doChatSound=true;
@@ -1896,7 +1896,7 @@ public class Player {
 				// The berzerker lasts one shot unless bonus damage remains, then reverts to the
 				// gun.
 				if (shells==0 || actionRepeatDamage==0) {
-					grabWeapon(0);
+					grabWeapon(weapon_GUN);
 					setWeaponSlotActive(0, true); //switch back to the gun
 					
 					endShootSound=true;
@@ -1905,8 +1905,8 @@ public class Player {
 				}
 				return true;
 			} else if (shells==0) {
-				FX.fxAdd(x, y, 33, -5, t, this);
-				grabWeapon(0);
+				FX.fxAdd(x, y, FX.fSPEECHINFO, -5, t, this);
+				grabWeapon(weapon_GUN);
 				setWeaponSlotActive(0,true); //switch back to the gun
 				
 				endShootSound=true;
@@ -1916,7 +1916,7 @@ public class Player {
 			break;
 
 
-		case 5: // Melee!!!
+		case weapon_CROWBAR: // Melee!!!
 			if (melee>0 || (useAmmo==false)) {
 				Frame=24;
 				doShootSound=true;
@@ -1925,23 +1925,23 @@ public class Player {
 				}
 				
 				if (myDirection!=0) {
-					FX.fxAdd(x,y,38,myDirection,t,this);
+					FX.fxAdd(x,y,FX.fMELEESWIPE,myDirection,t,this);
 				}
 				
 				// The extra tesla burst only fires for avatar 2 with item 11 active. It damages
 				// two tiles in each direction plus the player's own tile.
-				if (avatarid==2 && getItemTurns(11)>0) {
-					FX.fxAdd(x-14, y-2, 39, 0, t,this);
+				if (avatarid==Globals.CHARACTER_TECHJUNKY && getItemTurns(TileMap.I_SPECIAL_MOBILEEMP)>0) {
+					FX.fxAdd(x-14, y-2, FX.fELECTRICITYBIG, 0, t,this);
 					
 					//tesla
-					FX.fxAdd(x-16, y+6, 18, 0, t, this);
-					FX.fxAdd(x-16, y+6, 18, 2, t, this);
-					FX.fxAdd(x+6, y-16, 18, 1, t, this);
-					FX.fxAdd(x+6, y-16, 18, 3, t, this);
-					FX.fxAdd(x+16, y+6, 18, 10, t, this);
-					FX.fxAdd(x+16, y+6, 18, 12, t, this);
-					FX.fxAdd(x+6, y+16, 18, 11, t, this);
-					FX.fxAdd(x+6, y+16, 18, 13, t, this);
+					FX.fxAdd(x-16, y+6, FX.fPLASMATWIRL, 0, t, this);
+					FX.fxAdd(x-16, y+6, FX.fPLASMATWIRL, 2, t, this);
+					FX.fxAdd(x+6, y-16, FX.fPLASMATWIRL, 1, t, this);
+					FX.fxAdd(x+6, y-16, FX.fPLASMATWIRL, 3, t, this);
+					FX.fxAdd(x+16, y+6, FX.fPLASMATWIRL, 10, t, this);
+					FX.fxAdd(x+16, y+6, FX.fPLASMATWIRL, 12, t, this);
+					FX.fxAdd(x+6, y+16, FX.fPLASMATWIRL, 11, t, this);
+					FX.fxAdd(x+6, y+16, FX.fPLASMATWIRL, 13, t, this);
 					
 					bulletX=(x+6)>>4;
 					bulletY=(y+6)>>4;
@@ -1986,17 +1986,17 @@ public class Player {
 		t.clearRangeMap();
 		
 		// Item 27 adds 1 to the power of every weapon.
-		if (getItemTurns(27)>0) {
+		if (getItemTurns(TileMap.I_SPECIAL_SUPER_BATTLESUIT)>0) {
 			damageDist=+1;
 		}
 		
 		switch (weaponID) {
-		case 0: //gun
+		case weapon_GUN:
 			if (shells>0) {
 				calculateRangeMap(myTileX, myTileY, myDirection, shellsStrength+damageDist, shellsRange, true, 0, false, t);	//explosive 0
 			}
 			break;
-		case 1: //Launcher
+		case weapon_ROCKETLAUNCHER:
 			if (frag>0) {
 				if (fragUpgradeState==3) {
 					// minefrag!
@@ -2006,28 +2006,28 @@ public class Player {
 				}
 			}
 			break;
-		case 2: //plasma
+		case weapon_PLASMA:
 			if (plasma>0) {
 				calculateRangeMap(myTileX, myTileY, myDirection, plasmaStrength+damageDist, plasmaRange, false, 0, false, t);	//explosive 0
 			}
 			break;
-		case 3: //mine frags
+		case weapon_MINEFRAGS:
 			if (frag>0) {
 				calculateRangeMap(myTileX, myTileY, 10, fragStrength+damageDist, fragRange, true, 0, false, t);
 			}
 			break;
 
-		case 4: // Berzerk
+		case weapon_BERZERKER:
 			if (shells>0) {
 				calculateRangeMap(myTileX, myTileY, myDirection+30, shellsStrength+damageDist, shellsRange, true, 0, false, t);	//explosive 0
 			}
 			break;
 		
-		case 5: // Crowbar
+		case weapon_CROWBAR:
 			calculateRangeMap(myTileX, myTileY, myDirection, meleeStrength+damageDist, 1, true, 0, false, t);
 			break;
 
-		case 6: // Flamethrower
+		case weapon_FLAMETHROWER:
 			if (frag>0) {
 				calculateRangeMap(myTileX, myTileY, myDirection+20, fragStrength+damageDist, fragRange, false, 0, true, t);
 			}
@@ -2046,7 +2046,7 @@ public class Player {
 	 * 
 	 * When bulletExplosive is above 0 the end spot also spreads in all four directions.
 	 */
-	public void calculateRangeMap(int COX, int COY, int rangeWeapon, int power, int distance, boolean explosive, int bulletExplosive, boolean onlyTarget, TileMap t) {
+	public void calculateRangeMap(int originX, int originY, int rangeWeapon, int power, int distance, boolean explosive, int bulletExplosive, boolean onlyTarget, TileMap t) {
 		int i;
 		int tx, ty, txold, tyold;
 		boolean found;
@@ -2057,8 +2057,8 @@ public class Player {
 			return;
 		}
 
-		tx=COX;
-		ty=COY;
+		tx=originX;
+		ty=originY;
 		found=false;
 		
 		switch (rangeWeapon) {
@@ -2071,9 +2071,9 @@ public class Player {
 				if (onlyTarget==false) {
 					t.setRangeMap(tx, ty, (power));
 				}
-				if (t.getTile(tx, ty)==6) {
+				if (t.getTile(tx, ty)==TileMap.tSOLID) {
 					found=true;
-				} else if (t.getTile(tx,ty)<=6 || (!explosive && t.getTile(tx,ty)!=9 )) {
+				} else if (t.getTile(tx,ty)<=TileMap.tSOLID || (!explosive && t.getTile(tx,ty)!=TileMap.tINTERACTDOOR )) {
 					i--;
 				} else {
 					found=true;
@@ -2105,9 +2105,9 @@ public class Player {
 				if (onlyTarget==false) {
 					t.setRangeMap(tx, ty, (power));
 				}
-				if (t.getTile(tx, ty)==6) {
+				if (t.getTile(tx, ty)==TileMap.tSOLID) {
 					found=true;
-				} else if (t.getTile(tx,ty)<=6 || (!explosive && t.getTile(tx,ty)!=9 )) {
+				} else if (t.getTile(tx,ty)<=TileMap.tSOLID || (!explosive && t.getTile(tx,ty)!=TileMap.tINTERACTDOOR )) {
 					i--;
 				} else {
 					found=true;
@@ -2137,10 +2137,10 @@ public class Player {
 				if ( onlyTarget==false) {
 					t.setRangeMap(tx, ty, (power));
 				}
-				if (t.getTile(tx, ty)==6) {
+				if (t.getTile(tx, ty)==TileMap.tSOLID) {
 					t.setRangeMap(tx, ty, power);
 					found=true;
-				} else if (t.getTile(tx,ty)<=6 || (!explosive && t.getTile(tx,ty)!=9 )) {
+				} else if (t.getTile(tx,ty)<=TileMap.tSOLID || (!explosive && t.getTile(tx,ty)!=TileMap.tINTERACTDOOR )) {
 					i--;
 				} else {
 					found=true;
@@ -2170,9 +2170,9 @@ public class Player {
 				if (onlyTarget==false) {
 					t.setRangeMap(tx, ty, (power));
 				}
-				if (t.getTile(tx, ty)==6) {
+				if (t.getTile(tx, ty)==TileMap.tSOLID) {
 					found=true;
-				} else if (t.getTile(tx,ty)<=6 || ( !explosive && t.getTile(tx,ty)!=9 )) {
+				} else if (t.getTile(tx,ty)<=TileMap.tSOLID || ( !explosive && t.getTile(tx,ty)!=TileMap.tINTERACTDOOR )) {
 					i--;
 				} else {
 					found=true;
@@ -2203,7 +2203,7 @@ public class Player {
 			case 0:
 				tyold=ty-1;
 				while (found==false && i>0) {
-					if (t.getTile(tx, tyold)==6 || (t.getTile(tx, tyold)>6 && (explosive || t.getTile(tx, tyold)==9))) {
+					if (t.getTile(tx, tyold)==TileMap.tSOLID || (t.getTile(tx, tyold)>TileMap.tSOLID && (explosive || t.getTile(tx, tyold)==TileMap.tINTERACTDOOR))) {
 						found=true;
 					} else {
 						tyold--;
@@ -2214,7 +2214,7 @@ public class Player {
 			case 1:
 				txold=tx+1;
 				while (found==false && i>0) {
-					if (t.getTile(txold, ty)==6 || (t.getTile(txold, ty)>6 && (explosive || t.getTile(txold, ty)==9))) {
+					if (t.getTile(txold, ty)==TileMap.tSOLID || (t.getTile(txold, ty)>TileMap.tSOLID && (explosive || t.getTile(txold, ty)==TileMap.tINTERACTDOOR))) {
 						found=true;
 					} else {
 						txold++;
@@ -2225,7 +2225,7 @@ public class Player {
 			case 2:
 				tyold=ty+1;
 				while (found==false && i>0) {
-					if (t.getTile(tx, tyold)==6 || (t.getTile(tx, tyold)>6 && (explosive || t.getTile(tx, tyold)==9))) {
+					if (t.getTile(tx, tyold)==TileMap.tSOLID || (t.getTile(tx, tyold)>TileMap.tSOLID && (explosive || t.getTile(tx, tyold)==TileMap.tINTERACTDOOR))) {
 						found=true;
 					} else {
 						tyold++;
@@ -2236,7 +2236,7 @@ public class Player {
 			case 3:
 				txold=tx-1;
 				while (found==false && i>0) {
-					if (t.getTile(txold, ty)==6 || (t.getTile(txold, ty)>6 && (explosive || t.getTile(txold, ty)==9))) {
+					if (t.getTile(txold, ty)==TileMap.tSOLID || (t.getTile(txold, ty)>TileMap.tSOLID && (explosive || t.getTile(txold, ty)==TileMap.tINTERACTDOOR))) {
 						found=true;
 					} else {
 						txold--;
@@ -2250,7 +2250,7 @@ public class Player {
 			// 3x3 block.
 			for (int dx=txold-distance; dx<=txold+distance; dx++) {
 				for (int dy=tyold-distance; dy<=tyold+distance; dy++) {
-					if (t.getTile(dx, dy)!=6) {
+					if (t.getTile(dx, dy)!=TileMap.tSOLID) {
 						t.setRangeMap(dx, dy, power);
 					}
 				}
@@ -2262,7 +2262,7 @@ public class Player {
 			case 20://UP
 				tyold=ty;
 				while (found==false && distance>0) {
-					if (t.getTile(tx, tyold-1)==9) {
+					if (t.getTile(tx, tyold-1)==TileMap.tINTERACTDOOR) {
 						tyold=tyold-1;
 						ty=tyold;
 						found=true;
@@ -2284,7 +2284,7 @@ public class Player {
 			case 21: //right
 				txold=tx;
 				while (found==false && distance>0) {
-					if (t.getTile(txold+1, ty)==9) {
+					if (t.getTile(txold+1, ty)==TileMap.tINTERACTDOOR) {
 						txold=txold+1;
 						tx=txold;
 						found=true;
@@ -2304,7 +2304,7 @@ public class Player {
 			case 22: //Down
 				tyold=ty;
 				while (found==false && distance>0) {
-					if (t.getTile(tx, tyold+1)==9) {
+					if (t.getTile(tx, tyold+1)==TileMap.tINTERACTDOOR) {
 						tyold=tyold+1;
 						ty=tyold;
 						found=true;
@@ -2324,7 +2324,7 @@ public class Player {
 			case 23: // Left
 				txold=tx;
 				while (found==false && distance>0) {
-					if (t.getTile(txold-1, ty)==9) {
+					if (t.getTile(txold-1, ty)==TileMap.tINTERACTDOOR) {
 						found=true;
 					} else {
 						distance--;
@@ -2343,8 +2343,8 @@ public class Player {
 				// Marks five columns centred on the player, each at a random depth within
 				// distance.
 				for (txold=tx-2; txold<=tx+2; txold++) {
-					ty=(COY-1)-Globals.getRandom(distance);
-					if (t.getTile(txold,ty)!=6) {
+					ty=(originY-1)-Globals.getRandom(distance);
+					if (t.getTile(txold,ty)!=TileMap.tSOLID) {
 						t.setRangeMap(txold, ty, power);
 					}
 				}
@@ -2353,8 +2353,8 @@ public class Player {
 			    
 			case 31: // right scatter
 				for (tyold=ty-2; tyold<=ty+2; tyold++) {
-					tx=(COX+1)+Globals.getRandom(distance);
-					if (t.getTile(tx, tyold)!=6) {
+					tx=(originX+1)+Globals.getRandom(distance);
+					if (t.getTile(tx, tyold)!=TileMap.tSOLID) {
 						t.setRangeMap(tx, tyold, power);
 					}
 				}
@@ -2363,8 +2363,8 @@ public class Player {
 			    
 			case 32: //down scatter
 				for (txold=tx-2; txold<=tx+2; txold++) {
-					ty=(COY+1)+Globals.getRandom(distance);
-					if (t.getTile(txold,ty)!=6) {
+					ty=(originY+1)+Globals.getRandom(distance);
+					if (t.getTile(txold,ty)!=TileMap.tSOLID) {
 						t.setRangeMap(txold, ty, power);
 					}
 				}
@@ -2373,8 +2373,8 @@ public class Player {
 
 			case 33: //left scatter
 				for (tyold=ty-2; tyold<=ty+2; tyold++) {
-					tx=(COX-1)-Globals.getRandom(distance);
-					if (t.getTile(tx, tyold)!=6) {
+					tx=(originX-1)-Globals.getRandom(distance);
+					if (t.getTile(tx, tyold)!=TileMap.tSOLID) {
 						t.setRangeMap(tx, tyold, power);
 					}
 				}
@@ -2408,7 +2408,7 @@ public class Player {
 		for (int dx=0; dx<160; dx++) {
 			for (int dy=0; dy<100; dy++) {
 				if (t.getRangeMap(dx, dy)>0) {
-					if (t.getTile(dx, dy)==10) {
+					if (t.getTile(dx, dy)==TileMap.tMonster) {
 						doMonsters=true;
 					}
 				}
@@ -2509,10 +2509,10 @@ public class Player {
 				setPlayer(lastTeleportX, lastTeleportY);
 
 				visible=true;
-				FX.fxAdd(x, y, 25, 3, t, this);
+				FX.fxAdd(x, y, FX.fTELEPORT, 3, t, this);
 			
-				FX.fxAdd(x, TileMap.worldOffsetY-5, 23, 0, t, this);
-				FX.fxAdd(x, TileMap.worldOffsetY-5, 23, 3, t, this);
+				FX.fxAdd(x, TileMap.worldOffsetY-5, FX.fBEAMIN, 0, t, this);
+				FX.fxAdd(x, TileMap.worldOffsetY-5, FX.fBEAMIN, 3, t, this);
 			}
 		}
 		
@@ -2534,7 +2534,7 @@ public class Player {
 		
 		if (xSpeed!=0 || ySpeed!=0) {
 			if ((t.worldAge%8)==0) {
-				FX.fxAdd(x+4, y+4, 28, 1, t, this);
+				FX.fxAdd(x+4, y+4, FX.fDUST, 1, t, this);
 			}
 		}
 		
@@ -2562,9 +2562,9 @@ public class Player {
 			if ((t.worldAge%3)==0) {
 				if (t.world==1) {
 					if (myDirection==0 || myDirection==2) {
-						FX.fxAdd(x+4+Globals.getRandom(4)-2,y+12,22,7,t,this);
+						FX.fxAdd(x+4+Globals.getRandom(4)-2,y+12,FX.fFLOORMARKS,7,t,this);
 					} else {
-						FX.fxAdd(x+4,y+8+Globals.getRandom(4)-2,22,7,t,this);
+						FX.fxAdd(x+4,y+8+Globals.getRandom(4)-2,FX.fFLOORMARKS,7,t,this);
 					}
 				}
 			}
@@ -2588,7 +2588,7 @@ public class Player {
 			
 			if (xSpeed!=0 || ySpeed!=0) {
 				if ((t.worldAge%8)==0) {
-					FX.fxAdd(droneX+4, droneY+4, 28, 1, t, this);
+					FX.fxAdd(droneX+4, droneY+4, FX.fDUST, 1, t, this);
 				}
 			}
 			
@@ -2655,9 +2655,9 @@ public class Player {
 		//update FX from player
 		if (t.getRangeMap(myTileX, myTileY)>0) {
 			if ((t.worldAge%16)==0) {
-				FX.fxAdd(-1, -1, 31, 999, t, this);
+				FX.fxAdd(-1, -1, FX.fSPECIALICON, 999, t, this);
 			}
-			FX.fxAdd(x,y,1,lives,t,this);
+			FX.fxAdd(x,y,FX.fHEALTH,lives,t,this);
 		}
 	}
 
@@ -2686,19 +2686,19 @@ public class Player {
 		}
 
 		// update items stats from itemslots!
-		if (hasItem(39)) {
+		if (hasItem(TileMap.I_SPECIAL_DETECTOR_HIDDEN)) {
 			ItemTurns[30]=100; //secret detector item
 		} else {
 			ItemTurns[30]=0; //secret detector item			
 		}
 
-		if (hasItem(40)) {
+		if (hasItem(TileMap.I_SPECIAL_DETECTOR_SPIDERNEST)) {
 			ItemTurns[31]=100; //spidernest detector item
 		} else {
 			ItemTurns[31]=0; //spidernest detector item
 		}
 
-		if (hasItem(38)) {
+		if (hasItem(TileMap.I_SPECIAL_DETECTOR_UPGRADES)) {
 			ItemTurns[29]=100; //upgrade detector item
 		} else {
 			ItemTurns[29]=0; //upgrade detector item
@@ -2714,10 +2714,10 @@ public class Player {
 					if (tx>=mytx-5 && ty>=myty-5 && tx<=mytx+5 && ty<=myty+5) {
 						if (nearSecretX<0) {
 							if (t.getItemMap(tx, ty)==15) {
-								if (getItemTurns(39)>0) { //secret detector item in pack
+								if (getItemTurns(TileMap.I_SPECIAL_DETECTOR_HIDDEN)>0) { //secret detector item in pack
 									nearSecretX=tx;
 									nearSecretY=ty;
-									FX.fxAdd(x,y,33,-24,t,this);//show detection of secret
+									FX.fxAdd(x,y,FX.fSPEECHINFO,-24,t,this);//show detection of secret
 									
 									doChatSound=true;
 									ItemFlash[30]=255;
@@ -2727,10 +2727,10 @@ public class Player {
 					
 						if (nearUpgradeX<0) {
 							if (t.getItemMap(tx, ty)==14) {
-								if (getItemTurns(38)>0) { //upgrade detector item in pack
+								if (getItemTurns(TileMap.I_SPECIAL_DETECTOR_UPGRADES)>0) { //upgrade detector item in pack
 									nearUpgradeX=tx;
 									nearUpgradeY=ty;
-									FX.fxAdd(x,y,33,-26,t,this);//show detection of upgrade
+									FX.fxAdd(x,y,FX.fSPEECHINFO,-26,t,this);//show detection of upgrade
 									
 									doChatSound=true;
 									ItemFlash[29]=255;
@@ -2741,10 +2741,10 @@ public class Player {
 					
 					if (nearSpidernestX<0) {
 						if (t.getItemMap(tx, ty)==16) {
-							if (getItemTurns(40)>0) { //spidernest detector item in pack
+							if (getItemTurns(TileMap.I_SPECIAL_DETECTOR_SPIDERNEST)>0) { //spidernest detector item in pack
 								nearSpidernestX=tx;
 								nearSpidernestY=ty;
-								FX.fxAdd(x,y,33,-25,t,this);//show detection of spidernest
+								FX.fxAdd(x,y,FX.fSPEECHINFO,-25,t,this);//show detection of spidernest
 								
 								doChatSound=true;
 								ItemFlash[31]=255;

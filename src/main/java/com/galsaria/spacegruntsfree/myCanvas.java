@@ -86,7 +86,7 @@ public class myCanvas extends ArcadeCanvas {
 	String unlocked;
 
 	/**
-	 * A menu entry. Each entry is its own class, myCanvas$1 to myCanvas$16.
+	 * A menu entry. Each entry is its own class, named for what it does: PlayEntry, QuitYesEntry...
 	 */
 	abstract class MenuListener {
 		public abstract void onSelected();
@@ -119,13 +119,13 @@ public class myCanvas extends ArcadeCanvas {
 			GUI.keyboardConfig[i]=activePlayer.keyboardSettings[i]>=0 ? activePlayer.keyboardSettings[i] : GUI.keyboardConfigDefault[i];
 		}
 
-		mainMenu=new MenuListener[] {new myCanvas$1(this), new myCanvas$11(this), new myCanvas$10(this), new myCanvas$5(this),
-				new myCanvas$13(this), new myCanvas$14(this), new myCanvas$15(this), new myCanvas$16(this), new myCanvas$12(this)};
+		mainMenu=new MenuListener[] {new PlayEntry(this), new OptionsEntry(this), new ControlsEntry(this), new LevelEditorEntry(this),
+				new FacebookEntry(this), new TwitterEntry(this), new NewsletterEntry(this), new ForumEntry(this), new QuitEntry(this)};
 		// Android's online services have no file side for the editor's load and publish
 		if (isAndroid) mainMenuNames[3]=null;
-		quitYes=new myCanvas$4(this);
-		playMenu=new MenuListener[] {new myCanvas$6(this), new myCanvas$7(this), new myCanvas$8(this), null};
-		pauseMenu=new MenuListener[] {new myCanvas$9(this), new myCanvas$3(this), new myCanvas$2(this), new myCanvas$12(this)};
+		quitYes=new QuitYesEntry(this);
+		playMenu=new MenuListener[] {new ContinueEntry(this), new NewGameEntry(this), new DailyChallengeEntry(this), null};
+		pauseMenu=new MenuListener[] {new ResumeEntry(this), new PauseOptionsEntry(this), new PauseControlsEntry(this), new QuitEntry(this)};
 
 		Audio.initAudio();
 		Audio.setVolumes(activePlayer);

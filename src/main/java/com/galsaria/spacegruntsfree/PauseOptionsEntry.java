@@ -3,10 +3,10 @@ package com.galsaria.spacegruntsfree;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
 
-class myCanvas$3 extends myCanvas.MenuListener {
+class PauseOptionsEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$3(myCanvas canvas) {
+    PauseOptionsEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }

@@ -1,9 +1,9 @@
 package com.galsaria.spacegruntsfree;
 
-class myCanvas$6 extends myCanvas.MenuListener {
+class ContinueEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$6(myCanvas canvas) {
+    ContinueEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }

@@ -3,10 +3,10 @@ package com.galsaria.spacegruntsfree;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
 
-class myCanvas$11 extends myCanvas.MenuListener {
+class OptionsEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$11(myCanvas canvas) {
+    OptionsEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }

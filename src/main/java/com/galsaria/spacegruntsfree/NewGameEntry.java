@@ -1,9 +1,9 @@
 package com.galsaria.spacegruntsfree;
 
-class myCanvas$7 extends myCanvas.MenuListener {
+class NewGameEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$7(myCanvas canvas) {
+    NewGameEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }

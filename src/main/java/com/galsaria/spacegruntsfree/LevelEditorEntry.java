@@ -2,10 +2,10 @@ package com.galsaria.spacegruntsfree;
 
 import com.galsaria.utils.ArcadeCanvas;
 
-class myCanvas$5 extends myCanvas.MenuListener {
+class LevelEditorEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$5(myCanvas canvas) {
+    LevelEditorEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }

@@ -2,10 +2,10 @@ package com.galsaria.spacegruntsfree;
 
 import com.galsaria.utils.ArcadeCanvas;
 
-class myCanvas$9 extends myCanvas.MenuListener {
+class ResumeEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$9(myCanvas canvas) {
+    ResumeEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }

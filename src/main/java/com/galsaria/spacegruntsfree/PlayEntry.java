@@ -3,21 +3,21 @@ package com.galsaria.spacegruntsfree;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
 
-class myCanvas$2 extends myCanvas.MenuListener {
+class PlayEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$2(myCanvas canvas) {
+    PlayEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }
 
     @Override
     public void onSelected() {
-        // Clears the pause flag, then switches to state 65 and resets the menu selection.
-        canvas.paused = false;
-        ArcadeCanvas.GameState = 65;
+        canvas.checkForDaily();
+        ArcadeCanvas.GameState = 55;
         GUI.menuSelectedItem = 0;
-        GUI.menuSelectedItemCharacter = -999;
+        // Touch and mouse users start with nothing highlighted (-1); other controllers start on
+        // item 0.
         if(canvas.controller1.isTouchscreen || canvas.controller1.isMouse) {
             GUI.menuSelectedItem = -1;
         }

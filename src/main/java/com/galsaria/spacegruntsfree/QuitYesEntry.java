@@ -2,8 +2,8 @@ package com.galsaria.spacegruntsfree;
 
 import com.badlogic.gdx.Gdx;
 
-class myCanvas$4 extends myCanvas.MenuListener {
-    myCanvas$4(myCanvas canvas) {
+class QuitYesEntry extends myCanvas.MenuListener {
+    QuitYesEntry(myCanvas canvas) {
         canvas.super();
     }
 

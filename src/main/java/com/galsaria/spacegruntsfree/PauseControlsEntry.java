@@ -3,21 +3,21 @@ package com.galsaria.spacegruntsfree;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
 
-class myCanvas$1 extends myCanvas.MenuListener {
+class PauseControlsEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$1(myCanvas canvas) {
+    PauseControlsEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }
 
     @Override
     public void onSelected() {
-        canvas.checkForDaily();
-        ArcadeCanvas.GameState = 55;
+        // Clears the pause flag, then switches to state 65 and resets the menu selection.
+        canvas.paused = false;
+        ArcadeCanvas.GameState = 65;
         GUI.menuSelectedItem = 0;
-        // Touch and mouse users start with nothing highlighted (-1); other controllers start on
-        // item 0.
+        GUI.menuSelectedItemCharacter = -999;
         if(canvas.controller1.isTouchscreen || canvas.controller1.isMouse) {
             GUI.menuSelectedItem = -1;
         }

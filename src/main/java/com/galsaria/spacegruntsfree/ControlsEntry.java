@@ -3,10 +3,10 @@ package com.galsaria.spacegruntsfree;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
 
-class myCanvas$10 extends myCanvas.MenuListener {
+class ControlsEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$10(myCanvas canvas) {
+    ControlsEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }

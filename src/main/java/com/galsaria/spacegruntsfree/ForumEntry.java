@@ -2,8 +2,8 @@ package com.galsaria.spacegruntsfree;
 
 import com.badlogic.gdx.Gdx;
 
-class myCanvas$16 extends myCanvas.MenuListener {
-    myCanvas$16(myCanvas canvas) {
+class ForumEntry extends myCanvas.MenuListener {
+    ForumEntry(myCanvas canvas) {
         canvas.super();
     }
 

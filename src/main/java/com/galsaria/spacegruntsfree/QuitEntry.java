@@ -2,10 +2,10 @@ package com.galsaria.spacegruntsfree;
 
 import com.galsaria.utils.GUI;
 
-class myCanvas$12 extends myCanvas.MenuListener {
+class QuitEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$12(myCanvas canvas) {
+    QuitEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }

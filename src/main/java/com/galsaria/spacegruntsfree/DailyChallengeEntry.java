@@ -1,9 +1,9 @@
 package com.galsaria.spacegruntsfree;
 
-class myCanvas$8 extends myCanvas.MenuListener {
+class DailyChallengeEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$8(myCanvas canvas) {
+    DailyChallengeEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }

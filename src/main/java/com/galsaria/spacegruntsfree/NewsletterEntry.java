@@ -2,8 +2,8 @@ package com.galsaria.spacegruntsfree;
 
 import com.badlogic.gdx.Gdx;
 
-class myCanvas$15 extends myCanvas.MenuListener {
-    myCanvas$15(myCanvas canvas) {
+class NewsletterEntry extends myCanvas.MenuListener {
+    NewsletterEntry(myCanvas canvas) {
         canvas.super();
     }
 

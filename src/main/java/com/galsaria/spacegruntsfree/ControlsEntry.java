@@ -13,7 +13,7 @@ class ControlsEntry extends myCanvas.MenuListener {
 
     @Override
     public void onSelected() {
-        ArcadeCanvas.GameState = 65;
+        ArcadeCanvas.GameState = myCanvas.INCONTROLS;
         GUI.menuSelectedItem = 0;
         GUI.menuSelectedItemCharacter = -999;
         // Touch or mouse gets no preselected item (-1); other controllers start on item 0.

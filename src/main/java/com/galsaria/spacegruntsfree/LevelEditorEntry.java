@@ -13,8 +13,8 @@ class LevelEditorEntry extends myCanvas.MenuListener {
     @Override
     public void onSelected() {
         Editor.reset();
-        // Resets the editor and turns light rendering on before entering state 77.
+        // Resets the editor and turns light rendering on before entering the editor.
         canvas.isLightRendering = true;
-        ArcadeCanvas.GameState = 77;
+        ArcadeCanvas.GameState = myCanvas.INEDITOR;
     }
 }

@@ -13,7 +13,7 @@ class OptionsEntry extends myCanvas.MenuListener {
 
     @Override
     public void onSelected() {
-        ArcadeCanvas.GameState = 56;
+        ArcadeCanvas.GameState = myCanvas.INOPTIONS;
         GUI.menuSelectedItem = 0;
         GUI.menuSelectedItemCharacter = -999;
         // Touch or mouse leaves nothing highlighted; others start on item 0.

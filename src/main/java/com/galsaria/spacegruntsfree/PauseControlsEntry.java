@@ -13,9 +13,9 @@ class PauseControlsEntry extends myCanvas.MenuListener {
 
     @Override
     public void onSelected() {
-        // Clears the pause flag, then switches to state 65 and resets the menu selection.
+        // Clears the pause flag, then opens the controls screen and resets the menu selection.
         canvas.paused = false;
-        ArcadeCanvas.GameState = 65;
+        ArcadeCanvas.GameState = myCanvas.INCONTROLS;
         GUI.menuSelectedItem = 0;
         GUI.menuSelectedItemCharacter = -999;
         if(canvas.controller1.isTouchscreen || canvas.controller1.isMouse) {

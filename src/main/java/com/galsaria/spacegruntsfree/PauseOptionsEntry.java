@@ -13,9 +13,9 @@ class PauseOptionsEntry extends myCanvas.MenuListener {
 
     @Override
     public void onSelected() {
-        // Clears the pause flag before switching to state 56, resetting selection as usual.
+        // Clears the pause flag before opening the options screen, resetting selection as usual.
         canvas.paused = false;
-        ArcadeCanvas.GameState = 56;
+        ArcadeCanvas.GameState = myCanvas.INOPTIONS;
         GUI.menuSelectedItemCharacter = -999;
         GUI.menuSelectedItem = 0;
         if(canvas.controller1.isTouchscreen || canvas.controller1.isMouse) {

@@ -14,7 +14,7 @@ class PlayEntry extends myCanvas.MenuListener {
     @Override
     public void onSelected() {
         canvas.checkForDaily();
-        ArcadeCanvas.GameState = 55;
+        ArcadeCanvas.GameState = myCanvas.INPLAYMENU;
         GUI.menuSelectedItem = 0;
         // Touch and mouse users start with nothing highlighted (-1); other controllers start on
         // item 0.

@@ -12,15 +12,15 @@ class ResumeEntry extends myCanvas.MenuListener {
 
     @Override
     public void onSelected() {
-        // Touch screens go to state 54; other controllers unpause and go to 43.
+        // Touch screens wait for the finger to lift; other controllers unpause and play on at once.
         if(canvas.controller1.isTouchscreen) {
             canvas.setAmbientLight();
-            ArcadeCanvas.GameState = 54;
+            ArcadeCanvas.GameState = myCanvas.INTOUCHRESUME;
         }
         else {
             canvas.setAmbientLight();
             canvas.paused = false;
-            ArcadeCanvas.GameState = 43;
+            ArcadeCanvas.GameState = ArcadeCanvas.INGAME;
         }
 
         // myAds may be null, so the banner is hidden only when it exists.

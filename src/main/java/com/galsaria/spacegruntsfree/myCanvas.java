@@ -13,7 +13,7 @@ import com.galsaria.utils.Render;
  * calls GameLoop while INGAME and LogicLoop in every other state, then renderPostLights.
  */
 public class myCanvas extends ArcadeCanvas {
-	// screens; the menu entries set the numbered ones directly
+	// screens
 	public static final int INTOUCHRESUME=54;
 	public static final int INPLAYMENU=55;
 	public static final int INOPTIONS=56;

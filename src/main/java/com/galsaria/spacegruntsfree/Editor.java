@@ -1,6 +1,7 @@
 package com.galsaria.spacegruntsfree;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.files.FileHandle;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
@@ -1832,13 +1833,13 @@ public class Editor {
 	public static final String handleUserInput(myCanvas c, String result, int maxLength, boolean fileNameOnly) {
 		if (c.keyTypedNew) {
 
-			if (c.lastKeyCode == 67) {		// backspace
+			if (c.lastKeyCode == Keys.BACKSPACE) {		// backspace
 				if (result.length()>0) {
 					result = result.substring(0,result.length()-1);
 				}
 
 			// enter
-			} else if (c.lastKeyCode == 66) {
+			} else if (c.lastKeyCode == Keys.ENTER) {
 				doneInput = true;
 			
 			// back button

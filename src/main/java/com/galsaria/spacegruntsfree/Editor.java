@@ -211,7 +211,7 @@ public class Editor {
 				}
 
 				// draw mini indicator bar of world map
-				tx = (int)((((float)Render.width-16.0f)/((160-(Render.width>>4))*16.0f))*TileMap.worldOffsetX)+16;
+				tx = (int)((((float)Render.width-16.0f)/((TileMap.tileMapW-(Render.width>>4))*16.0f))*TileMap.worldOffsetX)+16;
 				ty = 0;
 				dest.set(tx,ty,tx+16,ty+2);
 				src.set(524,277,540,279);
@@ -220,7 +220,7 @@ public class Editor {
 				tx = Render.width-2;
 				// Same mapping for the 100-row height. Example: height 240 gives a range of 1360,
 				// scaled by 224/1360.
-				ty = (int)((((float)Render.height-16.0f)/((100-(Render.height>>4))*16.0f))*TileMap.worldOffsetY);
+				ty = (int)((((float)Render.height-16.0f)/((TileMap.tileMapH-(Render.height>>4))*16.0f))*TileMap.worldOffsetY);
 				dest.set(tx,ty,tx+2,ty+16);
 				src.set(541,260,543,276);
 				Render.drawBitmap(ArcadeCanvas.sprites[4], src, dest);
@@ -1627,8 +1627,8 @@ public class Editor {
 
 		if ((c.controller1.rightPressed)) {
 			TileMap.worldOffsetX += 16;
-			if (TileMap.worldOffsetX>(160*16)-Render.width) {
-				TileMap.worldOffsetX = (160*16)-Render.width;
+			if (TileMap.worldOffsetX>(TileMap.tileMapW*16)-Render.width) {
+				TileMap.worldOffsetX = (TileMap.tileMapW*16)-Render.width;
 			}
 		}
 
@@ -1641,8 +1641,8 @@ public class Editor {
 
 		if ((c.controller1.downPressed)) {
 			TileMap.worldOffsetY += 16;
-			if (TileMap.worldOffsetY>(100*16)-Render.height) {
-				TileMap.worldOffsetY = (100*16)-Render.height;
+			if (TileMap.worldOffsetY>(TileMap.tileMapH*16)-Render.height) {
+				TileMap.worldOffsetY = (TileMap.tileMapH*16)-Render.height;
 			}
 		}
 	}
@@ -1758,7 +1758,7 @@ public class Editor {
 		myWorld.createRenderMap(true);
 
 		// add monsters	
-		for (int i=0;i<900;i++) {
+		for (int i=0;i<DLCData.itemLength;i++) {
 			if (theData.myItemTypes[i]>0) {
 				// Stored types are one higher than monster types, and 0 marks an empty slot. Type
 				// 8 with subtype 3..6 is placed with 2, as the door tool does; every other entry,

@@ -1130,18 +1130,18 @@ public class Editor {
 						if ((tx>1) && (ty>1) && (tx<158) && (ty<98)) {
 
 							// the first tile of a drag decides whether the drag clears tiles (state 1) or sets them (state 2)
-							if (((myWorld.getTile(tx, ty)!=0) && ((currentToolState == 1) || (currentToolState == 0)))) {
+							if (((myWorld.getTile(tx, ty)!=TileMap.tEMPTY) && ((currentToolState == 1) || (currentToolState == 0)))) {
 								// The shaper never locks BUTTON_X, so holding the button paints
 								// every time handleInput runs. The mode chosen by the first tile
 								// holds until release resets currentToolState to 0.
 								currentToolState = 1;
-								myWorld.put(tx, ty, 0);
+								myWorld.put(tx, ty, TileMap.tEMPTY);
 								Monster.monsterRemoveFrom(tx,ty,-1);
 								myData.removeFrom(tx,ty);
 							} else if  (((currentToolState == 2) || (currentToolState == 0))) {
-									// 6 is the only non-zero tile value that generateDLC and
+									// tSOLID is the only tile but tEMPTY that generateDLC and
 									// initWorld carry over.
-									myWorld.put(tx, ty, 6);
+									myWorld.put(tx, ty, TileMap.tSOLID);
 									Monster.monsterRemoveFrom(tx,ty,-1);
 									myData.removeFrom(tx,ty);
 									
@@ -1649,8 +1649,8 @@ public class Editor {
 
 	/**
 	 * Copies texture set, player start and the tile map into myData before writing. Items are
-	 * already kept in myData by addItem/removeFrom at placement time. Tiles are reduced to 6 or 0,
-	 * the same rule initWorld applies on load.
+	 * already kept in myData by addItem/removeFrom at placement time. Tiles are reduced to tSOLID or
+	 * tEMPTY, the same rule initWorld applies on load.
 	 */
 	public static final void generateDLC() {
 		myData.textureSet = myWorld.SpriteSet;
@@ -1658,10 +1658,10 @@ public class Editor {
 		myData.playerY = myWorld.playerStartY;
 		
 		for (int i=0;i<myData.tileMap.length;i++) {
-			if (myWorld.tileMap[i] == 6) {
-				myData.tileMap[i] = 6;
+			if (myWorld.tileMap[i] == TileMap.tSOLID) {
+				myData.tileMap[i] = TileMap.tSOLID;
 			} else {
-				myData.tileMap[i] = 0;
+				myData.tileMap[i] = TileMap.tEMPTY;
 			}
 		}		
 		
@@ -1746,10 +1746,10 @@ public class Editor {
 
 		// copy the tileMap from theData
 		for (int i=0;i<theData.tileMap.length;i++) {
-			if (theData.tileMap[i] == 6) {
-				myWorld.tileMap[i] = 6;
+			if (theData.tileMap[i] == TileMap.tSOLID) {
+				myWorld.tileMap[i] = TileMap.tSOLID;
 			} else {
-				myWorld.tileMap[i] = 0;
+				myWorld.tileMap[i] = TileMap.tEMPTY;
 			}
 		}		
 		

@@ -1174,143 +1174,143 @@ public class Editor {
 							// for the saved file, so both stay in step.
 							switch(currentToolState) {
 								case 0:
-									Monster.monsterAdd(1, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(1, tx, ty, 0);
+									Monster.monsterAdd(Monster.mSKULL, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mSKULL, tx, ty, 0);
 									break;
 								case 1:
-									Monster.monsterAdd(2, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(2, tx, ty, 0);
+									Monster.monsterAdd(Monster.mGHOST, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mGHOST, tx, ty, 0);
 									break;
 								case 2:
-									Monster.monsterAdd(3, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(3, tx, ty, 0);
+									Monster.monsterAdd(Monster.mDRONE, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mDRONE, tx, ty, 0);
 									break;
 								case 3:
-									Monster.monsterAdd(5, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(5, tx, ty, 0);
+									Monster.monsterAdd(Monster.mSOLDIER, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mSOLDIER, tx, ty, 0);
 									break;
 								case 4:
-									Monster.monsterAdd(5, tx, ty, 4, 1, null, myWorld, myPlayer);
-									myData.addItem(5, tx, ty, 1);
+									Monster.monsterAdd(Monster.mSOLDIER, tx, ty, 4, 1, null, myWorld, myPlayer);
+									myData.addItem(Monster.mSOLDIER, tx, ty, 1);
 									break;
 								case 5:
-									Monster.monsterAdd(10, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(10, tx, ty, 0);
+									Monster.monsterAdd(Monster.mLASERBOT, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mLASERBOT, tx, ty, 0);
 									break;
 								case 6:
-									Monster.monsterAdd(11, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(11, tx, ty, 0);
+									Monster.monsterAdd(Monster.mTARGETBOT, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mTARGETBOT, tx, ty, 0);
 									break;
 								case 7:
-									Monster.monsterAdd(12, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(12, tx, ty, 0);
+									Monster.monsterAdd(Monster.mALIENSLIMEPUDDLESPAWNER, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mALIENSLIMEPUDDLESPAWNER, tx, ty, 0);
 									break;
 								case 8:
-									Monster.monsterAdd(13, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(13, tx, ty, 0);
+									Monster.monsterAdd(Monster.mLASERTURRET, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mLASERTURRET, tx, ty, 0);
 									break;
 								case 9:
-									Monster.monsterAdd(15, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(15, tx, ty, 0);
+									Monster.monsterAdd(Monster.mBIGBITER, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mBIGBITER, tx, ty, 0);
 									break;
 								case 10:
-									Monster.monsterAdd(16, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(16, tx, ty, 0);
+									Monster.monsterAdd(Monster.mPIRATES, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mPIRATES, tx, ty, 0);
 									break;
 								case 11:
-									Monster.monsterAdd(16, tx, ty, 4, 1, null, myWorld, myPlayer);
-									myData.addItem(16, tx, ty, 1);
+									Monster.monsterAdd(Monster.mPIRATES, tx, ty, 4, 1, null, myWorld, myPlayer);
+									myData.addItem(Monster.mPIRATES, tx, ty, 1);
 									break;
 								case 12:
-									Monster.monsterAdd(16, tx, ty, 4, 2, null, myWorld, myPlayer);
-									myData.addItem(16, tx, ty, 2);
+									Monster.monsterAdd(Monster.mPIRATES, tx, ty, 4, 2, null, myWorld, myPlayer);
+									myData.addItem(Monster.mPIRATES, tx, ty, 2);
 									break;
 								case 13:
-									Monster.monsterAdd(17, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(17, tx, ty, 0);
+									Monster.monsterAdd(Monster.mFLOORFLAMER, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mFLOORFLAMER, tx, ty, 0);
 									break;
 								case 14:
-									Monster.monsterAdd(18, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(18, tx, ty, 0);
+									Monster.monsterAdd(Monster.mACIDBARREL, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mACIDBARREL, tx, ty, 0);
 									break;
 								case 15:
-									Monster.monsterAdd(19, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(19, tx, ty, 0);
+									Monster.monsterAdd(Monster.mWARPER, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mWARPER, tx, ty, 0);
 									break;
 								case 16:
-									Monster.monsterAdd(21, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(21, tx, ty, 0);
+									Monster.monsterAdd(Monster.mWORM, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mWORM, tx, ty, 0);
 									break;
 								case 17:
-									Monster.monsterAdd(22, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(22, tx, ty, 0);
+									Monster.monsterAdd(Monster.mALIENDIAMOND, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mALIENDIAMOND, tx, ty, 0);
 									break;
 								case 18:
-									Monster.monsterAdd(4, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(4, tx, ty, 0);
+									Monster.monsterAdd(Monster.mCRITTERBOMB, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mCRITTERBOMB, tx, ty, 0);
 									break;
 								case 19:
-									Monster.monsterAdd(23, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(23, tx, ty, 0);
+									Monster.monsterAdd(Monster.mSPAWNER, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mSPAWNER, tx, ty, 0);
 									break;
 								case 20:
-									Monster.monsterAdd(18, tx, ty, 4, 1, null, myWorld, myPlayer);
-									myData.addItem(18, tx, ty, 1);
+									Monster.monsterAdd(Monster.mACIDBARREL, tx, ty, 4, 1, null, myWorld, myPlayer);
+									myData.addItem(Monster.mACIDBARREL, tx, ty, 1);
 									break;
 								case 21:
-									Monster.monsterAdd(24, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(24, tx, ty, 0);
+									Monster.monsterAdd(Monster.mFIRETILE, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mFIRETILE, tx, ty, 0);
 									break;
 								case 22:
-									Monster.monsterAdd(26, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(26, tx, ty, 0);
+									Monster.monsterAdd(Monster.mMOMSPIDER, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mMOMSPIDER, tx, ty, 0);
 									break;
 								case 23:
-									Monster.monsterAdd(27, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(27, tx, ty, 0);
+									Monster.monsterAdd(Monster.mKIDSPIDER, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mKIDSPIDER, tx, ty, 0);
 									break;
 								case 24:
-									Monster.monsterAdd(30, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(30, tx, ty, 0);
+									Monster.monsterAdd(Monster.mZOMBIE, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mZOMBIE, tx, ty, 0);
 									break;
 								case 26:
-									Monster.monsterAdd(32, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(32, tx, ty, 0);
+									Monster.monsterAdd(Monster.mMIMICK, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mMIMICK, tx, ty, 0);
 									break;
 								case 27:
-									Monster.monsterAdd(9, tx, ty, 4, 21, null, myWorld, myPlayer);
-									myData.addItem(9, tx, ty, 21);
+									Monster.monsterAdd(Monster.mSTATUES, tx, ty, 4, 21, null, myWorld, myPlayer);
+									myData.addItem(Monster.mSTATUES, tx, ty, 21);
 									break;
 								case 28:
-									Monster.monsterAdd(33, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(33, tx, ty, 0);
+									Monster.monsterAdd(Monster.mSPIDERWEB, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mSPIDERWEB, tx, ty, 0);
 									break;
 								case 29:
-									Monster.monsterAdd(34, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(34, tx, ty, 0);
+									Monster.monsterAdd(Monster.mWHIGO, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mWHIGO, tx, ty, 0);
 									break;
 								case 30:
-									Monster.monsterAdd(36, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(36, tx, ty, 0);
+									Monster.monsterAdd(Monster.mELECTRICTY, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mELECTRICTY, tx, ty, 0);
 									break;
 								case 31:
 									// Keeps the slot index returned by monsterAdd so the new entry
 									// can spread its gas at once.
-									int emi = Monster.monsterAdd(35, tx, ty, 4, 1, null, myWorld, myPlayer);
+									int emi = Monster.monsterAdd(Monster.mGASS, tx, ty, 4, 1, null, myWorld, myPlayer);
 									Monster.monsterList[emi].spreadGass(tx, ty, 1, myWorld, true);
-									myData.addItem(35, tx, ty, 1);
+									myData.addItem(Monster.mGASS, tx, ty, 1);
 									break;
 								case 32:
-									Monster.monsterAdd(8, tx, ty, 4, 2, null, myWorld, myPlayer);
-									myData.addItem(8, tx, ty, 2);
+									Monster.monsterAdd(Monster.mEXITDEVICE, tx, ty, 4, 2, null, myWorld, myPlayer);
+									myData.addItem(Monster.mEXITDEVICE, tx, ty, 2);
 									break;
 								case 33:
-									Monster.monsterAdd(18, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(18, tx, ty, 0);
+									Monster.monsterAdd(Monster.mACIDBARREL, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mACIDBARREL, tx, ty, 0);
 									break;
 								case 34:
-									Monster.monsterAdd(8, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(8, tx, ty, 0);
+									Monster.monsterAdd(Monster.mEXITDEVICE, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mEXITDEVICE, tx, ty, 0);
 									break;
 							}
 
@@ -1334,8 +1334,8 @@ public class Editor {
 						if (!myWorld.isSolid(tx, ty)) {
 							// Treasure subtypes start at 9. Picker index 0 is stored as subtype 9,
 							// index 3 as 12.
-							Monster.monsterAdd(0, tx, ty, 4, currentToolState+9, null, myWorld, myPlayer);
-							myData.addItem(0, tx, ty, currentToolState+9);
+							Monster.monsterAdd(Monster.mTREASURE, tx, ty, 4, currentToolState+9, null, myWorld, myPlayer);
+							myData.addItem(Monster.mTREASURE, tx, ty, currentToolState+9);
 						} else {
 							Audio.playSound(Audio.FX_UICANCEL);
 						}
@@ -1353,56 +1353,56 @@ public class Editor {
 						if (!myWorld.isSolid(tx, ty)) {
 							switch(currentToolState) {
 								case 0:
-									Monster.monsterAdd(0, tx, ty, 4, 1, null, myWorld, myPlayer);
-									myData.addItem(0, tx, ty, 1);
+									Monster.monsterAdd(Monster.mTREASURE, tx, ty, 4, 1, null, myWorld, myPlayer);
+									myData.addItem(Monster.mTREASURE, tx, ty, 1);
 									break;
 
 								case 1:
-									Monster.monsterAdd(0, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(0, tx, ty, 0);
+									Monster.monsterAdd(Monster.mTREASURE, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mTREASURE, tx, ty, 0);
 									break;
 
 								case 2:
-									Monster.monsterAdd(6, tx, ty, 4, 0, null, myWorld, myPlayer);
-									myData.addItem(6, tx, ty, 0);
+									Monster.monsterAdd(Monster.mKEYCARD, tx, ty, 4, 0, null, myWorld, myPlayer);
+									myData.addItem(Monster.mKEYCARD, tx, ty, 0);
 									break;
 
 								case 3:
-									Monster.monsterAdd(0, tx, ty, 4, 2, null, myWorld, myPlayer);
-									myData.addItem(0, tx, ty, 2);
+									Monster.monsterAdd(Monster.mTREASURE, tx, ty, 4, 2, null, myWorld, myPlayer);
+									myData.addItem(Monster.mTREASURE, tx, ty, 2);
 									break;
 
 								case 4:
-									Monster.monsterAdd(0, tx, ty, 4, 3, null, myWorld, myPlayer);
-									myData.addItem(0, tx, ty, 3);
+									Monster.monsterAdd(Monster.mTREASURE, tx, ty, 4, 3, null, myWorld, myPlayer);
+									myData.addItem(Monster.mTREASURE, tx, ty, 3);
 									break;
 
 								case 5:
-									Monster.monsterAdd(0, tx, ty, 4, 5, null, myWorld, myPlayer);
-									myData.addItem(0, tx, ty, 5);
+									Monster.monsterAdd(Monster.mTREASURE, tx, ty, 4, 5, null, myWorld, myPlayer);
+									myData.addItem(Monster.mTREASURE, tx, ty, 5);
 									break;
 
 								case 6:
-									Monster.monsterAdd(0, tx, ty, 4, 4, null, myWorld, myPlayer);
-									myData.addItem(0, tx, ty, 4);
+									Monster.monsterAdd(Monster.mTREASURE, tx, ty, 4, 4, null, myWorld, myPlayer);
+									myData.addItem(Monster.mTREASURE, tx, ty, 4);
 									break;
 
 								case 7:
-									Monster.monsterAdd(0, tx, ty, 4, 6, null, myWorld, myPlayer);
-									myData.addItem(0, tx, ty, 6);
+									Monster.monsterAdd(Monster.mTREASURE, tx, ty, 4, 6, null, myWorld, myPlayer);
+									myData.addItem(Monster.mTREASURE, tx, ty, 6);
 									break;
 
 								case 8:
-									Monster.monsterAdd(0, tx, ty, 4, 7, null, myWorld, myPlayer);
-									myData.addItem(0, tx, ty, 7);
+									Monster.monsterAdd(Monster.mTREASURE, tx, ty, 4, 7, null, myWorld, myPlayer);
+									myData.addItem(Monster.mTREASURE, tx, ty, 7);
 									break;
 
 								case 9:
 									// The random subtype is picked once, at placement, and stored
 									// in myData, so reloading keeps the same one.
 									int subType = Globals.getRandom(2);
-									Monster.monsterAdd(14, tx, ty, 4, subType, null, myWorld, myPlayer);
-									myData.addItem(14, tx, ty, subType);
+									Monster.monsterAdd(Monster.mCRATE, tx, ty, 4, subType, null, myWorld, myPlayer);
+									myData.addItem(Monster.mCRATE, tx, ty, subType);
 									break;
 							}
 							
@@ -1431,26 +1431,26 @@ public class Editor {
 								switch (currentToolState) {
 									case 4:
 										currentToolState =  6;
-										Monster.monsterAdd(8, tx, ty, 2, 6, null, myWorld, myPlayer);
+										Monster.monsterAdd(Monster.mEXITDEVICE, tx, ty, 2, 6, null, myWorld, myPlayer);
 										break;
 									
 									case 6:
 										currentToolState =  4;
-										Monster.monsterAdd(8, tx, ty, 2, 4, null, myWorld, myPlayer);
+										Monster.monsterAdd(Monster.mEXITDEVICE, tx, ty, 2, 4, null, myWorld, myPlayer);
 										break;
 										
 									default:
-										Monster.monsterAdd(8, tx, ty, 2, currentToolState, null, myWorld, myPlayer);
+										Monster.monsterAdd(Monster.mEXITDEVICE, tx, ty, 2, currentToolState, null, myWorld, myPlayer);
 								}
 								
-								myData.addItem(8, tx, ty, currentToolState);
+								myData.addItem(Monster.mEXITDEVICE, tx, ty, currentToolState);
 							} else {
 								if (currentToolState>3) {
 									currentToolState -=4;
 									currentToolState += 10;
 								}
-								Monster.monsterAdd(7, tx, ty, 4, currentToolState, null, myWorld, myPlayer);
-								myData.addItem(7, tx, ty, currentToolState);
+								Monster.monsterAdd(Monster.mDOOR, tx, ty, 4, currentToolState, null, myWorld, myPlayer);
+								myData.addItem(Monster.mDOOR, tx, ty, currentToolState);
 							}
 
 							myWorld.put(tx, ty, 12);
@@ -1475,14 +1475,14 @@ public class Editor {
 						if (!myWorld.isSolid(tx, ty)) {
 							// remove the previous start spot
 							if (myWorld.playerStartX>=0) {
-								Monster.monsterRemoveFrom(myWorld.playerStartX, myWorld.playerStartY, 8);
+								Monster.monsterRemoveFrom(myWorld.playerStartX, myWorld.playerStartY, Monster.mEXITDEVICE);
 								myData.removeFrom(myWorld.playerStartX, myWorld.playerStartY);
 							}
 							myWorld.playerStartX = tx;
 							myWorld.playerStartY = ty;
 							myPlayer.setPlayer(myWorld.playerStartX, myWorld.playerStartY);
-							Monster.monsterAdd(8, tx, ty, 4, 10, null, myWorld, myPlayer);
-							myData.addItem(8, tx, ty, 10);
+							Monster.monsterAdd(Monster.mEXITDEVICE, tx, ty, 4, 10, null, myWorld, myPlayer);
+							myData.addItem(Monster.mEXITDEVICE, tx, ty, 10);
 						} else {
 							Audio.playSound(Audio.FX_UICANCEL);
 						}
@@ -1763,7 +1763,7 @@ public class Editor {
 				// Stored types are one higher than monster types, and 0 marks an empty slot. Type
 				// 8 with subtype 3..6 is placed with 2, as the door tool does; every other entry,
 				// including the player start (8, 10), is placed with 4.
-				if ((((theData.myItemTypes[i]-1)==8) && (theData.myItemSubtypes[i]>=3) && (theData.myItemSubtypes[i]<=6))) {
+				if ((((theData.myItemTypes[i]-1)==Monster.mEXITDEVICE) && (theData.myItemSubtypes[i]>=3) && (theData.myItemSubtypes[i]<=6))) {
 					Monster.monsterAdd(theData.myItemTypes[i]-1, theData.myItemX[i]&0xFF, theData.myItemY[i]&0xFF, 2, theData.myItemSubtypes[i], null, myWorld, myPlayer);
 				} else {
 					Monster.monsterAdd(theData.myItemTypes[i]-1, theData.myItemX[i]&0xFF, theData.myItemY[i]&0xFF, 4, theData.myItemSubtypes[i], null, myWorld, myPlayer);

@@ -211,7 +211,7 @@ public class Editor {
 				}
 
 				// draw mini indicator bar of world map
-				tx = (int)((((float)Render.width-16.0f)/((TileMap.tileMapW-(Render.width>>4))*16.0f))*TileMap.worldOffsetX)+16;
+				tx = (int)(((Render.width-16.0f)/((TileMap.tileMapW-(Render.width>>4))*16.0f))*TileMap.worldOffsetX)+16;
 				ty = 0;
 				dest.set(tx,ty,tx+16,ty+2);
 				src.set(524,277,540,279);
@@ -220,7 +220,7 @@ public class Editor {
 				tx = Render.width-2;
 				// Same mapping for the 100-row height. Example: height 240 gives a range of 1360,
 				// scaled by 224/1360.
-				ty = (int)((((float)Render.height-16.0f)/((TileMap.tileMapH-(Render.height>>4))*16.0f))*TileMap.worldOffsetY);
+				ty = (int)(((Render.height-16.0f)/((TileMap.tileMapH-(Render.height>>4))*16.0f))*TileMap.worldOffsetY);
 				dest.set(tx,ty,tx+2,ty+16);
 				src.set(541,260,543,276);
 				Render.drawBitmap(ArcadeCanvas.sprites[4], src, dest);

@@ -19,19 +19,19 @@ public class HighscoreEntry
 	public final void decode(int _score, String _name)
 	{
 		playerName = _name;
-		levelReached = (int)_score / 1000000;
+		levelReached = _score / 1000000;
 		
 		_score = _score % 1000000;
 		
-		int time = 5 * 60 * 60 - (int)_score/10;
+		int time = 5 * 60 * 60 - _score/10;
 		
-		minutes= (int)(time / 60);
+		minutes= time / 60;
 		seconds = time % 60;
 		hours = 0;
 		
 		if (minutes > 59)
 		{
-			hours = (int)minutes/60;
+			hours = minutes/60;
 			minutes = minutes % 60;
 		}
 		

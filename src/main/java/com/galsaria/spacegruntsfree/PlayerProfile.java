@@ -577,18 +577,18 @@ public class PlayerProfile {
 		prefs.putInteger("evenwel", player.maxlives);
 
 		for (int i = 0; i < 4; i++) {
-			prefs.putInteger("weaponSlots"+(i+0), player.weaponSlots[i]);
+			prefs.putInteger("weaponSlots"+i, player.weaponSlots[i]);
 		}
 
 		for (int i = 0; i < player.inventoryItems.length; i++) {
-			prefs.putInteger("inventoryItems"+(i+0), player.inventoryItems[i]);
-			prefs.putBoolean("inventoryItemDamage"+(i+0), player.inventoryItemDamage[i]);
+			prefs.putInteger("inventoryItems"+i, player.inventoryItems[i]);
+			prefs.putBoolean("inventoryItemDamage"+i, player.inventoryItemDamage[i]);
 		}
 		prefs.putInteger("inventoryMAX", player.inventoryMAX);
 		for (int i = 0; i < player.ItemTurns.length; i++) {
-			prefs.putInteger("ItemTurns"+(i+0), player.ItemTurns[i]);
-			prefs.putInteger("ItemFlash"+(i+0), player.ItemFlash[i]);
-			prefs.putInteger("ItemDamageFactor"+(i+0), player.ItemDamageFactor[i]);
+			prefs.putInteger("ItemTurns"+i, player.ItemTurns[i]);
+			prefs.putInteger("ItemFlash"+i, player.ItemFlash[i]);
+			prefs.putInteger("ItemDamageFactor"+i, player.ItemDamageFactor[i]);
 		}
 		prefs.putInteger("shells", player.shells);
 		prefs.putInteger("shellsstate", player.shellsUpgradeState);
@@ -651,24 +651,24 @@ public class PlayerProfile {
 			player.lives=prefs.getInteger("evenniet", 16);
 			player.maxlives=prefs.getInteger("evenwel", 16);
 			for (int i = 0; i < 4; i++) {
-				player.weaponSlots[i]=prefs.getInteger("weaponSlots"+(i+0), 0);
+				player.weaponSlots[i]=prefs.getInteger("weaponSlots"+i, 0);
 			}
 			player.inventoryItemTotal=0;
 			// Loop bounds come from the current array lengths, and entries beyond what was saved
 			// read their defaults. Only -1 marks an empty slot, so a missing item key, which reads
 			// as 0, counts as occupied.
 			for (int i = 0; i < player.inventoryItems.length; i++) {
-				player.inventoryItems[i]=prefs.getInteger("inventoryItems"+(i+0), 0);
-				player.inventoryItemDamage[i]=prefs.getBoolean("inventoryItemDamage"+(i+0), true);
+				player.inventoryItems[i]=prefs.getInteger("inventoryItems"+i, 0);
+				player.inventoryItemDamage[i]=prefs.getBoolean("inventoryItemDamage"+i, true);
 				if (player.inventoryItems[i] != -1) {
 					player.inventoryItemTotal++;
 				}
 			}
 			player.inventoryMAX=prefs.getInteger("inventoryMAX", 12);
 			for (int i = 0; i < player.ItemTurns.length; i++) {
-				player.ItemTurns[i]=prefs.getInteger("ItemTurns"+(i+0), 0);
-				player.ItemFlash[i]=prefs.getInteger("ItemFlash"+(i+0), 0);
-				player.ItemDamageFactor[i]=prefs.getInteger("ItemDamageFactor"+(i+0), 0);
+				player.ItemTurns[i]=prefs.getInteger("ItemTurns"+i, 0);
+				player.ItemFlash[i]=prefs.getInteger("ItemFlash"+i, 0);
+				player.ItemDamageFactor[i]=prefs.getInteger("ItemDamageFactor"+i, 0);
 			}
 			player.shells=prefs.getInteger("shells", 0);
 			player.shellsUpgradeState=prefs.getInteger("shellsstate", 0);

@@ -841,8 +841,8 @@ public class PlayerProfile {
 		}
 
 		// sort killer ids by kill count, descending
-		for (int i2 = 0; i2 < 64; i2++) {
-			for (int i = 1; i < 64 -i2; i++) {
+		for (int pass = 0; pass < 64; pass++) {
+			for (int i = 1; i < 64 -pass; i++) {
 				// Equal counts are never swapped, so ties keep ascending id order.
 				if (stats_killedByCount[stats_killedByCountTop10[i-1]] < stats_killedByCount[stats_killedByCountTop10[i]]) {
 					int t=stats_killedByCountTop10[i];
@@ -1030,12 +1030,12 @@ public class PlayerProfile {
 	/**
 	 * Creates the directory first. writeBytes with false replaces the whole file.
 	 */
-	public static final void saveMacAppStorePreferences(String avatarname, PlayerProfile defaultProfile) {
+	public static final void saveMacAppStorePreferences(String avatarname, PlayerProfile profile) {
 		// create dir
 		File f = new File(System.getProperty("user.home") + "/" + macOSPath);
 		if (f.exists() || f.mkdirs()) {
 			FileHandle handle = Gdx.files.external("/" + macOSPath + avatarname +".ini");
-			handle.writeBytes(defaultProfile.toBytes(), false);
+			handle.writeBytes(profile.toBytes(), false);
 		}
 	}
 
@@ -1043,15 +1043,15 @@ public class PlayerProfile {
 	 * Leaves player and tilemap untouched when no save file exists.
 	 */
 	public final void LoadGameMacAppStore(String avatarname, Player player, TileMap tilemap) {
-		PlayerProfileSaveGame defaultProfile = new PlayerProfileSaveGame();
+		PlayerProfileSaveGame snapshot = new PlayerProfileSaveGame();
 		Json j = new Json();
 
 		String filename = macOSPath + avatarname + ".svg";
 		FileHandle handle = Gdx.files.external(filename);
 		if (handle.exists()) {
 			byte[] bytes = handle.readBytes();
-			defaultProfile = j.fromJson(PlayerProfileSaveGame.class, new String(bytes));
-			defaultProfile.parse(player, tilemap);
+			snapshot = j.fromJson(PlayerProfileSaveGame.class, new String(bytes));
+			snapshot.parse(player, tilemap);
 		}
 	}
 
@@ -1059,13 +1059,13 @@ public class PlayerProfile {
 	 * Overwrites the avatar's .svg file with the current run.
 	 */
 	public final void SaveGameMacAppStore(String avatarname, Player player, TileMap tilemap) {
-		PlayerProfileSaveGame defaultProfile = new PlayerProfileSaveGame();
-		defaultProfile.init(player, tilemap);
+		PlayerProfileSaveGame snapshot = new PlayerProfileSaveGame();
+		snapshot.init(player, tilemap);
 		// create dir
 		File f = new File(System.getProperty("user.home") + "/" + macOSPath);
 		if (f.exists() || f.mkdirs()) {
 			FileHandle handle = Gdx.files.external(macOSPath + avatarname + ".svg");
-			handle.writeBytes(defaultProfile.toBytes(), false);
+			handle.writeBytes(snapshot.toBytes(), false);
 		}
 	}
 

@@ -79,19 +79,19 @@ public class PlayerProfileSaveGame
 		
 	}
 	
-	public final void init(Player _p, TileMap level)
+	public final void init(Player _p, TileMap map)
 	{
-		this.level=level.level;
-		world=level.world;
+		this.level=map.level;
+		world=map.world;
 		seedX=myCanvas.seedX;
 		seedY=myCanvas.seedY;
 		seedZ=myCanvas.seedZ;
 		
-		worldminutes=level.worldMinutes;
-		worldseconds=level.worldSeconds;
-		isAlienCave=level.isAlienCave;
-		isAncients=level.isAncients;
-		isQuickExit=level.isQuickExit;
+		worldminutes=map.worldMinutes;
+		worldseconds=map.worldSeconds;
+		isAlienCave=map.isAlienCave;
+		isAncients=map.isAncients;
+		isQuickExit=map.isQuickExit;
 		
 		avatarid=_p.avatarid;
 		weaponID=_p.weaponID;
@@ -144,7 +144,7 @@ public class PlayerProfileSaveGame
 		lastMonsterHitByPrefix=_p.lastMonsterHitByPrefix;
 	}
 	
-	public final void parse(Player p, TileMap level)
+	public final void parse(Player p, TileMap map)
 	{
 		// Nothing is restored for level 0 or 1. That includes a freshly constructed save, whose
 		// level defaults to 0.
@@ -152,17 +152,17 @@ public class PlayerProfileSaveGame
 		{
 			
 			
-			level.level=this.level;
-			level.world=world;
+			map.level=this.level;
+			map.world=world;
 			myCanvas.seedX=seedX;
 			myCanvas.seedY=seedY;
 			myCanvas.seedZ=seedZ;
 			
-			level.worldMinutes=worldminutes;
-			level.worldSeconds=worldseconds;
-			level.isAlienCave = isAlienCave;
-			level.isAncients = isAncients;
-			level.isQuickExit = isQuickExit;
+			map.worldMinutes=worldminutes;
+			map.worldSeconds=worldseconds;
+			map.isAlienCave = isAlienCave;
+			map.isAncients = isAncients;
+			map.isQuickExit = isQuickExit;
 			
 			p.avatarid=avatarid;
 			// Skills are not saved; they are rebuilt from characterSpecs for the saved avatar, so

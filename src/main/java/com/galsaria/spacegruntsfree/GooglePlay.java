@@ -304,12 +304,12 @@ public GooglePlay(Activity myParentActivity)
 	}
 
 	/**
-	 * Starts an asynchronous load of the top 15 public scores for board t, and returns before they
+	 * Starts an asynchronous load of the top 15 public scores of a board, and returns before they
 	 * arrive. doneDownloadingScores turns true only when the latest request's callback gets
 	 * STATUS_OK; a null or failed result leaves it false.
 	 */
 	@Override
-	public void getScores(int t) 
+	public void getScores(int board) 
 	{
 	        if (servicesOk())
 			{
@@ -322,12 +322,12 @@ public GooglePlay(Activity myParentActivity)
 					
 					// regular boards load all-time scores, the daily boards (index 4 and up) load today's
 					PendingResult<Leaderboards.LoadScoresResult>	scoreResult=null;
-					if (t<4)
+					if (board<4)
 					{
-						scoreResult = Games.Leaderboards.loadTopScores(mHelper.getApiClient(), LeaderBoardIDS[t],LeaderboardVariant.TIME_SPAN_ALL_TIME,LeaderboardVariant.COLLECTION_PUBLIC, 15);
+						scoreResult = Games.Leaderboards.loadTopScores(mHelper.getApiClient(), LeaderBoardIDS[board],LeaderboardVariant.TIME_SPAN_ALL_TIME,LeaderboardVariant.COLLECTION_PUBLIC, 15);
 					} else
 					{					
-						scoreResult = Games.Leaderboards.loadTopScores(mHelper.getApiClient(), LeaderBoardIDS[t],LeaderboardVariant.TIME_SPAN_DAILY,LeaderboardVariant.COLLECTION_PUBLIC, 15);
+						scoreResult = Games.Leaderboards.loadTopScores(mHelper.getApiClient(), LeaderBoardIDS[board],LeaderboardVariant.TIME_SPAN_DAILY,LeaderboardVariant.COLLECTION_PUBLIC, 15);
 					}
 					
 	                // Cleared right away, so until the callback arrives the getters return empty
@@ -346,9 +346,9 @@ public GooglePlay(Activity myParentActivity)
 		                    			// Refills from slot 0; slots past the new count keep their
 		                    			// cleared values.
 		                    			maxHighScores=0;
-		                    			LeaderboardScoreBuffer boar = result.getScores();
+		                    			LeaderboardScoreBuffer buffer = result.getScores();
 										
-		                    			Iterator<LeaderboardScore> lbsi = boar.iterator();
+		                    			Iterator<LeaderboardScore> lbsi = buffer.iterator();
 		                    			while (lbsi.hasNext())
 		                    			{
 		                    				LeaderboardScore bs = lbsi.next();
@@ -365,7 +365,7 @@ public GooglePlay(Activity myParentActivity)
 			  								maxHighScores++;
 		                    				
 		                    			}
-		                    			boar.release();
+		                    			buffer.release();
 
 		                    			downloadedScores=true;
 		                    		}
@@ -377,12 +377,12 @@ public GooglePlay(Activity myParentActivity)
 	}
 
 	@Override
-	public void cloudSave(PlayerProfile ppsg) {
+	public void cloudSave(PlayerProfile profile) {
 		
 	}
 
 	@Override
-	public void cloudLoad(PlayerProfile ppsg) {
+	public void cloudLoad(PlayerProfile profile) {
 		
 	}
 	

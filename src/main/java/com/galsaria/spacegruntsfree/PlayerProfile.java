@@ -577,18 +577,18 @@ public class PlayerProfile {
 		prefs.putInteger("evenwel", player.maxlives);
 
 		for (int i = 0; i < 4; i++) {
-			prefs.putInteger("weaponSlots"+(i+0), player.weaponSlots[i]);
+			prefs.putInteger("weaponSlots"+i, player.weaponSlots[i]);
 		}
 
 		for (int i = 0; i < player.inventoryItems.length; i++) {
-			prefs.putInteger("inventoryItems"+(i+0), player.inventoryItems[i]);
-			prefs.putBoolean("inventoryItemDamage"+(i+0), player.inventoryItemDamage[i]);
+			prefs.putInteger("inventoryItems"+i, player.inventoryItems[i]);
+			prefs.putBoolean("inventoryItemDamage"+i, player.inventoryItemDamage[i]);
 		}
 		prefs.putInteger("inventoryMAX", player.inventoryMAX);
 		for (int i = 0; i < player.ItemTurns.length; i++) {
-			prefs.putInteger("ItemTurns"+(i+0), player.ItemTurns[i]);
-			prefs.putInteger("ItemFlash"+(i+0), player.ItemFlash[i]);
-			prefs.putInteger("ItemDamageFactor"+(i+0), player.ItemDamageFactor[i]);
+			prefs.putInteger("ItemTurns"+i, player.ItemTurns[i]);
+			prefs.putInteger("ItemFlash"+i, player.ItemFlash[i]);
+			prefs.putInteger("ItemDamageFactor"+i, player.ItemDamageFactor[i]);
 		}
 		prefs.putInteger("shells", player.shells);
 		prefs.putInteger("shellsstate", player.shellsUpgradeState);
@@ -651,24 +651,24 @@ public class PlayerProfile {
 			player.lives=prefs.getInteger("evenniet", 16);
 			player.maxlives=prefs.getInteger("evenwel", 16);
 			for (int i = 0; i < 4; i++) {
-				player.weaponSlots[i]=prefs.getInteger("weaponSlots"+(i+0), 0);
+				player.weaponSlots[i]=prefs.getInteger("weaponSlots"+i, 0);
 			}
 			player.inventoryItemTotal=0;
 			// Loop bounds come from the current array lengths, and entries beyond what was saved
 			// read their defaults. Only -1 marks an empty slot, so a missing item key, which reads
 			// as 0, counts as occupied.
 			for (int i = 0; i < player.inventoryItems.length; i++) {
-				player.inventoryItems[i]=prefs.getInteger("inventoryItems"+(i+0), 0);
-				player.inventoryItemDamage[i]=prefs.getBoolean("inventoryItemDamage"+(i+0), true);
+				player.inventoryItems[i]=prefs.getInteger("inventoryItems"+i, 0);
+				player.inventoryItemDamage[i]=prefs.getBoolean("inventoryItemDamage"+i, true);
 				if (player.inventoryItems[i] != -1) {
 					player.inventoryItemTotal++;
 				}
 			}
 			player.inventoryMAX=prefs.getInteger("inventoryMAX", 12);
 			for (int i = 0; i < player.ItemTurns.length; i++) {
-				player.ItemTurns[i]=prefs.getInteger("ItemTurns"+(i+0), 0);
-				player.ItemFlash[i]=prefs.getInteger("ItemFlash"+(i+0), 0);
-				player.ItemDamageFactor[i]=prefs.getInteger("ItemDamageFactor"+(i+0), 0);
+				player.ItemTurns[i]=prefs.getInteger("ItemTurns"+i, 0);
+				player.ItemFlash[i]=prefs.getInteger("ItemFlash"+i, 0);
+				player.ItemDamageFactor[i]=prefs.getInteger("ItemDamageFactor"+i, 0);
 			}
 			player.shells=prefs.getInteger("shells", 0);
 			player.shellsUpgradeState=prefs.getInteger("shellsstate", 0);
@@ -841,8 +841,8 @@ public class PlayerProfile {
 		}
 
 		// sort killer ids by kill count, descending
-		for (int i2 = 0; i2 < 64; i2++) {
-			for (int i = 1; i < 64 -i2; i++) {
+		for (int pass = 0; pass < 64; pass++) {
+			for (int i = 1; i < 64 -pass; i++) {
 				// Equal counts are never swapped, so ties keep ascending id order.
 				if (stats_killedByCount[stats_killedByCountTop10[i-1]] < stats_killedByCount[stats_killedByCountTop10[i]]) {
 					int t=stats_killedByCountTop10[i];
@@ -1030,12 +1030,12 @@ public class PlayerProfile {
 	/**
 	 * Creates the directory first. writeBytes with false replaces the whole file.
 	 */
-	public static final void saveMacAppStorePreferences(String avatarname, PlayerProfile defaultProfile) {
+	public static final void saveMacAppStorePreferences(String avatarname, PlayerProfile profile) {
 		// create dir
 		File f = new File(System.getProperty("user.home") + "/" + macOSPath);
 		if (f.exists() || f.mkdirs()) {
 			FileHandle handle = Gdx.files.external("/" + macOSPath + avatarname +".ini");
-			handle.writeBytes(defaultProfile.toBytes(), false);
+			handle.writeBytes(profile.toBytes(), false);
 		}
 	}
 
@@ -1043,15 +1043,15 @@ public class PlayerProfile {
 	 * Leaves player and tilemap untouched when no save file exists.
 	 */
 	public final void LoadGameMacAppStore(String avatarname, Player player, TileMap tilemap) {
-		PlayerProfileSaveGame defaultProfile = new PlayerProfileSaveGame();
+		PlayerProfileSaveGame snapshot = new PlayerProfileSaveGame();
 		Json j = new Json();
 
 		String filename = macOSPath + avatarname + ".svg";
 		FileHandle handle = Gdx.files.external(filename);
 		if (handle.exists()) {
 			byte[] bytes = handle.readBytes();
-			defaultProfile = j.fromJson(PlayerProfileSaveGame.class, new String(bytes));
-			defaultProfile.parse(player, tilemap);
+			snapshot = j.fromJson(PlayerProfileSaveGame.class, new String(bytes));
+			snapshot.parse(player, tilemap);
 		}
 	}
 
@@ -1059,13 +1059,13 @@ public class PlayerProfile {
 	 * Overwrites the avatar's .svg file with the current run.
 	 */
 	public final void SaveGameMacAppStore(String avatarname, Player player, TileMap tilemap) {
-		PlayerProfileSaveGame defaultProfile = new PlayerProfileSaveGame();
-		defaultProfile.init(player, tilemap);
+		PlayerProfileSaveGame snapshot = new PlayerProfileSaveGame();
+		snapshot.init(player, tilemap);
 		// create dir
 		File f = new File(System.getProperty("user.home") + "/" + macOSPath);
 		if (f.exists() || f.mkdirs()) {
 			FileHandle handle = Gdx.files.external(macOSPath + avatarname + ".svg");
-			handle.writeBytes(defaultProfile.toBytes(), false);
+			handle.writeBytes(snapshot.toBytes(), false);
 		}
 	}
 

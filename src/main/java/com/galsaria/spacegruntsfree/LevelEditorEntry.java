@@ -2,10 +2,10 @@ package com.galsaria.spacegruntsfree;
 
 import com.galsaria.utils.ArcadeCanvas;
 
-class myCanvas$5 extends myCanvas.MenuListener {
+class LevelEditorEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$5(myCanvas canvas) {
+    LevelEditorEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }
@@ -13,8 +13,8 @@ class myCanvas$5 extends myCanvas.MenuListener {
     @Override
     public void onSelected() {
         Editor.reset();
-        // Resets the editor and turns light rendering on before entering state 77.
+        // Resets the editor and turns light rendering on before entering the editor.
         canvas.isLightRendering = true;
-        ArcadeCanvas.GameState = 77;
+        ArcadeCanvas.GameState = myCanvas.INEDITOR;
     }
 }

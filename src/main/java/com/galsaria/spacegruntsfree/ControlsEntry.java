@@ -3,17 +3,17 @@ package com.galsaria.spacegruntsfree;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
 
-class myCanvas$10 extends myCanvas.MenuListener {
+class ControlsEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$10(myCanvas canvas) {
+    ControlsEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }
 
     @Override
     public void onSelected() {
-        ArcadeCanvas.GameState = 65;
+        ArcadeCanvas.GameState = myCanvas.INCONTROLS;
         GUI.menuSelectedItem = 0;
         GUI.menuSelectedItemCharacter = -999;
         // Touch or mouse gets no preselected item (-1); other controllers start on item 0.

@@ -3,25 +3,26 @@ package com.galsaria.spacegruntsfree;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.GUI;
 
-class myCanvas$3 extends myCanvas.MenuListener {
+class OptionsEntry extends myCanvas.MenuListener {
     final myCanvas canvas;
 
-    myCanvas$3(myCanvas canvas) {
+    OptionsEntry(myCanvas canvas) {
         canvas.super();
         this.canvas = canvas;
     }
 
     @Override
     public void onSelected() {
-        // Clears the pause flag before switching to state 56, resetting selection as usual.
-        canvas.paused = false;
-        ArcadeCanvas.GameState = 56;
-        GUI.menuSelectedItemCharacter = -999;
+        ArcadeCanvas.GameState = myCanvas.INOPTIONS;
         GUI.menuSelectedItem = 0;
+        GUI.menuSelectedItemCharacter = -999;
+        // Touch or mouse leaves nothing highlighted; others start on item 0.
         if(canvas.controller1.isTouchscreen || canvas.controller1.isMouse) {
             GUI.menuSelectedItem = -1;
         }
-        // Temp volumes start from the active player's stored music, sound and ambient levels.
+
+        // Seeds Audio's temp volumes from the active player's stored music, sound and ambient
+        // levels.
         Audio.tempMusicVolume = myCanvas.activePlayer.musicVolume;
         Audio.tempSoundVolume = myCanvas.activePlayer.soundVolume;
         Audio.tempAmbientVolume = myCanvas.activePlayer.ambientVolume;

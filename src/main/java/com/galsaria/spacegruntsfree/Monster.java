@@ -2430,11 +2430,11 @@ public class Monster extends Entity {
 					if (energy <= 0) {
 						levelRef.worldShake = 16;
 						doMoveSound = true;
-						for(int i3=3;i3>=0;i3--) {
+						for(int i=3;i>=0;i--) {
 							// debris
 							FX.fxAdd(x, y, 8, 60, levelRef, player);
 							FX.fxAdd(x, y, 8, 30 + player.myDirection, levelRef, player);
-							FX.fxAdd( x + Globals.getRandom(4), y + Globals.getRandom(4), 5, i3*24, levelRef, player );
+							FX.fxAdd( x + Globals.getRandom(4), y + Globals.getRandom(4), 5, i*24, levelRef, player );
 						}
 						player.addExperience(4, levelRef);
 						player.doChatSound = true;
@@ -2464,8 +2464,8 @@ public class Monster extends Entity {
 							// The 3x3 block around the start tile is rebuilt after the tiles are
 							// cleared.
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 							break;
@@ -2480,8 +2480,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX, startY+1);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 							break;
@@ -2496,8 +2496,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX+1, startY);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 							break;
@@ -2512,8 +2512,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX, startY+1);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 							break;
@@ -2546,8 +2546,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX+1, startY);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 						} else if (fireDelay == 0) {
@@ -2582,8 +2582,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX+1, startY);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 						}
@@ -2687,9 +2687,9 @@ public class Monster extends Entity {
 							levelRef.put( startX, startY, 0 );
 
 							// damage around it!
-							for(int i5=myTileX-3;i5<=myTileX+3;i5++) {
-								for(int i6=myTileY-3;i6<=myTileY+3;i6++) {
-									levelRef.setDamageMap(i5, i6, 2);
+							for(int tx=myTileX-3;tx<=myTileX+3;tx++) {
+								for(int ty=myTileY-3;ty<=myTileY+3;ty++) {
+									levelRef.setDamageMap(tx, ty, 2);
 								}
 							}
 							levelRef.repeatMonsterRespondTurn = true;
@@ -2704,17 +2704,17 @@ public class Monster extends Entity {
 					// fireDelay flips between 0 and 1, so the healing field is laid on every other
 					// call.
 					if (fireDelay == 0) {
-						for(int i5=-3;i5<=3;i5++) {
-							for(int i6=-3;i6<=3;i6++) {
+						for(int dx=-3;dx<=3;dx++) {
+							for(int dy=-3;dy<=3;dy++) {
 
 								// The station's own tile is skipped. Levels above 10 heal 3,
 								// levels 7 to 10 heal 2, and the rest heal 1.
-								if ( (i5!=0) || (i6!=0) ) {
+								if ( (dx!=0) || (dy!=0) ) {
 									if (levelRef.level > 10) {
-										levelRef.setHealingMap(myTileX+i5, myTileY+i6, 3);
+										levelRef.setHealingMap(myTileX+dx, myTileY+dy, 3);
 									} else if (levelRef.level > 6) {
-										levelRef.setHealingMap(myTileX+i5, myTileY+i6, 2);
-									} else levelRef.setHealingMap(myTileX+i5, myTileY+i6, 1);
+										levelRef.setHealingMap(myTileX+dx, myTileY+dy, 2);
+									} else levelRef.setHealingMap(myTileX+dx, myTileY+dy, 1);
 								}
 							}
 						}
@@ -2836,11 +2836,11 @@ public class Monster extends Entity {
 						FX.fxAdd(x, y, 5, 200, levelRef, player);
 
 						// damage around it!
-						for(int i5=myTileX-1;i5<=myTileX+1;i5++) {
-							for(int i6=myTileY-1;i6<=myTileY+1;i6++) {
-								levelRef.setDamageMap(i5, i6, 4);
-								levelRef.setPlayerDamageMap(i5, i6, 4);
-								levelRef.setMonsterIDX(i5, i6, 14);
+						for(int tx=myTileX-1;tx<=myTileX+1;tx++) {
+							for(int ty=myTileY-1;ty<=myTileY+1;ty++) {
+								levelRef.setDamageMap(tx, ty, 4);
+								levelRef.setPlayerDamageMap(tx, ty, 4);
+								levelRef.setMonsterIDX(tx, ty, 14);
 							}
 						}
 
@@ -2854,7 +2854,7 @@ public class Monster extends Entity {
 
 						if (subType == 1) {
 							// Seven iterations of four adds spawn 28 bullets.
-							for(int i7=0;i7<=6;i7++) {
+							for(int i=0;i<=6;i++) {
 								Bullets.bulletAdd(3, 9, x, y, Globals.getRandom(9), levelRef, player);
 								Bullets.bulletAdd(3, 9, x+8, y, Globals.getRandom(9), levelRef, player);
 								Bullets.bulletAdd(3, 9, x, y+2, Globals.getRandom(9), levelRef, player);
@@ -3061,7 +3061,7 @@ public class Monster extends Entity {
 					// already has item 25. After the 8th reroll, 25 can still be the result.
 					aiState = TileMap.rareItems[Globals.getRandom(TileMap.rareItems.length)];
 					// The loop ends after 8 tries even if 25 is still chosen.
-					for(int i9=8;(aiState == 25) && player.hasItem(25) && (i9 > 0);i9--) {
+					for(int tries=8;(aiState == 25) && player.hasItem(25) && (tries > 0);tries--) {
 						aiState = TileMap.rareItems[Globals.getRandom(TileMap.rareItems.length)];
 					}
 
@@ -3166,17 +3166,17 @@ public class Monster extends Entity {
 			int smallest = 0;
 			int smallestDir = 0 ;
 
-			for(int i3=myTileY-1;i3>myTileY-8;i3--) {
-				if (i3 > 0) {
-					if (levelRef.getTile( myTileX, i3 ) == 6) {
-						// Forcing the counter to 0 makes the i3 > 0 guard skip every remaining
+			for(int ty=myTileY-1;ty>myTileY-8;ty--) {
+				if (ty > 0) {
+					if (levelRef.getTile( myTileX, ty ) == 6) {
+						// Forcing the counter to 0 makes the ty > 0 guard skip every remaining
 						// step, so nothing beyond a tile-6 wall is counted.
-						i3 = 0;
-					} else if (levelRef.getMonsterIDX(myTileX, i3) >= 0) {
-						if (levelRef.getMonsterIDX(myTileX, i3) != 13) {
+						ty = 0;
+					} else if (levelRef.getMonsterIDX(myTileX, ty) >= 0) {
+						if (levelRef.getMonsterIDX(myTileX, ty) != 13) {
 							// Each monster index owns 6 entries and entry 4 is the one summed.
 							// Index 3, for example, reads element 22.
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, i3) * 6) + 4];
+							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, ty) * 6) + 4];
 						}
 					}
 				}
@@ -3193,13 +3193,13 @@ public class Monster extends Entity {
 
 			// Columns are counted only below 159 and rows only below 99. Row 0 and column 0 are
 			// never counted by the up and left scans.
-			for(int i4=myTileX+1;i4<myTileX+8;i4++) {
-				if (i4 < 159) {
-					if (levelRef.getTile( i4, myTileY ) == 6) {
-						i4 = 160;
-					} else if (levelRef.getMonsterIDX(i4, myTileY) >= 0) {
-						if (levelRef.getMonsterIDX(i4, myTileY) != 13) {
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(i4, myTileY) * 6) + 4];
+			for(int tx=myTileX+1;tx<myTileX+8;tx++) {
+				if (tx < 159) {
+					if (levelRef.getTile( tx, myTileY ) == 6) {
+						tx = 160;
+					} else if (levelRef.getMonsterIDX(tx, myTileY) >= 0) {
+						if (levelRef.getMonsterIDX(tx, myTileY) != 13) {
+							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(tx, myTileY) * 6) + 4];
 						}
 					}
 				}
@@ -3214,13 +3214,13 @@ public class Monster extends Entity {
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
-			for(int i5=myTileY+1;i5<myTileY+8;i5++) {
-				if (i5 < 99) {
-					if (levelRef.getTile( myTileX, i5 ) == 6) {
-						i5 = 100;
-					} else if (levelRef.getMonsterIDX(myTileX, i5) >= 0) {
-						if (levelRef.getMonsterIDX(myTileX, i5) != 13) {
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, i5) * 6) + 4];
+			for(int ty=myTileY+1;ty<myTileY+8;ty++) {
+				if (ty < 99) {
+					if (levelRef.getTile( myTileX, ty ) == 6) {
+						ty = 100;
+					} else if (levelRef.getMonsterIDX(myTileX, ty) >= 0) {
+						if (levelRef.getMonsterIDX(myTileX, ty) != 13) {
+							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, ty) * 6) + 4];
 						}
 					}
 				}
@@ -3235,13 +3235,13 @@ public class Monster extends Entity {
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
-			for(int i6=myTileX-1;i6>myTileX-8;i6--) {
-				if (i6 > 0) {
-					if (levelRef.getTile( i6, myTileY ) == 6) {
-						i6 = 0;
-					} else if (levelRef.getMonsterIDX(i6, myTileY) >= 0) {
-						if (levelRef.getMonsterIDX(i6, myTileY) != 13) {
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(i6, myTileY) * 6) + 4];
+			for(int tx=myTileX-1;tx>myTileX-8;tx--) {
+				if (tx > 0) {
+					if (levelRef.getTile( tx, myTileY ) == 6) {
+						tx = 0;
+					} else if (levelRef.getMonsterIDX(tx, myTileY) >= 0) {
+						if (levelRef.getMonsterIDX(tx, myTileY) != 13) {
+							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(tx, myTileY) * 6) + 4];
 						}
 					}
 				}
@@ -3268,9 +3268,9 @@ public class Monster extends Entity {
 				case 0:
 					Bullets.bulletAdd(2, 10, myTileX, myTileY-1, myDirection, levelRef, player);
 
-					for(int i3=myTileY-1;i3>myTileY-8;i3--) {
-						if (i3 > 0) {
-							levelRef.setDamageMap( myTileX, i3, this.per_strength );
+					for(int ty=myTileY-1;ty>myTileY-8;ty--) {
+						if (ty > 0) {
+							levelRef.setDamageMap( myTileX, ty, this.per_strength );
 						}
 					}
 					break;
@@ -3278,9 +3278,9 @@ public class Monster extends Entity {
 				case 1:
 					Bullets.bulletAdd(2, 10, myTileX + 1, myTileY, myDirection, levelRef, player);
 
-					for(int i4=myTileX+1;i4<myTileX+8;i4++) {
-						if (i4 < 159) {
-							levelRef.setDamageMap( i4, myTileY, this.per_strength );
+					for(int tx=myTileX+1;tx<myTileX+8;tx++) {
+						if (tx < 159) {
+							levelRef.setDamageMap( tx, myTileY, this.per_strength );
 						}
 					}
 					break;
@@ -3288,9 +3288,9 @@ public class Monster extends Entity {
 				case 2:
 					Bullets.bulletAdd(2, 10, myTileX, myTileY + 1, myDirection, levelRef, player);
 
-					for(int i5=myTileY+1;i5<myTileY+8;i5++) {
-						if (i5 < 99) {
-							levelRef.setDamageMap( myTileX, i5, this.per_strength );
+					for(int ty=myTileY+1;ty<myTileY+8;ty++) {
+						if (ty < 99) {
+							levelRef.setDamageMap( myTileX, ty, this.per_strength );
 						}
 					}
 
@@ -3299,9 +3299,9 @@ public class Monster extends Entity {
 				case 3:
 					Bullets.bulletAdd(2, 10, myTileX, myTileY, myDirection, levelRef, player);
 
-					for(int i6=myTileX-1;i6>myTileX-8;i6--) {
-						if (i6 > 0) {
-							levelRef.setDamageMap( i6, myTileY, this.per_strength );
+					for(int tx=myTileX-1;tx>myTileX-8;tx--) {
+						if (tx > 0) {
+							levelRef.setDamageMap( tx, myTileY, this.per_strength );
 						}
 					}
 
@@ -3525,10 +3525,10 @@ public class Monster extends Entity {
 				FX.fxAdd(x, y, 5, 100, levelRef, player);
 
 				// damage around it!
-				for(int i5=myTileX-1;i5<=myTileX+1;i5++) {
-					for(int i6=myTileY-1;i6<=myTileY+1;i6++) {
-						levelRef.setDamageMap(i5, i6, 4);
-						levelRef.setPlayerDamageMap(i5, i6, 4);
+				for(int tx=myTileX-1;tx<=myTileX+1;tx++) {
+					for(int ty=myTileY-1;ty<=myTileY+1;ty++) {
+						levelRef.setDamageMap(tx, ty, 4);
+						levelRef.setPlayerDamageMap(tx, ty, 4);
 					}
 				}
 
@@ -3581,8 +3581,8 @@ public class Monster extends Entity {
 				}
 
 				// The angles run 2, 38 and so on up to 326: ten effects.
-				for(int i2=2;i2<360;i2+=36) {
-					FX.fxAdd(x+9, y+12, 28, i2, levelRef, player);
+				for(int angle=2;angle<360;angle+=36) {
+					FX.fxAdd(x+9, y+12, 28, angle, levelRef, player);
 				}
 
 				died = true;
@@ -3711,7 +3711,7 @@ public class Monster extends Entity {
 								FX.fxAdd( x + Globals.getRandom(24)-12, y + Globals.getRandom(24)-12, 5, i*32, levelRef, player );
 							}
 
-							for(int i2=4;i2>0;i2--) {
+							for(int i=4;i>0;i--) {
 								FX.fxAdd(x, y, 8, Globals.getRandom(4) + 50, levelRef, player);
 							}
 
@@ -3777,7 +3777,7 @@ public class Monster extends Entity {
 								FX.fxAdd(x, y, 8, 50 + player.myDirection, levelRef, player);
 							}
 
-							for(int i2=rndHit;i2>0;i2--) {
+							for(int i=rndHit;i>0;i--) {
 								if (this.w > 16) FX.fxAdd(x, y, 8, 40 + Globals.getRandom(4), levelRef, player);
 								FX.fxAdd(x + Globals.getRandom(24)-4, y + Globals.getRandom(24)-4, 8, 20 + Globals.getRandom(4), levelRef, player);
 							}
@@ -5753,10 +5753,10 @@ public class Monster extends Entity {
 							myMap.worldShake=16;
 							// These bounds cover a three by three area. tx=5, ty=3 damages columns
 							// 4 to 6 and rows 2 to 4.
-							for (int f=tx-1;f<=tx+1;f++) {
-								for (int f2=ty-1;f2<=ty+1;f2++) {
-									myMap.setDamageMap(f,f2,4);
-									myMap.setPlayerDamageMap(f,f2,4);
+							for (int cx=tx-1;cx<=tx+1;cx++) {
+								for (int cy=ty-1;cy<=ty+1;cy++) {
+									myMap.setDamageMap(cx,cy,4);
+									myMap.setPlayerDamageMap(cx,cy,4);
 								}
 							}
 							doExplodeSound=true;

@@ -4233,41 +4233,41 @@ public class Monster extends Entity {
 					if (subType==1 && canShoot==0) {
 						if (playerTx>=tx-4 && playerTx<=tx+4) {
 							if (playerTy>=ty-4 && playerTy<=ty+4) {
-								int x3a=0;
-								int y3a=0;
-								int x3b=0;
-								int y3b=0;
+								int boxX=0;
+								int boxY=0;
+								int boxW=0;
+								int boxH=0;
 								
-								// Build the box from the monster tile to the player. x3a/y3a end
-								// up as the smaller corner and x3b/y3b as the spread plus one.
-								// Monster column 5 and player column 7 give x3a=5 and x3b=3, and
+								// Build the box from the monster tile to the player. boxX/boxY end
+								// up as the smaller corner and boxW/boxH as the spread plus one.
+								// Monster column 5 and player column 7 give boxX=5 and boxW=3, and
 								// the loop below covers columns 5 to 8.
-								x3a=x>>4;
-								y3a=y>>4;
-								if (playerTx>x3a) {
-									x3b=playerTx-x3a+1;
+								boxX=x>>4;
+								boxY=y>>4;
+								if (playerTx>boxX) {
+									boxW=playerTx-boxX+1;
 								}else
-								if (playerTx<x3a) {
-									x3b=x3a-playerTx+1;
-									x3a=playerTx;
+								if (playerTx<boxX) {
+									boxW=boxX-playerTx+1;
+									boxX=playerTx;
 								}else{
-									x3b=1;
+									boxW=1;
 								}
 								
-								if (playerTy>y3a) {
-									y3b=playerTy-y3a+1;
+								if (playerTy>boxY) {
+									boxH=playerTy-boxY+1;
 								}else
-								if (playerTy<y3a) {
-									y3b=y3a-playerTy+1;
-									y3a=playerTy;
+								if (playerTy<boxY) {
+									boxH=boxY-playerTy+1;
+									boxY=playerTy;
 								}else{
-									y3b=1;
+									boxH=1;
 								}
 								
 								canShoot=1;
-								for (int line=x3a;line<=x3a+x3b;line++) {
-									for (int line2=y3a;line2<=y3a+y3b;line2++) {
-										mapTile=myMap.getTile(line,line2);
+								for (int col=boxX;col<=boxX+boxW;col++) {
+									for (int row=boxY;row<=boxY+boxH;row++) {
+										mapTile=myMap.getTile(col,row);
 										if (mapTile==6 || mapTile==7 || mapTile==8 || mapTile==9) {
 											canShoot=0;
 										}

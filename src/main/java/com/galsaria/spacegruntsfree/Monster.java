@@ -3163,8 +3163,8 @@ public class Monster extends Entity {
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
-			int smallest = 0;
-			int smallestDir = 0 ;
+			int sum = 0;
+			int bestSum = 0 ;
 
 			for(int ty=myTileY-1;ty>myTileY-8;ty--) {
 				if (ty > 0) {
@@ -3176,18 +3176,18 @@ public class Monster extends Entity {
 						if (levelRef.getMonsterIDX(myTileX, ty) != 13) {
 							// Each monster index owns 6 entries and entry 4 is the one summed.
 							// Index 3, for example, reads element 22.
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, ty) * 6) + 4];
+							sum += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, ty) * 6) + 4];
 						}
 					}
 				}
 			}
-			if (smallest > 0) {
+			if (sum > 0) {
 				myDirection = 0;
-				smallestDir = smallest;
-				isEMPed = smallest;
+				bestSum = sum;
+				isEMPed = sum;
 			}
 
-			smallest = 0;
+			sum = 0;
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
@@ -3199,18 +3199,18 @@ public class Monster extends Entity {
 						tx = 160;
 					} else if (levelRef.getMonsterIDX(tx, myTileY) >= 0) {
 						if (levelRef.getMonsterIDX(tx, myTileY) != 13) {
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(tx, myTileY) * 6) + 4];
+							sum += Globals.monsterCPUImage[(levelRef.getMonsterIDX(tx, myTileY) * 6) + 4];
 						}
 					}
 				}
 			}
-			if (smallest > smallestDir) {
-				smallestDir = smallest;
+			if (sum > bestSum) {
+				bestSum = sum;
 				myDirection = 1;
-				isEMPed = smallest;
+				isEMPed = sum;
 			}
 
-			smallest = 0;
+			sum = 0;
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
@@ -3220,18 +3220,18 @@ public class Monster extends Entity {
 						ty = 100;
 					} else if (levelRef.getMonsterIDX(myTileX, ty) >= 0) {
 						if (levelRef.getMonsterIDX(myTileX, ty) != 13) {
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, ty) * 6) + 4];
+							sum += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, ty) * 6) + 4];
 						}
 					}
 				}
 			}
-			if (smallest > smallestDir) {
-				smallestDir = smallest;
+			if (sum > bestSum) {
+				bestSum = sum;
 				myDirection = 2;
-				isEMPed = smallest;
+				isEMPed = sum;
 			}
 
-			smallest = 0;
+			sum = 0;
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
@@ -3241,15 +3241,15 @@ public class Monster extends Entity {
 						tx = 0;
 					} else if (levelRef.getMonsterIDX(tx, myTileY) >= 0) {
 						if (levelRef.getMonsterIDX(tx, myTileY) != 13) {
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(tx, myTileY) * 6) + 4];
+							sum += Globals.monsterCPUImage[(levelRef.getMonsterIDX(tx, myTileY) * 6) + 4];
 						}
 					}
 				}
 			}
-			if (smallest > smallestDir) {
-				smallestDir = smallest;
+			if (sum > bestSum) {
+				bestSum = sum;
 				myDirection = 3;
-				isEMPed = smallest;
+				isEMPed = sum;
 			}
 
 

@@ -3574,9 +3574,7 @@ public class Monster extends Entity {
 				levelRef.put( myTileX, myTileY, 0 );
 				FX.fxAdd(x, y, 5, 100, levelRef, player);
 
-				int rnd = 3;
-
-				for(int i=rnd;i>0;i--) {
+				for(int i=3;i>0;i--) {
 					FX.fxAdd(x, y, 8, 60, levelRef, player);
 				}
 
@@ -4016,8 +4014,6 @@ public class Monster extends Entity {
 			}
 		}
 
-		int a;
-		
 		// A dead monster changes nothing on the map and also skips the danger stamp at the end.
 		if (died) return;
 		
@@ -4307,8 +4303,7 @@ public class Monster extends Entity {
 					// Player at row 10 facing up, with the monster at row 6, gives a target row of
 					// 7.
 					if (activated && subType!=1 && isCloaked==0) {
-						a=player.myDirection;
-						switch(a) {
+						switch(player.myDirection) {
 						case 0:
 							if (ty2<playerTy) {
 								playerTy=playerTy-3;
@@ -4852,8 +4847,7 @@ public class Monster extends Entity {
 					ty2=y>>4;
 					
 					if (activated && isCloaked==0) {
-						a=player.myDirection;
-						switch(a) {
+						switch(player.myDirection) {
 						case 0:
 							if (ty2<playerTy) {
 								playerTy-=3;
@@ -5490,8 +5484,7 @@ public class Monster extends Entity {
 						if (activated && isCloaked==0) {
 							tx=playerTx;
 							ty=playerTy;
-							a=player.myDirection;
-							switch(a) {
+							switch(player.myDirection) {
 							case 0:
 								if (ty2<playerTy) {
 									ty=playerTy-3;

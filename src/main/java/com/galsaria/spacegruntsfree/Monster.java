@@ -1280,7 +1280,7 @@ public class Monster extends Entity {
 						aiState++;	// add 1, as 0 reserved to "disable"
 						aiState = -aiState;
 						tileMap.hasUpgrade = true;
-						tileMap.setItemMap(startX, startY, 14);
+						tileMap.setItemMap(startX, startY, TileMap.MAP_UPGRADE);
 					}
 				} else {
 					aiState = itemPick;
@@ -2871,7 +2871,7 @@ public class Monster extends Entity {
 			myTileY = (targetY + 10)>>4;
 
 			// mark this tile in the item map
-			levelRef.setItemMap(myTileX, myTileY, 12);
+			levelRef.setItemMap(myTileX, myTileY, TileMap.MAP_CPUACCESS);
 
 			if ((player.hitTileX == myTileX) && (player.hitTileY == myTileY)) {
 				doHitSound = true;
@@ -4039,9 +4039,9 @@ public class Monster extends Entity {
 		switch(myType) {
 			case 0:
 				if (subType==0 || subType==1) {
-					myMap.setItemMap(tx,ty,1);
+					myMap.setItemMap(tx,ty,TileMap.MAP_MEDIKIT);
 				}else{
-					myMap.setItemMap(tx,ty,6);
+					myMap.setItemMap(tx,ty,TileMap.MAP_TREASURE);
 				}
 			break;
 			
@@ -4348,14 +4348,14 @@ public class Monster extends Entity {
 			break;
 			
 			case 6:
-				myMap.setItemMap(tx,ty,4);
+				myMap.setItemMap(tx,ty,TileMap.MAP_KEY);
 			break;
 			
 			case 7:
 				if (subType>9) {
-					myMap.setItemMap(tx,ty,2);
+					myMap.setItemMap(tx,ty,TileMap.MAP_CLOSEDDOOR);
 				}else{
-					myMap.setItemMap(tx,ty,3);
+					myMap.setItemMap(tx,ty,TileMap.MAP_OPENDOOR);
 				}
 			break;
 			
@@ -4377,7 +4377,7 @@ public class Monster extends Entity {
 							FX.fxAdd(player.x,player.y,33,-1,myMap,player);
 						}
 					}else{
-						myMap.setItemMap(tx2,ty2,5);
+						myMap.setItemMap(tx2,ty2,TileMap.MAP_TELEPORTER);
 						if (player.lastTeleportX!=tx2 && player.lastTeleportY!=ty2) {
 							aiState=0;
 							xOffset=300;
@@ -4385,7 +4385,7 @@ public class Monster extends Entity {
 					}
 				}else
 				if (subType==11) {
-					myMap.setItemMap(tx,ty,7);
+					myMap.setItemMap(tx,ty,TileMap.MAP_EXITDEVICE);
 					if (onScreen) {
 						// The sound plays at most every fourth turn, because fireDelay reloads to
 						// 3, and only while the tile below the start is not solid.
@@ -4399,19 +4399,19 @@ public class Monster extends Entity {
 					}
 				}else
 				if (subType==12) {
-					myMap.setItemMap(tx,ty,7);
+					myMap.setItemMap(tx,ty,TileMap.MAP_EXITDEVICE);
 				}
 				
 				tx2=(x+2)>>4;
 				ty2=(y+h-2)>>4;
 				if (subType==0) {
-					myMap.setItemMap(tx2,ty2,7);
+					myMap.setItemMap(tx2,ty2,TileMap.MAP_EXITDEVICE);
 				}else
 				if (subType>=3 && subType<=6) {
-					myMap.setItemMap(tx2,ty2,9);
+					myMap.setItemMap(tx2,ty2,TileMap.MAP_SECRETDOR);
 				}else
 				if (subType==7) {
-					myMap.setItemMap(tx2,ty2,10);
+					myMap.setItemMap(tx2,ty2,TileMap.MAP_ALIENDOOR);
 				}
 			break;
 			
@@ -5417,7 +5417,7 @@ public class Monster extends Entity {
 					aiCountDown--;
 				}
 				if (myMap.getAreaLight(startX,startY)>0) {
-					myMap.setItemMap(tx,ty,8);
+					myMap.setItemMap(tx,ty,TileMap.MAP_PORTAL);
 				}
 				
 				found=false;
@@ -6756,7 +6756,7 @@ public class Monster extends Entity {
 				// A solid object stamps its item and tile every update and clears any damage on
 				// its centre tile.
 				if (isSolid) {
-					map.setItemMap(startX, startY, 11);
+					map.setItemMap(startX, startY, TileMap.MAP_SOLID);
 					if (subType != 7 && subType != 8) {
 						map.put(startX, startY, 6);
 					} else {
@@ -6887,9 +6887,9 @@ public class Monster extends Entity {
 						Light.addLight(x + 8, y + 16, 64, 5, 0.5f, 1f, 0.1f, 1f);
 					break;
 					case 1:
-						// Drawn faded unless its own tile is 0 or 6 and the item map there is not
-						// 6.
-						if ((map.getItemMap(x >> 4, y >> 4) != 6) && ((map.getTile(x >> 4, y >> 4) == 0) || (map.getTile(x >> 4, y >> 4) == 6))) {
+						// Drawn faded unless its own tile is 0 or 6 and the item map there holds no
+						// treasure.
+						if ((map.getItemMap(x >> 4, y >> 4) != TileMap.MAP_TREASURE) && ((map.getTile(x >> 4, y >> 4) == 0) || (map.getTile(x >> 4, y >> 4) == 6))) {
 							alpha = 255;
 						} else {
 							alpha = 96;
@@ -6951,9 +6951,9 @@ public class Monster extends Entity {
 						int lampTileX = (x + (w >> 1) >> 4);
 						int lampTileY = (y >> 4) + 1;
 						// The lamp is drawn fully opaque only when neither its tile nor the tile
-						// below holds item 6 or tile 5, and its tile is 0 or 6.
-						if ((map.getItemMap(lampTileX, lampTileY) != 6)
-								&& (map.getItemMap(lampTileX, lampTileY + 1) != 6)
+						// below holds a treasure or tile 5, and its tile is 0 or 6.
+						if ((map.getItemMap(lampTileX, lampTileY) != TileMap.MAP_TREASURE)
+								&& (map.getItemMap(lampTileX, lampTileY + 1) != TileMap.MAP_TREASURE)
 								&& (map.getTile(lampTileX, lampTileY) != 5)
 								&& (map.getTile(lampTileX, lampTileY + 1) != 5)
 								&& ((map.getTile(lampTileX, lampTileY) == 0) || (map.getTile(lampTileX, lampTileY) == 6))) {
@@ -7170,7 +7170,7 @@ public class Monster extends Entity {
 			case 14:
 				map.put(startX, startY, 10);
 				if (aiState < 0) {
-					map.setItemMap(startX, startY, 14);
+					map.setItemMap(startX, startY, TileMap.MAP_UPGRADE);
 				}
 				if (energy == 1) {
 					xOffset = 168;
@@ -7494,7 +7494,7 @@ public class Monster extends Entity {
 				int switchTileX = x + (w >> 1) >> 4;
 				int switchTileY = y + (h >> 1) >> 4;
 
-				map.setItemMap(switchTileX, switchTileY, 13);
+				map.setItemMap(switchTileX, switchTileY, TileMap.MAP_SWITCH);
 				if (onScreen) {
 					if (map.getAreaLight(switchTileX, switchTileY) > 0) {
 						if (aiCountDown > 0) {

@@ -2102,39 +2102,39 @@ public class Monster extends Entity {
 						FX.fxAdd(x+2, y-8, 3, 5, levelRef, player);
 						break;
 					case 2:
-						player.addAmmo(0, 4);
+						player.addAmmo(Player.ammo_SHELLS, 4);
 						FX.fxAdd(x+2, y-8, 6, 4, levelRef, player);
 						break;
 					case 3:
-						player.addAmmo(0, 8);
+						player.addAmmo(Player.ammo_SHELLS, 8);
 						FX.fxAdd(x+2, y-8, 6, 8, levelRef, player);
 						break;
 					case 4:
-						player.addAmmo(1, 1);
+						player.addAmmo(Player.ammo_FRAGS, 1);
 						FX.fxAdd(x+2, y-8, 14, 1, levelRef, player);
 						break;
 					case 5:
-						player.addAmmo(2, 4);
+						player.addAmmo(Player.ammo_PLASMA, 4);
 						FX.fxAdd(x+2, y-8, 16, 4, levelRef, player);
 						break;
 					case 6:
-						player.grabWeapon(5);
+						player.grabWeapon(Player.weapon_CROWBAR);
 						FX.fxAdd(x, y, 33, -18, levelRef, player);
 						break;
 						
 						case 7:
 							int rnd = Globals.getRandom(4) + 1;
-							player.addAmmo(0, rnd);
+							player.addAmmo(Player.ammo_SHELLS, rnd);
 							FX.fxAdd(x-32, y-24, 6, rnd, levelRef, player);
 							rnd = Globals.getRandom(4) + 1;
-							player.addAmmo(1, rnd);
+							player.addAmmo(Player.ammo_FRAGS, rnd);
 							FX.fxAdd(x+2, y-16, 14, rnd, levelRef, player);
 							rnd = Globals.getRandom(4) + 1;
-							player.addAmmo(2, rnd);
+							player.addAmmo(Player.ammo_PLASMA, rnd);
 							FX.fxAdd(x+16, y-8, 16, rnd, levelRef, player);
 
 							if (Globals.getRandom(3) > 1) {
-								player.grabWeapon(5);
+								player.grabWeapon(Player.weapon_CROWBAR);
 							}
 							break;
 							

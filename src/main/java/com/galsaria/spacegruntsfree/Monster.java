@@ -2093,36 +2093,36 @@ public class Monster extends Entity {
 				if (player.myTileY == myTileY) {
 					died = true;
 					switch (subType) {
-					case 0:
+					case I_SMALLHEART:
 						player.addLife(3);
 						FX.fxAdd(x+2, y-8, 3, 3, levelRef, player);
 						break;
-					case 1:
+					case I_HEART:
 						player.addLife(5);
 						FX.fxAdd(x+2, y-8, 3, 5, levelRef, player);
 						break;
-					case 2:
+					case I_SMALLAMMO:
 						player.addAmmo(Player.ammo_SHELLS, 4);
 						FX.fxAdd(x+2, y-8, 6, 4, levelRef, player);
 						break;
-					case 3:
+					case I_BIGAMMOBOX:
 						player.addAmmo(Player.ammo_SHELLS, 8);
 						FX.fxAdd(x+2, y-8, 6, 8, levelRef, player);
 						break;
-					case 4:
+					case I_ROCKETS:
 						player.addAmmo(Player.ammo_FRAGS, 1);
 						FX.fxAdd(x+2, y-8, 14, 1, levelRef, player);
 						break;
-					case 5:
+					case I_PLASMA:
 						player.addAmmo(Player.ammo_PLASMA, 4);
 						FX.fxAdd(x+2, y-8, 16, 4, levelRef, player);
 						break;
-					case 6:
+					case I_CROWBAR:
 						player.grabWeapon(Player.weapon_CROWBAR);
 						FX.fxAdd(x, y, 33, -18, levelRef, player);
 						break;
 						
-						case 7:
+						case I_AMMOCRATE:
 							int rnd = Globals.getRandom(4) + 1;
 							player.addAmmo(Player.ammo_SHELLS, rnd);
 							FX.fxAdd(x-32, y-24, 6, rnd, levelRef, player);
@@ -2138,7 +2138,7 @@ public class Monster extends Entity {
 							}
 							break;
 							
-							case 8:
+							case I_GAIA:
 								player.hasGaia = true;
 								FX.fxAdd(x, y, 33, -27, levelRef, player);
 								break;

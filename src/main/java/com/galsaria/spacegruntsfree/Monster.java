@@ -2152,7 +2152,7 @@ public class Monster extends Entity {
 							died = false;
 						} else {
 
-							// A per_attack of 1 marks an item damaged by fire on line 165. Such an
+							// A per_attack of 1 marks an item damaged by fire (set below). Such an
 							// item reports 1000 + subType to the effect instead of subType.
 							if (per_attack == 1) {
 								FX.fxAdd(x, y, 33, 1000 + subType, levelRef, player);
@@ -2620,7 +2620,7 @@ public class Monster extends Entity {
 					xOffset = 311 + (Globals.getRandom( 4 ) * 31 );
 					yOffset = 96;
 					xOffsetAdd = 31;
-					// y and targetY move together because line 61 copies targetY back into y.
+					// y and targetY move together because this method starts by copying targetY into y.
 					y += 6;
 					h = 20;
 					targetY += 6;

@@ -3928,45 +3928,45 @@ public class Monster extends Entity {
 					case 3:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX,startY-1,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;
 					case 4:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX+1,startY,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;
 					case 5:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX,startY+1,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;
 					case 6:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX-1,startY,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;
 					case 7:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX,startY-1,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;

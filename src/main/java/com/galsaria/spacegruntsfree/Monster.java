@@ -5379,7 +5379,7 @@ public class Monster extends Entity {
 						startX=tx;
 						startY=ty;
 						// spread to four random neighbouring tiles
-						for (int f=0;f<4;f++) {
+						for (int i=0;i<4;i++) {
 							targetX=Globals.getRandom(4);
 							switch(targetX) {
 							case 0:

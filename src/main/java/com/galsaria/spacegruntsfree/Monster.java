@@ -7893,8 +7893,8 @@ public class Monster extends Entity {
 			if (minRow < 0) {
 				minRow = 0;
 			}
-			if (maxRow > 100) {
-				maxRow = 100;
+			if (maxRow > TileMap.tileMapH) {
+				maxRow = TileMap.tileMapH;
 			}
 
 			// horizontal distance of this column pair
@@ -7902,12 +7902,12 @@ public class Monster extends Entity {
 			column++;
 
 			// left side
-			if (col1 >= 0 && col1 < 160) {
+			if (col1 >= 0 && col1 < TileMap.tileMapW) {
 
 				// scan the rows of this column
 				row1 = minRow;
 				while (row1 <= maxRow) {
-					if (row1 >= 0 && row1 < 100) {
+					if (row1 >= 0 && row1 < TileMap.tileMapH) {
 
 						if (row1 < tileY) {
 							dy = tileY - row1;
@@ -7924,17 +7924,17 @@ public class Monster extends Entity {
 						// this gas is stored as negative values
 						if (isPeteGass) {
 							value = -value;
-							if (value < tileMap.gassMap[col1 + (row1 * 160)]) {
+							if (value < tileMap.gassMap[col1 + (row1 * TileMap.tileMapW)]) {
                                 if (tileMap.getAreaLight(col1, row1)> 0 && tileMap.getTile(col1, row1)!= 6) {
-    								tileMap.gassMap[col1 + (row1 * 160)] = value;
+    								tileMap.gassMap[col1 + (row1 * TileMap.tileMapW)] = value;
                                     tileMap.setMonsterIDX(col1, row1, 31);
                                 }
 							}
 						}
 						else {
-							if (value > tileMap.gassMap[col1 + (row1 * 160)]) {
+							if (value > tileMap.gassMap[col1 + (row1 * TileMap.tileMapW)]) {
                                 if (tileMap.getAreaLight(col1, row1)> 0 && tileMap.getTile(col1, row1)!= 6) {
-                                    tileMap.gassMap[col1 + (row1 * 160)] = value;
+                                    tileMap.gassMap[col1 + (row1 * TileMap.tileMapW)] = value;
                                 }
 							}
 						}
@@ -7947,12 +7947,12 @@ public class Monster extends Entity {
 			col1--;
 
 			// right side
-			if (col2 >= 0 && col2 < 160) {
+			if (col2 >= 0 && col2 < TileMap.tileMapW) {
 
 				// scan the rows of this column
 				row2 = minRow;
 				while (row2 <= maxRow) {
-					if (row2 >= 0 && row2 < 100) {
+					if (row2 >= 0 && row2 < TileMap.tileMapH) {
 						if (row2 < tileY) {
 							dy = tileY - row2;
 						}
@@ -7967,17 +7967,17 @@ public class Monster extends Entity {
 
 						if (isPeteGass) {
 							value = -value;
-							if (value < tileMap.gassMap[col2 + (row2 * 160)]) {
+							if (value < tileMap.gassMap[col2 + (row2 * TileMap.tileMapW)]) {
                                 if (tileMap.getAreaLight(col2, row2)> 0 && tileMap.getTile(col2, row2)!= 6) {
-    								tileMap.gassMap[col2 + (row2 * 160)] = value;
+    								tileMap.gassMap[col2 + (row2 * TileMap.tileMapW)] = value;
                                     tileMap.setMonsterIDX(col2, row2, 31);
                                 }
 							}
 						}
 						else {
-							if (value > tileMap.gassMap[col2 + (row2 * 160)]) {
+							if (value > tileMap.gassMap[col2 + (row2 * TileMap.tileMapW)]) {
                                 if (tileMap.getAreaLight(col2, row2)> 0 && tileMap.getTile(col2, row2)!= 6) {
-                                    tileMap.gassMap[col2 + (row2 * 160)] = value;
+                                    tileMap.gassMap[col2 + (row2 * TileMap.tileMapW)] = value;
                                 }
 							}
 						}

@@ -1280,7 +1280,7 @@ public class Monster extends Entity {
 						aiState++;	// add 1, as 0 reserved to "disable"
 						aiState = -aiState;
 						tileMap.hasUpgrade = true;
-						tileMap.setItemMap(startX, startY, 14);
+						tileMap.setItemMap(startX, startY, TileMap.MAP_UPGRADE);
 					}
 				} else {
 					aiState = itemPick;
@@ -2093,52 +2093,52 @@ public class Monster extends Entity {
 				if (player.myTileY == myTileY) {
 					died = true;
 					switch (subType) {
-					case 0:
+					case I_SMALLHEART:
 						player.addLife(3);
 						FX.fxAdd(x+2, y-8, 3, 3, levelRef, player);
 						break;
-					case 1:
+					case I_HEART:
 						player.addLife(5);
 						FX.fxAdd(x+2, y-8, 3, 5, levelRef, player);
 						break;
-					case 2:
-						player.addAmmo(0, 4);
+					case I_SMALLAMMO:
+						player.addAmmo(Player.ammo_SHELLS, 4);
 						FX.fxAdd(x+2, y-8, 6, 4, levelRef, player);
 						break;
-					case 3:
-						player.addAmmo(0, 8);
+					case I_BIGAMMOBOX:
+						player.addAmmo(Player.ammo_SHELLS, 8);
 						FX.fxAdd(x+2, y-8, 6, 8, levelRef, player);
 						break;
-					case 4:
-						player.addAmmo(1, 1);
+					case I_ROCKETS:
+						player.addAmmo(Player.ammo_FRAGS, 1);
 						FX.fxAdd(x+2, y-8, 14, 1, levelRef, player);
 						break;
-					case 5:
-						player.addAmmo(2, 4);
+					case I_PLASMA:
+						player.addAmmo(Player.ammo_PLASMA, 4);
 						FX.fxAdd(x+2, y-8, 16, 4, levelRef, player);
 						break;
-					case 6:
-						player.grabWeapon(5);
+					case I_CROWBAR:
+						player.grabWeapon(Player.weapon_CROWBAR);
 						FX.fxAdd(x, y, 33, -18, levelRef, player);
 						break;
 						
-						case 7:
+						case I_AMMOCRATE:
 							int rnd = Globals.getRandom(4) + 1;
-							player.addAmmo(0, rnd);
+							player.addAmmo(Player.ammo_SHELLS, rnd);
 							FX.fxAdd(x-32, y-24, 6, rnd, levelRef, player);
 							rnd = Globals.getRandom(4) + 1;
-							player.addAmmo(1, rnd);
+							player.addAmmo(Player.ammo_FRAGS, rnd);
 							FX.fxAdd(x+2, y-16, 14, rnd, levelRef, player);
 							rnd = Globals.getRandom(4) + 1;
-							player.addAmmo(2, rnd);
+							player.addAmmo(Player.ammo_PLASMA, rnd);
 							FX.fxAdd(x+16, y-8, 16, rnd, levelRef, player);
 
 							if (Globals.getRandom(3) > 1) {
-								player.grabWeapon(5);
+								player.grabWeapon(Player.weapon_CROWBAR);
 							}
 							break;
 							
-							case 8:
+							case I_GAIA:
 								player.hasGaia = true;
 								FX.fxAdd(x, y, 33, -27, levelRef, player);
 								break;
@@ -2152,7 +2152,7 @@ public class Monster extends Entity {
 							died = false;
 						} else {
 
-							// A per_attack of 1 marks an item damaged by fire on line 165. Such an
+							// A per_attack of 1 marks an item damaged by fire (set below). Such an
 							// item reports 1000 + subType to the effect instead of subType.
 							if (per_attack == 1) {
 								FX.fxAdd(x, y, 33, 1000 + subType, levelRef, player);
@@ -2430,11 +2430,11 @@ public class Monster extends Entity {
 					if (energy <= 0) {
 						levelRef.worldShake = 16;
 						doMoveSound = true;
-						for(int i3=3;i3>=0;i3--) {
+						for(int i=3;i>=0;i--) {
 							// debris
 							FX.fxAdd(x, y, 8, 60, levelRef, player);
 							FX.fxAdd(x, y, 8, 30 + player.myDirection, levelRef, player);
-							FX.fxAdd( x + Globals.getRandom(4), y + Globals.getRandom(4), 5, i3*24, levelRef, player );
+							FX.fxAdd( x + Globals.getRandom(4), y + Globals.getRandom(4), 5, i*24, levelRef, player );
 						}
 						player.addExperience(4, levelRef);
 						player.doChatSound = true;
@@ -2464,8 +2464,8 @@ public class Monster extends Entity {
 							// The 3x3 block around the start tile is rebuilt after the tiles are
 							// cleared.
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 							break;
@@ -2480,8 +2480,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX, startY+1);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 							break;
@@ -2496,8 +2496,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX+1, startY);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 							break;
@@ -2512,8 +2512,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX, startY+1);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 							break;
@@ -2546,8 +2546,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX+1, startY);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 						} else if (fireDelay == 0) {
@@ -2582,8 +2582,8 @@ public class Monster extends Entity {
 							levelRef.spreadLight(startX+1, startY);
 
 							for(int i=startX-1;i<=startX+1;i++) {
-								for(int i2=startY-1;i2<=startY+1;i2++) {
-									levelRef.createRenderMapXY(i, i2, true);
+								for(int j=startY-1;j<=startY+1;j++) {
+									levelRef.createRenderMapXY(i, j, true);
 								}
 							}
 						}
@@ -2620,7 +2620,7 @@ public class Monster extends Entity {
 					xOffset = 311 + (Globals.getRandom( 4 ) * 31 );
 					yOffset = 96;
 					xOffsetAdd = 31;
-					// y and targetY move together because line 61 copies targetY back into y.
+					// y and targetY move together because this method starts by copying targetY into y.
 					y += 6;
 					h = 20;
 					targetY += 6;
@@ -2687,9 +2687,9 @@ public class Monster extends Entity {
 							levelRef.put( startX, startY, 0 );
 
 							// damage around it!
-							for(int i5=myTileX-3;i5<=myTileX+3;i5++) {
-								for(int i6=myTileY-3;i6<=myTileY+3;i6++) {
-									levelRef.setDamageMap(i5, i6, 2);
+							for(int tx=myTileX-3;tx<=myTileX+3;tx++) {
+								for(int ty=myTileY-3;ty<=myTileY+3;ty++) {
+									levelRef.setDamageMap(tx, ty, 2);
 								}
 							}
 							levelRef.repeatMonsterRespondTurn = true;
@@ -2704,17 +2704,17 @@ public class Monster extends Entity {
 					// fireDelay flips between 0 and 1, so the healing field is laid on every other
 					// call.
 					if (fireDelay == 0) {
-						for(int i5=-3;i5<=3;i5++) {
-							for(int i6=-3;i6<=3;i6++) {
+						for(int dx=-3;dx<=3;dx++) {
+							for(int dy=-3;dy<=3;dy++) {
 
 								// The station's own tile is skipped. Levels above 10 heal 3,
 								// levels 7 to 10 heal 2, and the rest heal 1.
-								if ( (i5!=0) || (i6!=0) ) {
+								if ( (dx!=0) || (dy!=0) ) {
 									if (levelRef.level > 10) {
-										levelRef.setHealingMap(myTileX+i5, myTileY+i6, 3);
+										levelRef.setHealingMap(myTileX+dx, myTileY+dy, 3);
 									} else if (levelRef.level > 6) {
-										levelRef.setHealingMap(myTileX+i5, myTileY+i6, 2);
-									} else levelRef.setHealingMap(myTileX+i5, myTileY+i6, 1);
+										levelRef.setHealingMap(myTileX+dx, myTileY+dy, 2);
+									} else levelRef.setHealingMap(myTileX+dx, myTileY+dy, 1);
 								}
 							}
 						}
@@ -2836,11 +2836,11 @@ public class Monster extends Entity {
 						FX.fxAdd(x, y, 5, 200, levelRef, player);
 
 						// damage around it!
-						for(int i5=myTileX-1;i5<=myTileX+1;i5++) {
-							for(int i6=myTileY-1;i6<=myTileY+1;i6++) {
-								levelRef.setDamageMap(i5, i6, 4);
-								levelRef.setPlayerDamageMap(i5, i6, 4);
-								levelRef.setMonsterIDX(i5, i6, 14);
+						for(int tx=myTileX-1;tx<=myTileX+1;tx++) {
+							for(int ty=myTileY-1;ty<=myTileY+1;ty++) {
+								levelRef.setDamageMap(tx, ty, 4);
+								levelRef.setPlayerDamageMap(tx, ty, 4);
+								levelRef.setMonsterIDX(tx, ty, 14);
 							}
 						}
 
@@ -2854,7 +2854,7 @@ public class Monster extends Entity {
 
 						if (subType == 1) {
 							// Seven iterations of four adds spawn 28 bullets.
-							for(int i7=0;i7<=6;i7++) {
+							for(int i=0;i<=6;i++) {
 								Bullets.bulletAdd(3, 9, x, y, Globals.getRandom(9), levelRef, player);
 								Bullets.bulletAdd(3, 9, x+8, y, Globals.getRandom(9), levelRef, player);
 								Bullets.bulletAdd(3, 9, x, y+2, Globals.getRandom(9), levelRef, player);
@@ -2871,7 +2871,7 @@ public class Monster extends Entity {
 			myTileY = (targetY + 10)>>4;
 
 			// mark this tile in the item map
-			levelRef.setItemMap(myTileX, myTileY, 12);
+			levelRef.setItemMap(myTileX, myTileY, TileMap.MAP_CPUACCESS);
 
 			if ((player.hitTileX == myTileX) && (player.hitTileY == myTileY)) {
 				doHitSound = true;
@@ -3061,7 +3061,7 @@ public class Monster extends Entity {
 					// already has item 25. After the 8th reroll, 25 can still be the result.
 					aiState = TileMap.rareItems[Globals.getRandom(TileMap.rareItems.length)];
 					// The loop ends after 8 tries even if 25 is still chosen.
-					for(int i9=8;(aiState == 25) && player.hasItem(25) && (i9 > 0);i9--) {
+					for(int tries=8;(aiState == 25) && player.hasItem(25) && (tries > 0);tries--) {
 						aiState = TileMap.rareItems[Globals.getRandom(TileMap.rareItems.length)];
 					}
 
@@ -3163,93 +3163,93 @@ public class Monster extends Entity {
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
-			int smallest = 0;
-			int smallestDir = 0 ;
+			int sum = 0;
+			int bestSum = 0 ;
 
-			for(int i3=myTileY-1;i3>myTileY-8;i3--) {
-				if (i3 > 0) {
-					if (levelRef.getTile( myTileX, i3 ) == 6) {
-						// Forcing the counter to 0 makes the i3 > 0 guard skip every remaining
+			for(int ty=myTileY-1;ty>myTileY-8;ty--) {
+				if (ty > 0) {
+					if (levelRef.getTile( myTileX, ty ) == 6) {
+						// Forcing the counter to 0 makes the ty > 0 guard skip every remaining
 						// step, so nothing beyond a tile-6 wall is counted.
-						i3 = 0;
-					} else if (levelRef.getMonsterIDX(myTileX, i3) >= 0) {
-						if (levelRef.getMonsterIDX(myTileX, i3) != 13) {
+						ty = 0;
+					} else if (levelRef.getMonsterIDX(myTileX, ty) >= 0) {
+						if (levelRef.getMonsterIDX(myTileX, ty) != 13) {
 							// Each monster index owns 6 entries and entry 4 is the one summed.
 							// Index 3, for example, reads element 22.
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, i3) * 6) + 4];
+							sum += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, ty) * 6) + 4];
 						}
 					}
 				}
 			}
-			if (smallest > 0) {
+			if (sum > 0) {
 				myDirection = 0;
-				smallestDir = smallest;
-				isEMPed = smallest;
+				bestSum = sum;
+				isEMPed = sum;
 			}
 
-			smallest = 0;
+			sum = 0;
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
 			// Columns are counted only below 159 and rows only below 99. Row 0 and column 0 are
 			// never counted by the up and left scans.
-			for(int i4=myTileX+1;i4<myTileX+8;i4++) {
-				if (i4 < 159) {
-					if (levelRef.getTile( i4, myTileY ) == 6) {
-						i4 = 160;
-					} else if (levelRef.getMonsterIDX(i4, myTileY) >= 0) {
-						if (levelRef.getMonsterIDX(i4, myTileY) != 13) {
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(i4, myTileY) * 6) + 4];
+			for(int tx=myTileX+1;tx<myTileX+8;tx++) {
+				if (tx < 159) {
+					if (levelRef.getTile( tx, myTileY ) == 6) {
+						tx = 160;
+					} else if (levelRef.getMonsterIDX(tx, myTileY) >= 0) {
+						if (levelRef.getMonsterIDX(tx, myTileY) != 13) {
+							sum += Globals.monsterCPUImage[(levelRef.getMonsterIDX(tx, myTileY) * 6) + 4];
 						}
 					}
 				}
 			}
-			if (smallest > smallestDir) {
-				smallestDir = smallest;
+			if (sum > bestSum) {
+				bestSum = sum;
 				myDirection = 1;
-				isEMPed = smallest;
+				isEMPed = sum;
 			}
 
-			smallest = 0;
+			sum = 0;
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
-			for(int i5=myTileY+1;i5<myTileY+8;i5++) {
-				if (i5 < 99) {
-					if (levelRef.getTile( myTileX, i5 ) == 6) {
-						i5 = 100;
-					} else if (levelRef.getMonsterIDX(myTileX, i5) >= 0) {
-						if (levelRef.getMonsterIDX(myTileX, i5) != 13) {
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, i5) * 6) + 4];
+			for(int ty=myTileY+1;ty<myTileY+8;ty++) {
+				if (ty < 99) {
+					if (levelRef.getTile( myTileX, ty ) == 6) {
+						ty = 100;
+					} else if (levelRef.getMonsterIDX(myTileX, ty) >= 0) {
+						if (levelRef.getMonsterIDX(myTileX, ty) != 13) {
+							sum += Globals.monsterCPUImage[(levelRef.getMonsterIDX(myTileX, ty) * 6) + 4];
 						}
 					}
 				}
 			}
-			if (smallest > smallestDir) {
-				smallestDir = smallest;
+			if (sum > bestSum) {
+				bestSum = sum;
 				myDirection = 2;
-				isEMPed = smallest;
+				isEMPed = sum;
 			}
 
-			smallest = 0;
+			sum = 0;
 			myTileX = (x + (w >> 1))>>4;
 			myTileY = (y + (h - 2))>>4;
 
-			for(int i6=myTileX-1;i6>myTileX-8;i6--) {
-				if (i6 > 0) {
-					if (levelRef.getTile( i6, myTileY ) == 6) {
-						i6 = 0;
-					} else if (levelRef.getMonsterIDX(i6, myTileY) >= 0) {
-						if (levelRef.getMonsterIDX(i6, myTileY) != 13) {
-							smallest += Globals.monsterCPUImage[(levelRef.getMonsterIDX(i6, myTileY) * 6) + 4];
+			for(int tx=myTileX-1;tx>myTileX-8;tx--) {
+				if (tx > 0) {
+					if (levelRef.getTile( tx, myTileY ) == 6) {
+						tx = 0;
+					} else if (levelRef.getMonsterIDX(tx, myTileY) >= 0) {
+						if (levelRef.getMonsterIDX(tx, myTileY) != 13) {
+							sum += Globals.monsterCPUImage[(levelRef.getMonsterIDX(tx, myTileY) * 6) + 4];
 						}
 					}
 				}
 			}
-			if (smallest > smallestDir) {
-				smallestDir = smallest;
+			if (sum > bestSum) {
+				bestSum = sum;
 				myDirection = 3;
-				isEMPed = smallest;
+				isEMPed = sum;
 			}
 
 
@@ -3268,9 +3268,9 @@ public class Monster extends Entity {
 				case 0:
 					Bullets.bulletAdd(2, 10, myTileX, myTileY-1, myDirection, levelRef, player);
 
-					for(int i3=myTileY-1;i3>myTileY-8;i3--) {
-						if (i3 > 0) {
-							levelRef.setDamageMap( myTileX, i3, this.per_strength );
+					for(int ty=myTileY-1;ty>myTileY-8;ty--) {
+						if (ty > 0) {
+							levelRef.setDamageMap( myTileX, ty, this.per_strength );
 						}
 					}
 					break;
@@ -3278,9 +3278,9 @@ public class Monster extends Entity {
 				case 1:
 					Bullets.bulletAdd(2, 10, myTileX + 1, myTileY, myDirection, levelRef, player);
 
-					for(int i4=myTileX+1;i4<myTileX+8;i4++) {
-						if (i4 < 159) {
-							levelRef.setDamageMap( i4, myTileY, this.per_strength );
+					for(int tx=myTileX+1;tx<myTileX+8;tx++) {
+						if (tx < 159) {
+							levelRef.setDamageMap( tx, myTileY, this.per_strength );
 						}
 					}
 					break;
@@ -3288,9 +3288,9 @@ public class Monster extends Entity {
 				case 2:
 					Bullets.bulletAdd(2, 10, myTileX, myTileY + 1, myDirection, levelRef, player);
 
-					for(int i5=myTileY+1;i5<myTileY+8;i5++) {
-						if (i5 < 99) {
-							levelRef.setDamageMap( myTileX, i5, this.per_strength );
+					for(int ty=myTileY+1;ty<myTileY+8;ty++) {
+						if (ty < 99) {
+							levelRef.setDamageMap( myTileX, ty, this.per_strength );
 						}
 					}
 
@@ -3299,9 +3299,9 @@ public class Monster extends Entity {
 				case 3:
 					Bullets.bulletAdd(2, 10, myTileX, myTileY, myDirection, levelRef, player);
 
-					for(int i6=myTileX-1;i6>myTileX-8;i6--) {
-						if (i6 > 0) {
-							levelRef.setDamageMap( i6, myTileY, this.per_strength );
+					for(int tx=myTileX-1;tx>myTileX-8;tx--) {
+						if (tx > 0) {
+							levelRef.setDamageMap( tx, myTileY, this.per_strength );
 						}
 					}
 
@@ -3525,10 +3525,10 @@ public class Monster extends Entity {
 				FX.fxAdd(x, y, 5, 100, levelRef, player);
 
 				// damage around it!
-				for(int i5=myTileX-1;i5<=myTileX+1;i5++) {
-					for(int i6=myTileY-1;i6<=myTileY+1;i6++) {
-						levelRef.setDamageMap(i5, i6, 4);
-						levelRef.setPlayerDamageMap(i5, i6, 4);
+				for(int tx=myTileX-1;tx<=myTileX+1;tx++) {
+					for(int ty=myTileY-1;ty<=myTileY+1;ty++) {
+						levelRef.setDamageMap(tx, ty, 4);
+						levelRef.setPlayerDamageMap(tx, ty, 4);
 					}
 				}
 
@@ -3574,15 +3574,13 @@ public class Monster extends Entity {
 				levelRef.put( myTileX, myTileY, 0 );
 				FX.fxAdd(x, y, 5, 100, levelRef, player);
 
-				int rnd = 3;
-
-				for(int i=rnd;i>0;i--) {
+				for(int i=3;i>0;i--) {
 					FX.fxAdd(x, y, 8, 60, levelRef, player);
 				}
 
 				// The angles run 2, 38 and so on up to 326: ten effects.
-				for(int i2=2;i2<360;i2+=36) {
-					FX.fxAdd(x+9, y+12, 28, i2, levelRef, player);
+				for(int angle=2;angle<360;angle+=36) {
+					FX.fxAdd(x+9, y+12, 28, angle, levelRef, player);
 				}
 
 				died = true;
@@ -3711,7 +3709,7 @@ public class Monster extends Entity {
 								FX.fxAdd( x + Globals.getRandom(24)-12, y + Globals.getRandom(24)-12, 5, i*32, levelRef, player );
 							}
 
-							for(int i2=4;i2>0;i2--) {
+							for(int i=4;i>0;i--) {
 								FX.fxAdd(x, y, 8, Globals.getRandom(4) + 50, levelRef, player);
 							}
 
@@ -3777,7 +3775,7 @@ public class Monster extends Entity {
 								FX.fxAdd(x, y, 8, 50 + player.myDirection, levelRef, player);
 							}
 
-							for(int i2=rndHit;i2>0;i2--) {
+							for(int i=rndHit;i>0;i--) {
 								if (this.w > 16) FX.fxAdd(x, y, 8, 40 + Globals.getRandom(4), levelRef, player);
 								FX.fxAdd(x + Globals.getRandom(24)-4, y + Globals.getRandom(24)-4, 8, 20 + Globals.getRandom(4), levelRef, player);
 							}
@@ -3930,45 +3928,45 @@ public class Monster extends Entity {
 					case 3:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX,startY-1,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;
 					case 4:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX+1,startY,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;
 					case 5:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX,startY+1,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;
 					case 6:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX-1,startY,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;
 					case 7:
 						tileMap.put(startX,startY,6);
 						tileMap.put(startX,startY-1,6);
-						for (int te=startX-1;te<=startX+1;te++) {
-							for (int tf=startY-1;tf<=startY+1;tf++) {
-							tileMap.createRenderMapXY(te,tf,true);
+						for (int tx=startX-1;tx<=startX+1;tx++) {
+							for (int ty=startY-1;ty<=startY+1;ty++) {
+							tileMap.createRenderMapXY(tx,ty,true);
 							}
 						}
 						break;
@@ -4016,8 +4014,6 @@ public class Monster extends Entity {
 			}
 		}
 
-		int a;
-		
 		// A dead monster changes nothing on the map and also skips the danger stamp at the end.
 		if (died) return;
 		
@@ -4043,9 +4039,9 @@ public class Monster extends Entity {
 		switch(myType) {
 			case 0:
 				if (subType==0 || subType==1) {
-					myMap.setItemMap(tx,ty,1);
+					myMap.setItemMap(tx,ty,TileMap.MAP_MEDIKIT);
 				}else{
-					myMap.setItemMap(tx,ty,6);
+					myMap.setItemMap(tx,ty,TileMap.MAP_TREASURE);
 				}
 			break;
 			
@@ -4233,41 +4229,41 @@ public class Monster extends Entity {
 					if (subType==1 && canShoot==0) {
 						if (playerTx>=tx-4 && playerTx<=tx+4) {
 							if (playerTy>=ty-4 && playerTy<=ty+4) {
-								int x3a=0;
-								int y3a=0;
-								int x3b=0;
-								int y3b=0;
+								int boxX=0;
+								int boxY=0;
+								int boxW=0;
+								int boxH=0;
 								
-								// Build the box from the monster tile to the player. x3a/y3a end
-								// up as the smaller corner and x3b/y3b as the spread plus one.
-								// Monster column 5 and player column 7 give x3a=5 and x3b=3, and
+								// Build the box from the monster tile to the player. boxX/boxY end
+								// up as the smaller corner and boxW/boxH as the spread plus one.
+								// Monster column 5 and player column 7 give boxX=5 and boxW=3, and
 								// the loop below covers columns 5 to 8.
-								x3a=x>>4;
-								y3a=y>>4;
-								if (playerTx>x3a) {
-									x3b=playerTx-x3a+1;
+								boxX=x>>4;
+								boxY=y>>4;
+								if (playerTx>boxX) {
+									boxW=playerTx-boxX+1;
 								}else
-								if (playerTx<x3a) {
-									x3b=x3a-playerTx+1;
-									x3a=playerTx;
+								if (playerTx<boxX) {
+									boxW=boxX-playerTx+1;
+									boxX=playerTx;
 								}else{
-									x3b=1;
+									boxW=1;
 								}
 								
-								if (playerTy>y3a) {
-									y3b=playerTy-y3a+1;
+								if (playerTy>boxY) {
+									boxH=playerTy-boxY+1;
 								}else
-								if (playerTy<y3a) {
-									y3b=y3a-playerTy+1;
-									y3a=playerTy;
+								if (playerTy<boxY) {
+									boxH=boxY-playerTy+1;
+									boxY=playerTy;
 								}else{
-									y3b=1;
+									boxH=1;
 								}
 								
 								canShoot=1;
-								for (int line=x3a;line<=x3a+x3b;line++) {
-									for (int line2=y3a;line2<=y3a+y3b;line2++) {
-										mapTile=myMap.getTile(line,line2);
+								for (int col=boxX;col<=boxX+boxW;col++) {
+									for (int row=boxY;row<=boxY+boxH;row++) {
+										mapTile=myMap.getTile(col,row);
 										if (mapTile==6 || mapTile==7 || mapTile==8 || mapTile==9) {
 											canShoot=0;
 										}
@@ -4307,8 +4303,7 @@ public class Monster extends Entity {
 					// Player at row 10 facing up, with the monster at row 6, gives a target row of
 					// 7.
 					if (activated && subType!=1 && isCloaked==0) {
-						a=player.myDirection;
-						switch(a) {
+						switch(player.myDirection) {
 						case 0:
 							if (ty2<playerTy) {
 								playerTy=playerTy-3;
@@ -4353,14 +4348,14 @@ public class Monster extends Entity {
 			break;
 			
 			case 6:
-				myMap.setItemMap(tx,ty,4);
+				myMap.setItemMap(tx,ty,TileMap.MAP_KEY);
 			break;
 			
 			case 7:
 				if (subType>9) {
-					myMap.setItemMap(tx,ty,2);
+					myMap.setItemMap(tx,ty,TileMap.MAP_CLOSEDDOOR);
 				}else{
-					myMap.setItemMap(tx,ty,3);
+					myMap.setItemMap(tx,ty,TileMap.MAP_OPENDOOR);
 				}
 			break;
 			
@@ -4382,7 +4377,7 @@ public class Monster extends Entity {
 							FX.fxAdd(player.x,player.y,33,-1,myMap,player);
 						}
 					}else{
-						myMap.setItemMap(tx2,ty2,5);
+						myMap.setItemMap(tx2,ty2,TileMap.MAP_TELEPORTER);
 						if (player.lastTeleportX!=tx2 && player.lastTeleportY!=ty2) {
 							aiState=0;
 							xOffset=300;
@@ -4390,7 +4385,7 @@ public class Monster extends Entity {
 					}
 				}else
 				if (subType==11) {
-					myMap.setItemMap(tx,ty,7);
+					myMap.setItemMap(tx,ty,TileMap.MAP_EXITDEVICE);
 					if (onScreen) {
 						// The sound plays at most every fourth turn, because fireDelay reloads to
 						// 3, and only while the tile below the start is not solid.
@@ -4404,19 +4399,19 @@ public class Monster extends Entity {
 					}
 				}else
 				if (subType==12) {
-					myMap.setItemMap(tx,ty,7);
+					myMap.setItemMap(tx,ty,TileMap.MAP_EXITDEVICE);
 				}
 				
 				tx2=(x+2)>>4;
 				ty2=(y+h-2)>>4;
 				if (subType==0) {
-					myMap.setItemMap(tx2,ty2,7);
+					myMap.setItemMap(tx2,ty2,TileMap.MAP_EXITDEVICE);
 				}else
 				if (subType>=3 && subType<=6) {
-					myMap.setItemMap(tx2,ty2,9);
+					myMap.setItemMap(tx2,ty2,TileMap.MAP_SECRETDOR);
 				}else
 				if (subType==7) {
-					myMap.setItemMap(tx2,ty2,10);
+					myMap.setItemMap(tx2,ty2,TileMap.MAP_ALIENDOOR);
 				}
 			break;
 			
@@ -4852,8 +4847,7 @@ public class Monster extends Entity {
 					ty2=y>>4;
 					
 					if (activated && isCloaked==0) {
-						a=player.myDirection;
-						switch(a) {
+						switch(player.myDirection) {
 						case 0:
 							if (ty2<playerTy) {
 								playerTy-=3;
@@ -5385,7 +5379,7 @@ public class Monster extends Entity {
 						startX=tx;
 						startY=ty;
 						// spread to four random neighbouring tiles
-						for (int f=0;f<4;f++) {
+						for (int i=0;i<4;i++) {
 							targetX=Globals.getRandom(4);
 							switch(targetX) {
 							case 0:
@@ -5423,7 +5417,7 @@ public class Monster extends Entity {
 					aiCountDown--;
 				}
 				if (myMap.getAreaLight(startX,startY)>0) {
-					myMap.setItemMap(tx,ty,8);
+					myMap.setItemMap(tx,ty,TileMap.MAP_PORTAL);
 				}
 				
 				found=false;
@@ -5490,8 +5484,7 @@ public class Monster extends Entity {
 						if (activated && isCloaked==0) {
 							tx=playerTx;
 							ty=playerTy;
-							a=player.myDirection;
-							switch(a) {
+							switch(player.myDirection) {
 							case 0:
 								if (ty2<playerTy) {
 									ty=playerTy-3;
@@ -5753,10 +5746,10 @@ public class Monster extends Entity {
 							myMap.worldShake=16;
 							// These bounds cover a three by three area. tx=5, ty=3 damages columns
 							// 4 to 6 and rows 2 to 4.
-							for (int f=tx-1;f<=tx+1;f++) {
-								for (int f2=ty-1;f2<=ty+1;f2++) {
-									myMap.setDamageMap(f,f2,4);
-									myMap.setPlayerDamageMap(f,f2,4);
+							for (int cx=tx-1;cx<=tx+1;cx++) {
+								for (int cy=ty-1;cy<=ty+1;cy++) {
+									myMap.setDamageMap(cx,cy,4);
+									myMap.setPlayerDamageMap(cx,cy,4);
 								}
 							}
 							doExplodeSound=true;
@@ -6763,7 +6756,7 @@ public class Monster extends Entity {
 				// A solid object stamps its item and tile every update and clears any damage on
 				// its centre tile.
 				if (isSolid) {
-					map.setItemMap(startX, startY, 11);
+					map.setItemMap(startX, startY, TileMap.MAP_SOLID);
 					if (subType != 7 && subType != 8) {
 						map.put(startX, startY, 6);
 					} else {
@@ -6894,9 +6887,9 @@ public class Monster extends Entity {
 						Light.addLight(x + 8, y + 16, 64, 5, 0.5f, 1f, 0.1f, 1f);
 					break;
 					case 1:
-						// Drawn faded unless its own tile is 0 or 6 and the item map there is not
-						// 6.
-						if ((map.getItemMap(x >> 4, y >> 4) != 6) && ((map.getTile(x >> 4, y >> 4) == 0) || (map.getTile(x >> 4, y >> 4) == 6))) {
+						// Drawn faded unless its own tile is 0 or 6 and the item map there holds no
+						// treasure.
+						if ((map.getItemMap(x >> 4, y >> 4) != TileMap.MAP_TREASURE) && ((map.getTile(x >> 4, y >> 4) == 0) || (map.getTile(x >> 4, y >> 4) == 6))) {
 							alpha = 255;
 						} else {
 							alpha = 96;
@@ -6958,9 +6951,9 @@ public class Monster extends Entity {
 						int lampTileX = (x + (w >> 1) >> 4);
 						int lampTileY = (y >> 4) + 1;
 						// The lamp is drawn fully opaque only when neither its tile nor the tile
-						// below holds item 6 or tile 5, and its tile is 0 or 6.
-						if ((map.getItemMap(lampTileX, lampTileY) != 6)
-								&& (map.getItemMap(lampTileX, lampTileY + 1) != 6)
+						// below holds a treasure or tile 5, and its tile is 0 or 6.
+						if ((map.getItemMap(lampTileX, lampTileY) != TileMap.MAP_TREASURE)
+								&& (map.getItemMap(lampTileX, lampTileY + 1) != TileMap.MAP_TREASURE)
 								&& (map.getTile(lampTileX, lampTileY) != 5)
 								&& (map.getTile(lampTileX, lampTileY + 1) != 5)
 								&& ((map.getTile(lampTileX, lampTileY) == 0) || (map.getTile(lampTileX, lampTileY) == 6))) {
@@ -7177,7 +7170,7 @@ public class Monster extends Entity {
 			case 14:
 				map.put(startX, startY, 10);
 				if (aiState < 0) {
-					map.setItemMap(startX, startY, 14);
+					map.setItemMap(startX, startY, TileMap.MAP_UPGRADE);
 				}
 				if (energy == 1) {
 					xOffset = 168;
@@ -7501,7 +7494,7 @@ public class Monster extends Entity {
 				int switchTileX = x + (w >> 1) >> 4;
 				int switchTileY = y + (h >> 1) >> 4;
 
-				map.setItemMap(switchTileX, switchTileY, 13);
+				map.setItemMap(switchTileX, switchTileY, TileMap.MAP_SWITCH);
 				if (onScreen) {
 					if (map.getAreaLight(switchTileX, switchTileY) > 0) {
 						if (aiCountDown > 0) {
@@ -7900,8 +7893,8 @@ public class Monster extends Entity {
 			if (minRow < 0) {
 				minRow = 0;
 			}
-			if (maxRow > 100) {
-				maxRow = 100;
+			if (maxRow > TileMap.tileMapH) {
+				maxRow = TileMap.tileMapH;
 			}
 
 			// horizontal distance of this column pair
@@ -7909,12 +7902,12 @@ public class Monster extends Entity {
 			column++;
 
 			// left side
-			if (col1 >= 0 && col1 < 160) {
+			if (col1 >= 0 && col1 < TileMap.tileMapW) {
 
 				// scan the rows of this column
 				row1 = minRow;
 				while (row1 <= maxRow) {
-					if (row1 >= 0 && row1 < 100) {
+					if (row1 >= 0 && row1 < TileMap.tileMapH) {
 
 						if (row1 < tileY) {
 							dy = tileY - row1;
@@ -7931,17 +7924,17 @@ public class Monster extends Entity {
 						// this gas is stored as negative values
 						if (isPeteGass) {
 							value = -value;
-							if (value < tileMap.gassMap[col1 + (row1 * 160)]) {
+							if (value < tileMap.gassMap[col1 + (row1 * TileMap.tileMapW)]) {
                                 if (tileMap.getAreaLight(col1, row1)> 0 && tileMap.getTile(col1, row1)!= 6) {
-    								tileMap.gassMap[col1 + (row1 * 160)] = value;
+    								tileMap.gassMap[col1 + (row1 * TileMap.tileMapW)] = value;
                                     tileMap.setMonsterIDX(col1, row1, 31);
                                 }
 							}
 						}
 						else {
-							if (value > tileMap.gassMap[col1 + (row1 * 160)]) {
+							if (value > tileMap.gassMap[col1 + (row1 * TileMap.tileMapW)]) {
                                 if (tileMap.getAreaLight(col1, row1)> 0 && tileMap.getTile(col1, row1)!= 6) {
-                                    tileMap.gassMap[col1 + (row1 * 160)] = value;
+                                    tileMap.gassMap[col1 + (row1 * TileMap.tileMapW)] = value;
                                 }
 							}
 						}
@@ -7954,12 +7947,12 @@ public class Monster extends Entity {
 			col1--;
 
 			// right side
-			if (col2 >= 0 && col2 < 160) {
+			if (col2 >= 0 && col2 < TileMap.tileMapW) {
 
 				// scan the rows of this column
 				row2 = minRow;
 				while (row2 <= maxRow) {
-					if (row2 >= 0 && row2 < 100) {
+					if (row2 >= 0 && row2 < TileMap.tileMapH) {
 						if (row2 < tileY) {
 							dy = tileY - row2;
 						}
@@ -7974,17 +7967,17 @@ public class Monster extends Entity {
 
 						if (isPeteGass) {
 							value = -value;
-							if (value < tileMap.gassMap[col2 + (row2 * 160)]) {
+							if (value < tileMap.gassMap[col2 + (row2 * TileMap.tileMapW)]) {
                                 if (tileMap.getAreaLight(col2, row2)> 0 && tileMap.getTile(col2, row2)!= 6) {
-    								tileMap.gassMap[col2 + (row2 * 160)] = value;
+    								tileMap.gassMap[col2 + (row2 * TileMap.tileMapW)] = value;
                                     tileMap.setMonsterIDX(col2, row2, 31);
                                 }
 							}
 						}
 						else {
-							if (value > tileMap.gassMap[col2 + (row2 * 160)]) {
+							if (value > tileMap.gassMap[col2 + (row2 * TileMap.tileMapW)]) {
                                 if (tileMap.getAreaLight(col2, row2)> 0 && tileMap.getTile(col2, row2)!= 6) {
-                                    tileMap.gassMap[col2 + (row2 * 160)] = value;
+                                    tileMap.gassMap[col2 + (row2 * TileMap.tileMapW)] = value;
                                 }
 							}
 						}

@@ -521,47 +521,47 @@ public class TileMap {
 	 * (0,4), and anything outside the array throws.
 	 */
 	public final int getItemMap(int cx, int cy) {
-		return itemMap[cx+(cy*160)];
+		return itemMap[cx+(cy*tileMapW)];
 	}
 	
 	/**
 	 * Adds to the current value so several sources stack; setHealingMapMax overwrites instead.
 	 */
 	public final void setHealingMap(int cx, int cy, int healingValue) {
-		healMap[cx+(cy*160)]+=healingValue;
+		healMap[cx+(cy*tileMapW)]+=healingValue;
 	}
 	
 	public final void setHealingMapMax(int cx, int cy, int healingValue) {
-		healMap[cx+(cy*160)]=healingValue;
+		healMap[cx+(cy*tileMapW)]=healingValue;
 	}
 	
 	public final int getHealingMap(int cx, int cy) {
-		return healMap[cx+(cy*160)];
+		return healMap[cx+(cy*tileMapW)];
 	}
 	
 	public final void setDamageMapMax(int cx, int cy, int healingValue) {
-		damageMap[cx+(cy*160)]=healingValue;
+		damageMap[cx+(cy*tileMapW)]=healingValue;
 	}
 	
 	public final void setDamageMap(int cx, int cy, int healingValue) {
-		damageMap[cx+(cy*160)]+=healingValue;
+		damageMap[cx+(cy*tileMapW)]+=healingValue;
 	}
 	
 	public final int getDamageMap(int cx, int cy) {
-		return damageMap[cx+(cy*160)];
+		return damageMap[cx+(cy*tileMapW)];
 	}
 
 	
 	public final void setMonsterIDX(int cx, int cy, int healingValue) {
-		monsterMap[cx+(cy*160)]=healingValue;
+		monsterMap[cx+(cy*tileMapW)]=healingValue;
 	}
 	
 	public final int getMonsterIDX(int cx, int cy) {
-		return monsterMap[cx+(cy*160)];
+		return monsterMap[cx+(cy*tileMapW)];
 	}
 	
 	public final int getMonsterIDXprevious(int cx, int cy) {
-		return monsterMapOldturn[cx+(cy*160)];
+		return monsterMapOldturn[cx+(cy*tileMapW)];
 	}
 	
 	
@@ -570,44 +570,44 @@ public class TileMap {
 	 * only ever see -1.
 	 */
 	public final void clearMonsterIDX() {
-		for (int x=0;x<160;x++) {
-			for (int y=0;y<100;y++) {
-				monsterMapOldturn[x+(y*160)]=monsterMap[x+(y*160)];
-				monsterMap[x+(y*160)]=-1;
+		for (int x=0;x<tileMapW;x++) {
+			for (int y=0;y<tileMapH;y++) {
+				monsterMapOldturn[x+(y*tileMapW)]=monsterMap[x+(y*tileMapW)];
+				monsterMap[x+(y*tileMapW)]=-1;
 			}
 		}
 	}
 	
 	public final void setPlayerDamageMap(int cx, int cy, int healingValue) {
-		playerDamageMap[cx+(cy*160)]+=healingValue;
+		playerDamageMap[cx+(cy*tileMapW)]+=healingValue;
 	}
 	
 	public final int getPlayerDamageMap(int cx, int cy) {
-		return playerDamageMap[cx+(cy*160)];
+		return playerDamageMap[cx+(cy*tileMapW)];
 	}
 	
 	public final void setPlayerDamageMapMax(int cx, int cy, int healingValue) {
-		playerDamageMap[cx+(cy*160)]=healingValue;
+		playerDamageMap[cx+(cy*tileMapW)]=healingValue;
 	}
 	
 	public final void clearPlayerDamageMap() {
-		for (int cx=0;cx<160;cx++) {
-			for (int cy=0;cy<100;cy++) {
-				playerDamageMap[cx+(cy*160)]=0;
+		for (int cx=0;cx<tileMapW;cx++) {
+			for (int cy=0;cy<tileMapH;cy++) {
+				playerDamageMap[cx+(cy*tileMapW)]=0;
 			}
 		}
 	}
 	
 	public final void putRendermap(int mapX, int mapY, int tile) {
-		renderMap[mapX+(mapY*160)]=tile;
+		renderMap[mapX+(mapY*tileMapW)]=tile;
 	}
 	
 	public final boolean isSolidWalltype(int cx, int cy) {   // for Render purpose only 
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
 		
-		if (tileMap[cx+(cy*160)]==6) {
+		if (tileMap[cx+(cy*tileMapW)]==6) {
 			return true;
 		}
 		
@@ -617,13 +617,13 @@ public class TileMap {
 	public final boolean isSolid(int cx, int cy) {
 		// Row 0 and column 0 count as solid here, while getTile treats only negative coordinates
 		// as off the map, so the map's first row and column always block movement.
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
 		
 		// Tile values of 6 and above block players and bullets, 3 and above block monsters, and
 		// only exactly 6 counts as a wall for rendering.
-		if (tileMap[cx+(cy*160)]>=6) {
+		if (tileMap[cx+(cy*tileMapW)]>=6) {
 			return true;
 		}
 		
@@ -631,21 +631,21 @@ public class TileMap {
 	}
 	
 	public final boolean isSolidForMonster(int cx, int cy) {
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
-		if (tileMap[cx+(cy*160)]>=3) {
+		if (tileMap[cx+(cy*tileMapW)]>=3) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean isWall(int cx, int cy) {
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
 		
-		if (tileMap[cx+(cy*160)]==6) {
+		if (tileMap[cx+(cy*tileMapW)]==6) {
 			return true;
 		}
 		
@@ -653,11 +653,11 @@ public class TileMap {
 	}
 	
 	public final boolean isSolidExBullet(int cx, int cy) {
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
 		
-		if (tileMap[cx+(cy*160)]>=6) {
+		if (tileMap[cx+(cy*tileMapW)]>=6) {
 			return true;
 		}
 		
@@ -675,14 +675,14 @@ public class TileMap {
 			for (int y=cy;y<cy+ch;y++) {
 				
 				// are we on the map ?
-				if ((x<=0 || y<=0 || x>=160 || y>=100)) {
+				if ((x<=0 || y<=0 || x>=tileMapW || y>=tileMapH)) {
 					doCopy=false;   // stop this secret !
 				}
 				else {
 					if (getTileRenderMap(x, y)!=0) {
 						doCopy=false;   // stop this secret !
 					}
-					if (renderMap[x+(y*160)]==46) {
+					if (renderMap[x+(y*tileMapW)]==46) {
 						doCopy=false;   // stop this secret !
 					}
 				}
@@ -696,22 +696,22 @@ public class TileMap {
 	 * Off the map returns -1, which no cell inside is assumed to hold.
 	 */
 	public final int getGass(int cx, int cy) {
-		if (cx>=0 && cy>=0 && cx<160 && cy<100) {
-			return gassMap[cx+(cy*160)];
+		if (cx>=0 && cy>=0 && cx<tileMapW && cy<tileMapH) {
+			return gassMap[cx+(cy*tileMapW)];
 		}
 		return -1;
 	}
 	public final int getTile(int cx, int cy) {
-		if (cx>=0 && cy>=0 && cx<160 && cy<100) {
-			return tileMap[cx+(cy*160)];
+		if (cx>=0 && cy>=0 && cx<tileMapW && cy<tileMapH) {
+			return tileMap[cx+(cy*tileMapW)];
 		}
 		
 		return -1;
 	}
 	
 	public final int getTileRenderMap(int cx, int cy) {
-		if (cx>=0 && cy>=0 && cx<160 && cy<100) {
-			return renderMap[cx+(cy*160)];
+		if (cx>=0 && cy>=0 && cx<tileMapW && cy<tileMapH) {
+			return renderMap[cx+(cy*tileMapW)];
 		}
 		
 		return -1;
@@ -721,13 +721,13 @@ public class TileMap {
 	 * Every tile equal to tt becomes plain floor (0).
 	 */
 	public final void clean(int tt) {
-		int ycount=100;
+		int ycount=tileMapH;
 		
 		while (--ycount>=0) {
-			int xcount=160;
+			int xcount=tileMapW;
 			while (--xcount>=0) {
-				if (tileMap[xcount+(ycount*160)]==tt) {
-					tileMap[xcount+(ycount*160)]=0;
+				if (tileMap[xcount+(ycount*tileMapW)]==tt) {
+					tileMap[xcount+(ycount*tileMapW)]=0;
 				}
 			}
 		}
@@ -738,10 +738,10 @@ public class TileMap {
 	 * 0.
 	 */
 	public final void showSecret() {
-		for(int i=0;i<160;i++) {
-	    	for(int j=0;j<100;j++) {
-	    		if (tileMap[i+(j*160)]==9) {
-	    			renderMap[i+(j*160)]=44;
+		for(int i=0;i<tileMapW;i++) {
+	    	for(int j=0;j<tileMapH;j++) {
+	    		if (tileMap[i+(j*tileMapW)]==9) {
+	    			renderMap[i+(j*tileMapW)]=44;
 				}
 	    	}
 		}
@@ -749,10 +749,10 @@ public class TileMap {
 	
 	public final void hideSecret() {
 		
-		for(int i=0;i<160;i++) {
-	    	for(int j=0;j<100;j++) {
-	    		if (tileMap[i+(j*160)]==9) {
-	    			renderMap[i+(j*160)]=0;
+		for(int i=0;i<tileMapW;i++) {
+	    	for(int j=0;j<tileMapH;j++) {
+	    		if (tileMap[i+(j*tileMapW)]==9) {
+	    			renderMap[i+(j*tileMapW)]=0;
 				}
 	    	}
 		}
@@ -846,17 +846,17 @@ public class TileMap {
 	
 	public final void createRenderMap(boolean shouldKeepTextures) {
 		
-		int ycount=100;
+		int ycount=tileMapH;
 		
 		while (--ycount>=0) {
 			
-			int xcount=160;
+			int xcount=tileMapW;
 			while (--xcount>=0) {
 				
 				// Cells with a non-negative render tile are kept unless shouldKeepTextures is
 				// true. Since renderMap starts at 0, a false flag regenerates only cells set
 				// negative.
-				if ((renderMap[xcount+(ycount*160)]>=0) && !shouldKeepTextures) {
+				if ((renderMap[xcount+(ycount*tileMapW)]>=0) && !shouldKeepTextures) {
 					// this already has a map tiles.. unless we overrule that in the call
 				}
 				else {
@@ -871,109 +871,109 @@ public class TileMap {
 		if (isSolidWalltype(cx, cy) && ((getTile(cx, cy)!=8 && getTile(cx, cy)!=9) || getTileRenderMap(cx, cy)==60)) {
 			
 				//fullWall
-				renderMap[cx+(cy*160)]=0;
+				renderMap[cx+(cy*tileMapW)]=0;
 								
 				// check area's for global comparison first;
 				if (checkCornersFull(cx,cy,false,false,false,false,false,false,false,false)) {
-					renderMap[cx+(cy*160)]=47;
+					renderMap[cx+(cy*tileMapW)]=47;
 				}
 				// Only the first match in this chain is applied, so a more specific neighbour
 				// pattern has to come before a looser one. The 47 check above is separate and can
 				// be overwritten here.
 				if (checkCornersFull(cx,cy,true,true,true,true,true,true,false,true)) {       // down-trip
-					renderMap[cx+(cy*160)]=1;
+					renderMap[cx+(cy*tileMapW)]=1;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,true,true,true,false)) {       // up-crappie-strip
-					renderMap[cx+(cy*160)]=3;
+					renderMap[cx+(cy*tileMapW)]=3;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,true,false,true,true)) {       // bottom-L
-					renderMap[cx+(cy*160)]=24;
+					renderMap[cx+(cy*tileMapW)]=24;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,true,true,true)) {       // top-J
-					renderMap[cx+(cy*160)]=29;
+					renderMap[cx+(cy*tileMapW)]=29;
 				}
 
 				// minus 2 corner area's
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,true,false,true)) {       // nice stripped middle
-					renderMap[cx+(cy*160)]=0;
+					renderMap[cx+(cy*tileMapW)]=0;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,false,false,true)) {       // left stripped, right messy
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,false,true,false)) {       // right stripped, left messy
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,true,false,false)) {       // messy Left,Right
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,true,true,false,false)) {       // messy Left,Right
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,true,true,false)) {       // top spikes
-					renderMap[cx+(cy*160)]=21;
+					renderMap[cx+(cy*tileMapW)]=21;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,true,false,false,true)) {       // bot spikes
-					renderMap[cx+(cy*160)]=16;
+					renderMap[cx+(cy*tileMapW)]=16;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,false,true,true)) {       // higher up
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				// 3 corner area's
 				else if (checkCorners(cx,cy,true,true,true,false)) {    // top closed single
-					renderMap[cx+(cy*160)]=2;
+					renderMap[cx+(cy*tileMapW)]=2;
 				}
 				else if (checkCorners(cx,cy,true,true,false,false)) {    // start of wall --|
-					renderMap[cx+(cy*160)]=9;
+					renderMap[cx+(cy*tileMapW)]=9;
 				}
 				else if (checkCorners(cx,cy,false,true,true,false)) {    // start of wall |--
-					renderMap[cx+(cy*160)]=11;
+					renderMap[cx+(cy*tileMapW)]=11;
 				}
 				else if (checkCorners(cx,cy,true,true,true,false)) {    // messy
-					renderMap[cx+(cy*160)]=12;
+					renderMap[cx+(cy*tileMapW)]=12;
 				}
 				else if (checkCorners(cx,cy,true,true,false,true)) {    // closed off bottom \__
-					renderMap[cx+(cy*160)]=16;
+					renderMap[cx+(cy*tileMapW)]=16;
 				}
 				else if (checkCorners(cx,cy,false,true,true,true)) {    // closed off bottom __/
-					renderMap[cx+(cy*160)]=21;
+					renderMap[cx+(cy*tileMapW)]=21;
 				}
 				else if (checkCorners(cx,cy,true,false,false,true)) {   // closed off top \_
-					renderMap[cx+(cy*160)]=25;
+					renderMap[cx+(cy*tileMapW)]=25;
 				}
 				else if (checkCorners(cx,cy,false,false,true,true)) {   // closed off top _/
-					renderMap[cx+(cy*160)]=27;
+					renderMap[cx+(cy*tileMapW)]=27;
 				}
 				else if (checkCorners(cx,cy,true,false,true,true)) {    // closed off top _ 
-					renderMap[cx+(cy*160)]=28;
+					renderMap[cx+(cy*tileMapW)]=28;
 				}
 				else if (checkCorners(cx,cy,false,true,false,true)) {    // closed off bottom | 
-					renderMap[cx+(cy*160)]=23;
+					renderMap[cx+(cy*tileMapW)]=23;
 				}
 				// L / R walls
 				else if (checkCorners(cx,cy,true,false,true,false)) {    // single bottom
-					renderMap[cx+(cy*160)]=6;
+					renderMap[cx+(cy*tileMapW)]=6;
 				}
 				else if (checkCorners(cx,cy,true,false,false,false)) {    // single top
-					renderMap[cx+(cy*160)]=7;
+					renderMap[cx+(cy*tileMapW)]=7;
 				}
 				else if (checkCorners(cx,cy,false,false,true,false)) {    // single bottom
-					renderMap[cx+(cy*160)]=14;
+					renderMap[cx+(cy*tileMapW)]=14;
 				}
 				else if (checkCorners(cx,cy,false,false,false,true)) {    // single bottom
-					renderMap[cx+(cy*160)]=15;
+					renderMap[cx+(cy*tileMapW)]=15;
 				}
 				else if (checkCorners(cx,cy,false,true,false,false)) {    // single bottom
-					renderMap[cx+(cy*160)]=31;
+					renderMap[cx+(cy*tileMapW)]=31;
 				}
 				
 				// do randoms
-				if (renderMap[cx+(cy*160)]==2) {
+				if (renderMap[cx+(cy*tileMapW)]==2) {
 					if (cx%3==0 && cy%2==0 && textureRandoms) {
-						renderMap[cx+(cy*160)]+=48;
+						renderMap[cx+(cy*tileMapW)]+=48;
 					}
 					else {
 						if (Globals.getRandom(100)>70 && textureRandoms) {
-							renderMap[cx+(cy*160)]=60;  // random portholes
+							renderMap[cx+(cy*tileMapW)]=60;  // random portholes
 						}
 					}
 				}
@@ -981,61 +981,61 @@ public class TileMap {
 					// Adding 48 selects the textured variant of the same piece, e.g. 9 becomes 57;
 					// scorchWall subtracts 48 to undo it.
 					if (Globals.getRandom(100)>70 && textureRandoms) {
-						renderMap[cx+(cy*160)]+=48;
+						renderMap[cx+(cy*tileMapW)]+=48;
 					}
 				}
 				
 				// check for wrong places to place an x
-				if (renderMap[cx+(cy*160)]==48) {   // an X..
-					renderMap[cx+(cy*160)]=0;
+				if (renderMap[cx+(cy*tileMapW)]==48) {   // an X..
+					renderMap[cx+(cy*tileMapW)]=0;
 				}
 
 		}
 		else if (getTile(cx, cy)==2) {
-			renderMap[cx+(cy*160)]=101;
+			renderMap[cx+(cy*tileMapW)]=101;
 		}
 		else {   // non - wall
 				
 				// A tile of -1 is turned into plain floor before its render tile is picked.
-				if (tileMap[cx+(cy*160)]==-1) {
+				if (tileMap[cx+(cy*tileMapW)]==-1) {
 					// this is a new tile, generate
-					tileMap[cx+(cy*160)]=0;
+					tileMap[cx+(cy*tileMapW)]=0;
 				}
 				
-				renderMap[cx+(cy*160)]=Globals.getRandom(4)+96;
+				renderMap[cx+(cy*tileMapW)]=Globals.getRandom(4)+96;
 				
 				if (cy>0 && isSolidWalltype(cx, cy-1) && (isSolidWalltype(cx-1, cy-1) || isSolidWalltype(cx+1, cy-1) || isSolidWalltype(cx, cy-2))) {
 						
-						if (renderMap[cx+(cy*160)]==101) {
-							renderMap[cx+(cy*160)]=94;
+						if (renderMap[cx+(cy*tileMapW)]==101) {
+							renderMap[cx+(cy*tileMapW)]=94;
 						}
 						else {
 							if (Globals.getRandom(100)>50) {
-								renderMap[cx+(cy*160)]=17;
+								renderMap[cx+(cy*tileMapW)]=17;
 							}
 							else {
-								renderMap[cx+(cy*160)]=20;
+								renderMap[cx+(cy*tileMapW)]=20;
 							}
 						}
 						
 						if (cx>0) {
 							if (isSolidWalltype(cx-1, cy)) {
-								if (renderMap[cx+(cy*160)]==101) {
-									renderMap[cx+(cy*160)]=93;
+								if (renderMap[cx+(cy*tileMapW)]==101) {
+									renderMap[cx+(cy*tileMapW)]=93;
 								}
 								else {
-									renderMap[cx+(cy*160)]=10;
+									renderMap[cx+(cy*tileMapW)]=10;
 								}
 								
 							}
 							else {
 								if (cx>0 && cy>0) {
 									if (!isSolidWalltype(cx-1, cy-1)) {
-										if (renderMap[cx+(cy*160)]==101) {
-											renderMap[cx+(cy*160)]=100;
+										if (renderMap[cx+(cy*tileMapW)]==101) {
+											renderMap[cx+(cy*tileMapW)]=100;
 										}
 										else {
-											renderMap[cx+(cy*160)]=19;
+											renderMap[cx+(cy*tileMapW)]=19;
 										}
 									}
 								}
@@ -1047,9 +1047,9 @@ public class TileMap {
 							if (isSolidWalltype(cx-1, cy)) {
 								if (isSolidWalltype(cx-1, cy+1) || isSolidWalltype(cx-1, cy-1) || isSolidWalltype(cx-2, cy)) {
 									// floor
-									renderMap[cx+(cy*160)]=34;
+									renderMap[cx+(cy*tileMapW)]=34;
 									if (!isSolidWalltype(cx-1, cy-1)) {
-										renderMap[cx+(cy*160)]=26;   // ajust from boxy to round
+										renderMap[cx+(cy*tileMapW)]=26;   // ajust from boxy to round
 									}
 									
 								}
@@ -1058,7 +1058,7 @@ public class TileMap {
 								if (cy>0 && cx>0) {
 									if (isSolidWalltype(cx-1, cy-1)) {
 										if (isSolidWalltype(cx-2, cy-1) || isSolidWalltype(cx-1, cy-2)) {
-											renderMap[cx+(cy*160)]=18;
+											renderMap[cx+(cy*tileMapW)]=18;
 										}
 									}
 								}
@@ -1068,18 +1068,18 @@ public class TileMap {
 				
 				// Only base pieces below 48 can get the texture offset, so a cell never gets it
 				// twice.
-				if (renderMap[cx+(cy*160)]<48) {
+				if (renderMap[cx+(cy*tileMapW)]<48) {
 					
 					if (Globals.getRandom(100)>70) {
-						renderMap[cx+(cy*160)]=renderMap[cx+(cy*160)]+48;
+						renderMap[cx+(cy*tileMapW)]=renderMap[cx+(cy*tileMapW)]+48;
 					}
 				}
 				
 				// check for a glow strip in-between
-				if (cx>1 && isSolidWalltype(cx-1, cy) && cx<160-2 && isSolidWalltype(cx+1, cy)) {
+				if (cx>1 && isSolidWalltype(cx-1, cy) && cx<tileMapW-2 && isSolidWalltype(cx+1, cy)) {
 					if (!isSolidWalltype(cx, cy-1) && !isSolidWalltype(cx, cy+1)) {
 						if (((SpriteSet==1 || SpriteSet==8) && ((cx*cy)%3)==0) || ((cx+cy)%3)==0) {
-							renderMap[cx+(cy*160)]=88;   // glow strip
+							renderMap[cx+(cy*tileMapW)]=88;   // glow strip
 						}
 					}
 				}
@@ -1219,15 +1219,15 @@ public class TileMap {
 			// Fog fade pass: each cell strictly between 0 and 255 rises by 16 per frame and is
 			// clamped at 255, so a cell at 1 takes 16 frames to reach 255. Cells at 0 are never
 			// touched and so stay at 0.
-			for (x = 0; x < 160; x++) {
-				for (y = 0; y < 100; y++) {
-					if (fogMap[x + (y * 160)] > 0 && fogMap[x + (y * 160)] < 255) {
-						fogMap[x + (y * 160)] += 16;
+			for (x = 0; x < tileMapW; x++) {
+				for (y = 0; y < tileMapH; y++) {
+					if (fogMap[x + (y * tileMapW)] > 0 && fogMap[x + (y * tileMapW)] < 255) {
+						fogMap[x + (y * tileMapW)] += 16;
 						// The flag is set again on any cell that moved, even one clamped this
 						// frame, so the pass runs every frame until a whole pass changes nothing.
 						recheckLights = true;
-						if (fogMap[x + (y * 160)] > 255) {
-							fogMap[x + (y * 160)] = 255;
+						if (fogMap[x + (y * tileMapW)] > 255) {
+							fogMap[x + (y * tileMapW)] = 255;
 						}
 					}
 				}
@@ -1267,7 +1267,7 @@ public class TileMap {
 		// tx and ty track each tile's screen position. Since tx = x * 16 - worldOffsetX, adding
 		// worldOffsetX back in the addLight calls gives world pixels: tile column 3 with offset 5
 		// has tx 43 and lights at 43 + 5 = 48.
-		for (int x = 0; x < 160; x++) {
+		for (int x = 0; x < tileMapW; x++) {
 
 			// A tile counts as on screen if any of its 16 pixels overlaps the display, so tiles
 			// partly off the left or top edge still add light.
@@ -1277,14 +1277,14 @@ public class TileMap {
 				// advanced it by 100 tiles.
 				ty = -worldOffsetY;
 
-				for (int y = 0; y < 100; y++) {
+				for (int y = 0; y < tileMapH; y++) {
 
 					if (ty > -16 && ty < displayH) {
 
 						// Tiles whose area light is not above zero are skipped before the
 						// renderMap lookup, and add no lights.
 						if (getAreaLight(x, y) > 0) { // Only check tile on screen if it has light
-							tile = renderMap[x + (y * 160)];
+							tile = renderMap[x + (y * tileMapW)];
 							// Light tiles
 							switch (tile) {
 							case 50:
@@ -1470,8 +1470,8 @@ public class TileMap {
 	}
 
 	public void turnRangeMapToDamageMap(boolean includePlayer) {
-		for (int a=0; a<160; a++) {
-			for (int b=0; b<100; b++) {
+		for (int a=0; a<tileMapW; a++) {
+			for (int b=0; b<tileMapH; b++) {
 				// Only cells with a positive range are copied. Other cells are left as they are.
 				if (this.getRangeMap(a, b)>0) {
 					this.setDamageMap(a, b, this.getRangeMap(a, b));
@@ -1507,22 +1507,22 @@ public class TileMap {
 	public final boolean hasPath(final int ox, final int oy, final int tx, final int ty, final boolean ignoreDoors) {
 		// return FALSE (no path), or TRUE (path to go)
 
-		int len = 160;
+		int len = tileMapW;
 		// Clears the shared scratch grids, so each call discards the previous search. The cell
 		// states are 0 unseen, 1 open and -1 closed.
 		while (--len >= 0) {
-			int len2 = 100;
+			int len2 = tileMapH;
 			while (--len2 >= 0) {
-				openMap[len + len2 * 160] = 0;
-				costMap[len + len2 * 160] = 9999;
-				fMap[len + len2 * 160] = 9999;
-				parentMap[len + len2 * 160] = -1;
+				openMap[len + len2 * tileMapW] = 0;
+				costMap[len + len2 * tileMapW] = 9999;
+				fMap[len + len2 * tileMapW] = 9999;
+				parentMap[len + len2 * tileMapW] = -1;
 			}
 		}
 
-		openMap[ox + oy * 160] = 1;
-		costMap[ox + oy * 160] = 1;
-		fMap[ox + oy * 160] = 1;
+		openMap[ox + oy * tileMapW] = 1;
+		costMap[ox + oy * tileMapW] = 1;
+		fMap[ox + oy * tileMapW] = 1;
 
 		boolean exitNow = false;
 		boolean haspathListItem = true;
@@ -1530,17 +1530,17 @@ public class TileMap {
 		int currenty = oy;
 
 		while (!exitNow) {
-			len = 160;
+			len = tileMapW;
 			haspathListItem = false;
 			int lowestCost = 999;
 			while (--len >= 0) {
-				int len2 = 100;
+				int len2 = tileMapH;
 				while (--len2 >= 0) {
-					if (openMap[len + len2 * 160] == 1) {
-						if (costMap[len + len2 * 160] < (lowestCost)) {
+					if (openMap[len + len2 * tileMapW] == 1) {
+						if (costMap[len + len2 * tileMapW] < (lowestCost)) {
 							currentx = len;
 							currenty = len2;
-							lowestCost = costMap[len + len2 * 160];
+							lowestCost = costMap[len + len2 * tileMapW];
 							haspathListItem = true;
 						}
 					}
@@ -1553,7 +1553,7 @@ public class TileMap {
 				if ((currentx == tx) && (currenty == ty)) {
 					return true;
 				} else {
-					openMap[currentx + currenty * 160] = -1;
+					openMap[currentx + currenty * tileMapW] = -1;
 
 					// check the four neighbouring nodes
 					updateNode(ox, oy, tx, ty, currentx - 1, currenty, currentx, currenty, ignoreDoors);
@@ -1564,11 +1564,11 @@ public class TileMap {
 					// now check all items in the array
 					// begin with the assumption we WILL exit
 					exitNow = true;
-					len = 160;
+					len = tileMapW;
 					while (--len >= 0) {
-						int len2 = 100;
+						int len2 = tileMapH;
 						while (--len2 >= 0) {
-							if (openMap[len + len2 * 160] > 0) {
+							if (openMap[len + len2 * tileMapW] > 0) {
 								// we still have uninvestigated cells
 								exitNow = false;
 							}
@@ -1623,37 +1623,37 @@ public class TileMap {
 			if (x < 2 || y < 2 || x > 158 || y > 98) return;
 			// first, check if this is even a possible spot
 			if (!ignoreDoors) {
-				if (tileMap[x + y * 160] == 0) {
+				if (tileMap[x + y * tileMapW] == 0) {
 					return;
 				}
 			} else {
 				// we are ignoring doors, so we can only pass through is tile is 0
-				if (tileMap[x + y * 160] != 0) {
+				if (tileMap[x + y * tileMapW] != 0) {
 					return;
 				}
 			}
 		}
 
 		// value of -1 means "already checked and disregarded"
-		if (openMap[x + y * 160] < 0) {
+		if (openMap[x + y * tileMapW] < 0) {
 			return;
 		} else {
 
-			if (openMap[x + y * 160] == 0) {
+			if (openMap[x + y * tileMapW] == 0) {
 				// this node is not yet in the list
-				openMap[x + y * 160] = 1;
-				costMap[x + y * 160] = costMap[parentx + parenty * 160] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10);
+				openMap[x + y * tileMapW] = 1;
+				costMap[x + y * tileMapW] = costMap[parentx + parenty * tileMapW] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10);
 
-				fMap[x + y * 160] = costMap[x + y * 160] + (Math.abs(ox - tx) + Math.abs(oy - ty));
+				fMap[x + y * tileMapW] = costMap[x + y * tileMapW] + (Math.abs(ox - tx) + Math.abs(oy - ty));
 
-				parentMap[x + y * 160] = parentx + parenty * 160;
+				parentMap[x + y * tileMapW] = parentx + parenty * tileMapW;
 
 			} else {
 
 				// this node is in the list, do we need to re-assign the cost
-				if (costMap[x + y * 160] > costMap[parentx + parenty * 160] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10)) {
-					costMap[x + y * 160] = costMap[parentx + parenty * 160] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10);
-					parentMap[x + y * 160] = parentx + parenty * 160;
+				if (costMap[x + y * tileMapW] > costMap[parentx + parenty * tileMapW] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10)) {
+					costMap[x + y * tileMapW] = costMap[parentx + parenty * tileMapW] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10);
+					parentMap[x + y * tileMapW] = parentx + parenty * tileMapW;
 				}
 
 			}
@@ -1743,10 +1743,10 @@ public class TileMap {
 		}
 
 		// pick a random location
-		myRoom.x = Globals.getRandom(160 - myRoom.w - 10) + 4;
+		myRoom.x = Globals.getRandom(tileMapW - myRoom.w - 10) + 4;
 		// The bound shrinks by the room size plus a margin, keeping the room clear of the 160x100
 		// map edges. For example, with w = 7 the bound passed is 143, offset by 4.
-		myRoom.y = Globals.getRandom(100 - myRoom.h - 10) + 4;
+		myRoom.y = Globals.getRandom(tileMapH - myRoom.h - 10) + 4;
 
 		myRoomCount = 0;
 
@@ -2114,8 +2114,8 @@ public class TileMap {
 					// Picks random tiles until it finds a solid one with three open tiles beneath
 					// it. There is no try limit.
 					while (!done) {
-						tx = Globals.getRandom(160);
-						ty = Globals.getRandom(100);
+						tx = Globals.getRandom(tileMapW);
+						ty = Globals.getRandom(tileMapH);
 						if (isSolid(tx, ty) && !isSolid(tx, ty+1) && !isSolid(tx-1, ty+1) && !isSolid(tx+1, ty+1)) {
 							possibleExitX = tx;
 							possibleExitY = ty;
@@ -2149,8 +2149,8 @@ public class TileMap {
 			tx2 = Globals.getRandom(32) + 8;
 			ty2 = Globals.getRandom(32) + 8;
 
-			tx = Globals.getRandom(160 - tx2);
-			ty = Globals.getRandom(100 - ty2);
+			tx = Globals.getRandom(tileMapW - tx2);
+			ty = Globals.getRandom(tileMapH - ty2);
 
 			for (int x = tx; x < tx + tx2; x++) {
 				for (int y = ty; y < ty + ty2; y++) {
@@ -2166,8 +2166,8 @@ public class TileMap {
 		// place random monsters at specific locations
 		if (SpriteSet == 9 || SpriteSet == 1) {
 			// gaig helmets
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 80) {
 						if (checkCorners(x, y, false, true, true, false) || checkCorners(x, y, false, true, true, false) || checkCorners(x, y, true, false, false, true) || checkCorners(x, y, false, false, true, true)) {
 							// place a gaig helmet
@@ -2182,8 +2182,8 @@ public class TileMap {
 			}
 		} else if (SpriteSet == 8) {
 			// structs
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 20) {
 						if (checkCorners(x, y, true, true, false, true)) {
 							Monster.monsterAdd(9, x, y, 0, 11, null, this, play);
@@ -2196,8 +2196,8 @@ public class TileMap {
 			}
 		} else if (SpriteSet == 3) {
 			// place posters
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 20) {
 						if (checkCorners(x, y, true, true, false, true)) {
 							Monster.monsterAdd(9, x, y, 0, 2, null, this, play);
@@ -2210,8 +2210,8 @@ public class TileMap {
 			}
 		} else if ((world == 2 || world == 4) && level != 4) {
 			// place worms holes
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 90) {
 						if (checkCorners(x, y, false, true, true, false) || checkCorners(x, y, false, true, true, false) || checkCorners(x, y, true, false, false, true) || checkCorners(x, y, false, false, true, true)) {
 							// place a worm hole
@@ -2222,8 +2222,8 @@ public class TileMap {
 			}
 		} else if (SpriteSet == 6) {
 			// beam wires
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 90) {
 						if (checkCorners(x, y, false, true, true, false) || checkCorners(x, y, false, true, true, false) || checkCorners(x, y, true, false, false, true) || checkCorners(x, y, false, false, true, true)) {
 							Monster.monsterAdd(9, x, y, 0, Globals.getRandom(2) + 9, null, this, play);
@@ -2238,8 +2238,8 @@ public class TileMap {
 		if (world != 1 && world != 5) {
 			if (SpriteSet != 8 && SpriteSet != 9) {
 				ty2 = 1;
-				for (int y = 0; y < 100; y++) {
-					for (int x = 0; x < 160; x++) {
+				for (int y = 0; y < tileMapH; y++) {
+					for (int x = 0; x < tileMapW; x++) {
 						if (ty2 > 0) {
 							// add a dispensor to this wall
 							if (Globals.getRandom(100) > 60 && getTileRenderMap(x, y) == 60) {
@@ -2291,8 +2291,8 @@ public class TileMap {
 		}
 
 		// place a gaia on wall tile 60 and effects on tile 57
-		for (int y = 0; y < 100; y++) {
-			for (int x = 0; x < 160; x++) {
+		for (int y = 0; y < tileMapH; y++) {
+			for (int x = 0; x < tileMapW; x++) {
 				if (SpriteSet == 8 && this.level % 3 == 0 && getTileRenderMap(x, y) == 60) {
 					// hadGaia is not cleared in this method, so once it is set no later call
 					// places another gaia.
@@ -4303,8 +4303,8 @@ public class TileMap {
 
 	public void destroyWalls(Player currentPlayer) {
 		done = false;
-		for (int y = 0; y < 100; y++) {
-			for (int x = 0; x < 160; x++) {
+		for (int y = 0; y < tileMapH; y++) {
+			for (int x = 0; x < tileMapW; x++) {
 				if (getPlayerDamageMap(x,y)>2) {
 					boolean tryit = false;
 					if (getTile(x,y)==6) {
@@ -4364,7 +4364,7 @@ public class TileMap {
 								}
 							}
 							// Row-major index: x=5, y=2 gives 325.
-							fogMap[(y*160) + x] = 0;
+							fogMap[(y*tileMapW) + x] = 0;
 							spreadLight(x,y);
 						}
 					}

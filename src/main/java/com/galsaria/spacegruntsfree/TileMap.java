@@ -378,15 +378,14 @@ public class TileMap {
 	
 	private final void litCorners(int x, int y){
 		
-		// Despite the names, ty walks columns around x and tx walks rows around y. The loops stop
-		// before x+1 and y+1, so only the cells from (x-1,y-1) to (x,y) are tested.
-		for (int ty=x-1;ty<x+1;ty++){
-			for (int tx=y-1;tx<y+1;tx++){
-				if (ty>=0 && tx>=0 && ty<tileMapW && tx<tileMapH) {
+		// The loops stop before x+1 and y+1, so only the cells from (x-1,y-1) to (x,y) are tested.
+		for (int tx=x-1;tx<x+1;tx++){
+			for (int ty=y-1;ty<y+1;ty++){
+				if (tx>=0 && ty>=0 && tx<tileMapW && ty<tileMapH) {
 					// Java's % keeps the sign, so a cell still at -1 from resetAllLayers gives -1
 					// % 48 = -1 and never matches.
-					if (renderMap[ty+(tx*tileMapW)]%48==1 || renderMap[ty+(tx*tileMapW)]%48==3 || renderMap[ty+(tx*tileMapW)]%48==24 || renderMap[ty+(tx*tileMapW)]%48==29) {
-						fogMap[ty+(tx*tileMapW)] = 2;		
+					if (renderMap[tx+(ty*tileMapW)]%48==1 || renderMap[tx+(ty*tileMapW)]%48==3 || renderMap[tx+(ty*tileMapW)]%48==24 || renderMap[tx+(ty*tileMapW)]%48==29) {
+						fogMap[tx+(ty*tileMapW)] = 2;		
 					
 					}
 				}
@@ -433,9 +432,9 @@ public class TileMap {
 	 * the bounds.
 	 */
 	public final void putarea(int x, int y, int w, int h, int newtile){
-		for (int ty=x;ty<x+w;ty++){
-			for (int tx=y;tx<y+h;tx++){
-				tileMap[ty+(tx*tileMapW)]=newtile;
+		for (int tx=x;tx<x+w;tx++){
+			for (int ty=y;ty<y+h;ty++){
+				tileMap[tx+(ty*tileMapW)]=newtile;
 			}
 		}
 	}
@@ -449,9 +448,9 @@ public class TileMap {
 		if (w+x>=tileMapW || h+y>=tileMapH-1) return false;
 		
 		w+=x; h+=y;
-		for (int ty=x;ty<=w;ty++){
-			for (int tx=y;tx<=h;tx++){
-				if (tileMap[ty+(tx*tileMapW)]!=tSOLID) return false;
+		for (int tx=x;tx<=w;tx++){
+			for (int ty=y;ty<=h;ty++){
+				if (tileMap[tx+(ty*tileMapW)]!=tSOLID) return false;
 			}
 		}
 		return true;
@@ -462,9 +461,9 @@ public class TileMap {
 		if (w+x>=tileMapW || h+y>=tileMapH) return false;	
 		
 		w+=x; h+=y;
-		for (int ty=x;ty<=w;ty++){
-			for (int tx=y;tx<=h;tx++){
-				if (tileMap[ty+(tx*tileMapW)]!=tSOLID && tileMap[ty+(tx*tileMapW)]!=tEMPTY) return false;
+		for (int tx=x;tx<=w;tx++){
+			for (int ty=y;ty<=h;ty++){
+				if (tileMap[tx+(ty*tileMapW)]!=tSOLID && tileMap[tx+(ty*tileMapW)]!=tEMPTY) return false;
 			}
 		}
 		return true;
@@ -473,10 +472,9 @@ public class TileMap {
 	
 	
 	public final void clearRangeMap(){
-		// The names are swapped, but the loops still cover every cell once.
-		for (int ty=0;ty<tileMapW;ty++){
-			for (int tx=0;tx<tileMapH;tx++){
-				rangeMap[ty+(tx*tileMapW)]=0;
+		for (int tx=0;tx<tileMapW;tx++){
+			for (int ty=0;ty<tileMapH;ty++){
+				rangeMap[tx+(ty*tileMapW)]=0;
 			}
 		}
 	}
@@ -495,14 +493,14 @@ public class TileMap {
 	
 	
 	public final void clearItemMap(boolean careForEquipment){
-		for (int ty=0;ty<tileMapW;ty++){
-			for (int tx=0;tx<tileMapH;tx++){
+		for (int tx=0;tx<tileMapW;tx++){
+			for (int ty=0;ty<tileMapH;ty++){
 				if (careForEquipment){
 					// With careForEquipment, item values of 14 and above stay on the map and lower
 					// ones are cleared.
-					if (itemMap[ty+(tx*tileMapW)]<14) itemMap[ty+(tx*tileMapW)]=0;
+					if (itemMap[tx+(ty*tileMapW)]<14) itemMap[tx+(ty*tileMapW)]=0;
 				} else {
-					itemMap[ty+(tx*tileMapW)]=0;
+					itemMap[tx+(ty*tileMapW)]=0;
 				}
 			}
 		}
@@ -1507,16 +1505,16 @@ public class TileMap {
 	public final boolean hasPath(final int ox, final int oy, final int tx, final int ty, final boolean ignoreDoors) {
 		// return FALSE (no path), or TRUE (path to go)
 
-		int len = tileMapW;
+		int x = tileMapW;
 		// Clears the shared scratch grids, so each call discards the previous search. The cell
 		// states are 0 unseen, 1 open and -1 closed.
-		while (--len >= 0) {
-			int len2 = tileMapH;
-			while (--len2 >= 0) {
-				openMap[len + len2 * tileMapW] = 0;
-				costMap[len + len2 * tileMapW] = 9999;
-				fMap[len + len2 * tileMapW] = 9999;
-				parentMap[len + len2 * tileMapW] = -1;
+		while (--x >= 0) {
+			int y = tileMapH;
+			while (--y >= 0) {
+				openMap[x + y * tileMapW] = 0;
+				costMap[x + y * tileMapW] = 9999;
+				fMap[x + y * tileMapW] = 9999;
+				parentMap[x + y * tileMapW] = -1;
 			}
 		}
 
@@ -1530,17 +1528,17 @@ public class TileMap {
 		int currenty = oy;
 
 		while (!exitNow) {
-			len = tileMapW;
+			x = tileMapW;
 			haspathListItem = false;
 			int lowestCost = 999;
-			while (--len >= 0) {
-				int len2 = tileMapH;
-				while (--len2 >= 0) {
-					if (openMap[len + len2 * tileMapW] == 1) {
-						if (costMap[len + len2 * tileMapW] < (lowestCost)) {
-							currentx = len;
-							currenty = len2;
-							lowestCost = costMap[len + len2 * tileMapW];
+			while (--x >= 0) {
+				int y = tileMapH;
+				while (--y >= 0) {
+					if (openMap[x + y * tileMapW] == 1) {
+						if (costMap[x + y * tileMapW] < (lowestCost)) {
+							currentx = x;
+							currenty = y;
+							lowestCost = costMap[x + y * tileMapW];
 							haspathListItem = true;
 						}
 					}
@@ -1564,11 +1562,11 @@ public class TileMap {
 					// now check all items in the array
 					// begin with the assumption we WILL exit
 					exitNow = true;
-					len = tileMapW;
-					while (--len >= 0) {
-						int len2 = tileMapH;
-						while (--len2 >= 0) {
-							if (openMap[len + len2 * tileMapW] > 0) {
+					x = tileMapW;
+					while (--x >= 0) {
+						int y = tileMapH;
+						while (--y >= 0) {
+							if (openMap[x + y * tileMapW] > 0) {
 								// we still have uninvestigated cells
 								exitNow = false;
 							}

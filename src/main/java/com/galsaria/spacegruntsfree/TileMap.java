@@ -605,7 +605,7 @@ public class TileMap {
 			return true;
 		}
 		
-		if (tileMap[cx+(cy*tileMapW)]==6) {
+		if (tileMap[cx+(cy*tileMapW)]==tSOLID) {
 			return true;
 		}
 		
@@ -621,7 +621,7 @@ public class TileMap {
 		
 		// Tile values of 6 and above block players and bullets, 3 and above block monsters, and
 		// only exactly 6 counts as a wall for rendering.
-		if (tileMap[cx+(cy*tileMapW)]>=6) {
+		if (tileMap[cx+(cy*tileMapW)]>=tSOLID) {
 			return true;
 		}
 		
@@ -632,7 +632,7 @@ public class TileMap {
 		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
-		if (tileMap[cx+(cy*tileMapW)]>=3) {
+		if (tileMap[cx+(cy*tileMapW)]>=tSOLIDMONSTERS) {
 			return true;
 		}
 		return false;
@@ -643,7 +643,7 @@ public class TileMap {
 			return true;
 		}
 		
-		if (tileMap[cx+(cy*tileMapW)]==6) {
+		if (tileMap[cx+(cy*tileMapW)]==tSOLID) {
 			return true;
 		}
 		
@@ -655,7 +655,7 @@ public class TileMap {
 			return true;
 		}
 		
-		if (tileMap[cx+(cy*tileMapW)]>=6) {
+		if (tileMap[cx+(cy*tileMapW)]>=tSOLID) {
 			return true;
 		}
 		
@@ -725,7 +725,7 @@ public class TileMap {
 			int xcount=tileMapW;
 			while (--xcount>=0) {
 				if (tileMap[xcount+(ycount*tileMapW)]==tt) {
-					tileMap[xcount+(ycount*tileMapW)]=0;
+					tileMap[xcount+(ycount*tileMapW)]=tEMPTY;
 				}
 			}
 		}
@@ -738,7 +738,7 @@ public class TileMap {
 	public final void showSecret() {
 		for(int i=0;i<tileMapW;i++) {
 	    	for(int j=0;j<tileMapH;j++) {
-	    		if (tileMap[i+(j*tileMapW)]==9) {
+	    		if (tileMap[i+(j*tileMapW)]==tINTERACTDOOR) {
 	    			renderMap[i+(j*tileMapW)]=44;
 				}
 	    	}
@@ -749,7 +749,7 @@ public class TileMap {
 		
 		for(int i=0;i<tileMapW;i++) {
 	    	for(int j=0;j<tileMapH;j++) {
-	    		if (tileMap[i+(j*tileMapW)]==9) {
+	    		if (tileMap[i+(j*tileMapW)]==tINTERACTDOOR) {
 	    			renderMap[i+(j*tileMapW)]=0;
 				}
 	    	}
@@ -866,7 +866,7 @@ public class TileMap {
 	
 	public final void createRenderMapXY(int cx, int cy, boolean textureRandoms) {
 		
-		if (isSolidWalltype(cx, cy) && ((getTile(cx, cy)!=8 && getTile(cx, cy)!=9) || getTileRenderMap(cx, cy)==60)) {
+		if (isSolidWalltype(cx, cy) && ((getTile(cx, cy)!=tINTERACT && getTile(cx, cy)!=tINTERACTDOOR) || getTileRenderMap(cx, cy)==60)) {
 			
 				//fullWall
 				renderMap[cx+(cy*tileMapW)]=0;
@@ -989,7 +989,7 @@ public class TileMap {
 				}
 
 		}
-		else if (getTile(cx, cy)==2) {
+		else if (getTile(cx, cy)==tSLIME) {
 			renderMap[cx+(cy*tileMapW)]=101;
 		}
 		else {   // non - wall
@@ -997,7 +997,7 @@ public class TileMap {
 				// A tile of -1 is turned into plain floor before its render tile is picked.
 				if (tileMap[cx+(cy*tileMapW)]==-1) {
 					// this is a new tile, generate
-					tileMap[cx+(cy*tileMapW)]=0;
+					tileMap[cx+(cy*tileMapW)]=tEMPTY;
 				}
 				
 				renderMap[cx+(cy*tileMapW)]=Globals.getRandom(4)+96;
@@ -1621,12 +1621,12 @@ public class TileMap {
 			if (x < 2 || y < 2 || x > 158 || y > 98) return;
 			// first, check if this is even a possible spot
 			if (!ignoreDoors) {
-				if (tileMap[x + y * tileMapW] == 0) {
+				if (tileMap[x + y * tileMapW] == tEMPTY) {
 					return;
 				}
 			} else {
 				// we are ignoring doors, so we can only pass through is tile is 0
-				if (tileMap[x + y * tileMapW] != 0) {
+				if (tileMap[x + y * tileMapW] != tEMPTY) {
 					return;
 				}
 			}
@@ -1766,7 +1766,7 @@ public class TileMap {
 				if (!this.isSolid(tx, ty)) {
 					// place a gaig
 					Monster.monsterAdd(0, tx, ty, 4, Globals.getRandom(3) + 2, myRoom, this, play);
-					this.put(tx, ty, 12);
+					this.put(tx, ty, tMARKER);
 					done = true;
 					continue;
 				}
@@ -1782,7 +1782,7 @@ public class TileMap {
 			playerStartY = myRoom.y + myRoom.h -1;
 			play.setPlayer(playerStartX, playerStartY);
 
-			this.put(playerStartX, playerStartY, 6);
+			this.put(playerStartX, playerStartY, tSOLID);
 
 			tx = myRoom.x + (myRoom.w>>1)-2;
 			ty = myRoom.y;
@@ -1794,7 +1794,7 @@ public class TileMap {
 			Monster.monsterAdd(9, tx, ty, 4, 20, myRoom, this, play);
 			Monster.monsterAdd(8, tx+2, ty, 4, 11, myRoom, this, play);
 
-			put(playerStartX, playerStartY, 5);
+			put(playerStartX, playerStartY, tPLAYER);
 			myRoomCount ++;
 
 			play.recreateRangeMap(this);
@@ -1832,11 +1832,11 @@ public class TileMap {
 			}
 
 			play.setPlayer(playerStartX, playerStartY);
-			this.put(playerStartX, playerStartY, 6);
+			this.put(playerStartX, playerStartY, tSOLID);
 
 			addMonsters(myRoom, 0, false, play);
 
-			put(playerStartX, playerStartY, 5);
+			put(playerStartX, playerStartY, tPLAYER);
 
 			// check if the player start is walled in on all four sides
 			tx2 = 0;
@@ -1918,8 +1918,8 @@ public class TileMap {
 						Gdx.app.log("opdebug", "switch placed LEFT (" + tx + "," + ty + ")");
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, play);
 						this.setDamageMap(tx, ty, 8);
-						put(tx, ty, 12);
-						put(tx, ty+1, 12);
+						put(tx, ty, tMARKER);
+						put(tx, ty+1, tMARKER);
 						// switchID grows with every placement and is not reset here, so the left
 						// and right switches get consecutive IDs.
 						switchID++;
@@ -1937,8 +1937,8 @@ public class TileMap {
 						Gdx.app.log("opdebug", "FALLBACK-switch placed LEFT (" + tx + "," + ty + ")");
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, play);
 						this.setDamageMap(tx, ty, 8);
-						put(tx, ty, 12);
-						put(tx, ty+1, 12);
+						put(tx, ty, tMARKER);
+						put(tx, ty+1, tMARKER);
 						switchID++;
 						leftSet = true;
 					}
@@ -1963,8 +1963,8 @@ public class TileMap {
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, play);
 						switchID++;
 						this.setDamageMap(tx, ty, 8);
-						put(tx, ty, 12);
-						put(tx, ty+1, 12);
+						put(tx, ty, tMARKER);
+						put(tx, ty+1, tMARKER);
 						leftSet = true;
 					}
 				}
@@ -1977,8 +1977,8 @@ public class TileMap {
 						Gdx.app.log("opdebug", "FALLBACK-switch placed RIGHT (" + tx + "," + ty + ")");
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, play);
 						this.setDamageMap(tx, ty, 8);
-						put(tx, ty, 12);
-						put(tx, ty+1, 12);
+						put(tx, ty, tMARKER);
+						put(tx, ty+1, tMARKER);
 						switchID++;
 						leftSet = true;
 					}
@@ -2060,7 +2060,7 @@ public class TileMap {
 			if (tx != 0 && ty != 0) {
 				isExitSet = true;
 
-				put(tx, ty, 0);
+				put(tx, ty, tEMPTY);
 				if (SpriteSet == 8) {
 					// The assignment inside the call records the exit position, which the chest
 					// pass later uses to skip this tile.
@@ -2089,7 +2089,7 @@ public class TileMap {
 
 							Monster.monsterAdd(8, tx, ty, 4, 12, myRoom, this, play);
 							Monster.monsterAdd(9,tx, ty, 4, 15, myRoom, this, play);
-							put(tx+1, ty, 12);
+							put(tx+1, ty, tMARKER);
 						} else {
 							isExitSet = false;
 						}
@@ -2102,8 +2102,8 @@ public class TileMap {
 					FX.fxAdd(tx<<4, (ty+1)<<4, 22, 1, this, play);
 				}
 
-				if (getTile(tx, ty+1)==6) {
-					put(tx, ty+1, 0);
+				if (getTile(tx, ty+1)==tSOLID) {
+					put(tx, ty+1, tEMPTY);
 				}
 			} else {
 				if (this.level != 12) {
@@ -2119,14 +2119,14 @@ public class TileMap {
 							possibleExitY = ty;
 
 							isExitSet = true;
-							put(tx, ty, 0);
+							put(tx, ty, tEMPTY);
 							if (SpriteSet==8) {
 								Monster.monsterAdd(25, tx, ty, 4, 0, myRoom, this, play);
 							} else {
 								Monster.monsterAdd(8, tx, ty, 4, 0, null, this, play);
 							}
-							if (getTile(tx, ty+1)==6) {
-								put(tx, ty+1, 0);
+							if (getTile(tx, ty+1)==tSOLID) {
+								put(tx, ty+1, tEMPTY);
 							}
 							done = true;
 						}
@@ -2135,7 +2135,7 @@ public class TileMap {
 			}
 		}
 
-		clean(12);
+		clean(tMARKER);
 		// The render map must exist before this point, because the stilel, dispenser, gaia and
 		// effect passes below all read it.
 		createRenderMap(false);
@@ -2241,7 +2241,7 @@ public class TileMap {
 						if (ty2 > 0) {
 							// add a dispensor to this wall
 							if (Globals.getRandom(100) > 60 && getTileRenderMap(x, y) == 60) {
-								if (getTile(x - 1, y + 1) != 6 && getTile(x, y + 1) != 8) {
+								if (getTile(x - 1, y + 1) != tSOLID && getTile(x, y + 1) != tINTERACT) {
 									if (!isSolid(x, y + 2) && !isSolid(x + 1, y + 2) && !isSolid(x - 1, y + 2)) {
 										if (x != playerStartX || y != playerStartY) {
 											Monster.monsterAdd(39, x, y + 1, 4, 0, null, this, play);
@@ -2257,14 +2257,14 @@ public class TileMap {
 						}
 
 						if (tx2 > 0 && getTileRenderMap(x, y) == 60) {
-							if (getTile(x - 1, y + 1) != 6 && getTile(x, y + 1) != 8) {
+							if (getTile(x - 1, y + 1) != tSOLID && getTile(x, y + 1) != tINTERACT) {
 								putRendermap(x, y + 1, 0x44);
 
 								// chance to also place a flowbot
 								if (Globals.getRandom(100) > 60) {
 									if (!isSolid(x, y + 2)) {
 										Monster.monsterAdd(38, x, y + 1, 4, Globals.getRandom(2) + 1, null, this, play);
-										put(x, y + 1, 12);
+										put(x, y + 1, tMARKER);
 									}
 								}
 
@@ -2318,7 +2318,7 @@ public class TileMap {
 			// exactly 6 of its 8 neighbours are wall-type.
 			for (int y = 0; y < 99; y += 2) {
 				for (int x = 0; x < 159; x += 2) {
-					if (getTile(x, y) == 0 && !done) {
+					if (getTile(x, y) == tEMPTY && !done) {
 						tx2 = 0;
 						if (isSolidWalltype(x - 1, y)) {
 							tx2 += 1;
@@ -2389,7 +2389,7 @@ public class TileMap {
 
 									if (!Monster.monsterNearBy(24, nearX, nearY, 160, 160) && !Monster.monsterNearBy(35, nearX, nearY, 160, 160)) {
 										Monster.monsterAdd(28, x, y, 4, Globals.getRandom(5), null, this, play);
-										put(x, y, 12);
+										put(x, y, tMARKER);
 									}
 								}
 							}
@@ -2399,7 +2399,7 @@ public class TileMap {
 			}
 		}
 
-		clean(12);
+		clean(tMARKER);
 		play.myArea = 0;
 		Monster.solidifyAll(this);
 		Globals.getRandomSeeded = false;
@@ -2545,7 +2545,7 @@ public class TileMap {
 					return null;
 				}
 				if (isSolid(tx,ty)) {
-					put(tx,ty,0);
+					put(tx,ty,tEMPTY);
 				}
 				// only place monster if room hasn't been called yet
 				// adding monster also ends the room - unless it's the last room and we have a KEY to find
@@ -2681,7 +2681,7 @@ public class TileMap {
 			pathBack = false;
 			while (tx2 > 0) {
 				if (isSolid(tx,ty)) {
-					put(tx,ty,0);
+					put(tx,ty,tEMPTY);
 				}
 				// only place monster if room hasn't been called yet
 				// adding monster also ends the room - unless it's the last room and we have a KEY to find
@@ -2800,7 +2800,7 @@ public class TileMap {
 			pathBack = false;
 			while (ty2 > 0) {
 				if (isSolid(tx,ty)) {
-					put(tx,ty,0);
+					put(tx,ty,tEMPTY);
 				}
 
 				// only place monster if room hasn't been called yet
@@ -2932,7 +2932,7 @@ public class TileMap {
 			pathBack = false;
 			while (tx2 > 0) {
 				if (isSolid(tx,ty)) {
-					put(tx,ty,0);
+					put(tx,ty,tEMPTY);
 				}
 				// only place monster if room hasn't been called yet
 				// adding monster also ends the room - unless it's the last room and we have a KEY to find
@@ -3015,7 +3015,7 @@ public class TileMap {
 						possibleSwitchY = -1;
 					} else {
 						Gdx.app.log("opdebug", "found switch spot; placed marker");
-						put(possibleSwitchX,possibleSwitchY,12); //place switch tile temporarily
+						put(possibleSwitchX,possibleSwitchY,tMARKER); //place switch tile temporarily
 					}
 
 				}
@@ -3031,9 +3031,9 @@ public class TileMap {
 			Monster.monsterAdd(9, tx+2, ty, 4, 15, aNewRoom, this, player);
 			Monster.monsterAdd(9, tx+2, ty, 4, 13, aNewRoom, this, player);
 			Monster.monsterAdd(9, tx+2, ty, 4, 14, aNewRoom, this, player);
-			put(tx+1, ty, 12);
-			put(aNewRoom.x, aNewRoom.y, 6);
-			put(aNewRoom.x+4, aNewRoom.y, 6);
+			put(tx+1, ty, tMARKER);
+			put(aNewRoom.x, aNewRoom.y, tSOLID);
+			put(aNewRoom.x+4, aNewRoom.y, tSOLID);
 		} else if (!specialRoom( aNewRoom,  depth,  special, roomID, player)) {
 			// add monsters to the new room
 			addMonsters(aNewRoom, depth,  special, player);
@@ -3044,40 +3044,40 @@ public class TileMap {
 			tx = aNewRoom.x - (2+Globals.getRandom(3));
 			ty = aNewRoom.y + Globals.getRandom(aNewRoom.h-2);
 			if (
-					(getTile(tx,ty) == 6) &&
-					(getTile(tx+1,ty) == 6) &&
-					(getTile(tx,ty+1) == 6) &&
-					(getTile(tx+1,ty+1) == 6)) {
+					(getTile(tx,ty) == tSOLID) &&
+					(getTile(tx+1,ty) == tSOLID) &&
+					(getTile(tx,ty+1) == tSOLID) &&
+					(getTile(tx+1,ty+1) == tSOLID)) {
 				FX.fxAdd((tx<<4),(ty<<4), 22, 100, this, player);
 			}
 
 			tx = aNewRoom.x + aNewRoom.w + (2+Globals.getRandom(3));
 			ty = aNewRoom.y + Globals.getRandom(aNewRoom.h-2);
 			if (
-					(getTile(tx,ty) == 6) &&
-					(getTile(tx+1,ty) == 6) &&
-					(getTile(tx,ty+1) == 6) &&
-					(getTile(tx+1,ty+1) == 6)) {
+					(getTile(tx,ty) == tSOLID) &&
+					(getTile(tx+1,ty) == tSOLID) &&
+					(getTile(tx,ty+1) == tSOLID) &&
+					(getTile(tx+1,ty+1) == tSOLID)) {
 				FX.fxAdd((tx<<4),(ty<<4), 22, 100, this, player);
 			}
 
 			tx = aNewRoom.x + Globals.getRandom(aNewRoom.w-2);
 			ty = aNewRoom.y - (3+Globals.getRandom(3));
 			if (
-					(getTile(tx,ty) == 6) &&
-					(getTile(tx+1,ty) == 6) &&
-					(getTile(tx,ty+1) == 6) &&
-					(getTile(tx+1,ty+1) == 6)) {
+					(getTile(tx,ty) == tSOLID) &&
+					(getTile(tx+1,ty) == tSOLID) &&
+					(getTile(tx,ty+1) == tSOLID) &&
+					(getTile(tx+1,ty+1) == tSOLID)) {
 				FX.fxAdd((tx<<4),(ty<<4), 22, 100, this, player);
 			}
 
 			tx = aNewRoom.x + Globals.getRandom(aNewRoom.w-2);
 			ty = aNewRoom.y + aNewRoom.h + (2+Globals.getRandom(3));
 			if (
-					(getTile(tx,ty) == 6) &&
-					(getTile(tx+1,ty) == 6) &&
-					(getTile(tx,ty+1) == 6) &&
-					(getTile(tx+1,ty+1) == 6)) {
+					(getTile(tx,ty) == tSOLID) &&
+					(getTile(tx+1,ty) == tSOLID) &&
+					(getTile(tx,ty+1) == tSOLID) &&
+					(getTile(tx+1,ty+1) == tSOLID)) {
 				FX.fxAdd((tx<<4),(ty<<4), 22, 100, this, player);
 			}
 		}
@@ -3137,7 +3137,7 @@ public class TileMap {
 				tx2 = lastRoom.x-1;
 			}
 
-			if (getTile(tx,ty) == 0 && getTile(tx2,ty2) == 0) {
+			if (getTile(tx,ty) == tEMPTY && getTile(tx2,ty2) == tEMPTY) {
 				int exitA = Monster.monsterAdd(36, tx, ty, 4, lastRoom.directionExit, lastRoom, this, player);
 				int exitB = Monster.monsterAdd(36, tx2, ty2, 4, lastRoom.directionEntry, lastRoom, this, player);
 				// Each end points to the other, and the second end holds the negated id. For
@@ -3249,12 +3249,12 @@ public class TileMap {
 			for(y=myRoom.y;y<=myRoom.y+myRoom.h;y++) {
 				if (isSolid(x,y)) {
 					// if there's a mob in this tile? remove it
-					if (getTile(x,y)==9) {
+					if (getTile(x,y)==tINTERACTDOOR) {
 						Monster.monsterRemoveFrom(x, y, -1);
 					}	
 					// Rooms narrower than 3 in either direction get tile -1 instead of 0.
 					if (myRoom.w>=3 && myRoom.h>=3) {
-						put(x,y,0);
+						put(x,y,tEMPTY);
 					} else {
 						put(x,y,-1);
 					}
@@ -3274,7 +3274,7 @@ public class TileMap {
 				// the +2 offset keeps rocks off the room's edge.
 				int rockX=myRoom.x+2+Globals.getRandom(myRoom.w-(rockW+3));
 				int rockY=myRoom.y+2+Globals.getRandom(myRoom.h-(rockH+3));
-				putarea(rockX,rockY,rockW,rockH,6);
+				putarea(rockX,rockY,rockW,rockH,tSOLID);
 
 				j--;
 			}
@@ -3282,9 +3282,9 @@ public class TileMap {
 			for(x=myRoom.x;x<=myRoom.x+myRoom.w;x++) {
 				for(y=myRoom.y;y<=myRoom.y+myRoom.h;y++) {
 					// Tiles marked 12 are never cleared here.
-					if (isSolid(x,y) && getTile(x,y)!=12) {
+					if (isSolid(x,y) && getTile(x,y)!=tMARKER) {
 						if (checkCorners(x,y,false,false,false,false)) {
-							put(x,y,0);
+							put(x,y,tEMPTY);
 						}
 					} 
 				} 
@@ -3312,7 +3312,7 @@ public class TileMap {
 
 			for(x=myRoom.x+2;x<=myRoom.x+myRoom.w-2;x++) {
 				for(y=myRoom.y+2;y<=myRoom.y+myRoom.h-2;y++) 
-					put(x,y,6);
+					put(x,y,tSOLID);
 			}
 			// Returning false skips every other placement for this room.
 			return false;
@@ -3336,7 +3336,7 @@ public class TileMap {
 			if (ventilationSwitchID<0)
 				ventilationSwitchID=switchID;
 
-			put(tx,ty,12);
+			put(tx,ty,tMARKER);
 			switchID++;
 
 			possibleSwitchX=-1;
@@ -3352,7 +3352,7 @@ public class TileMap {
 			j=3;
 			if (!isSolid(tx,ty) && myRoom.corridorEntry!=0) {
 				Monster.monsterAdd(8, tx, ty, 4, 2, myRoom, this, thisPlayer);
-				put(tx,ty,12);
+				put(tx,ty,tMARKER);
 				Monster.monsterAdd(8, tx, ty, 4, 8, myRoom, this, thisPlayer);
 				hasSpecial=true;
 			}
@@ -3362,7 +3362,7 @@ public class TileMap {
 
 				if (!isSolid(tx,ty)) {
 					Monster.monsterAdd(16, tx, ty, 4, 0, myRoom, this, thisPlayer);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				j--;
 			}
@@ -3395,10 +3395,10 @@ public class TileMap {
 					ty=myRoom.y + (myRoom.h >> 1) - 1 + Globals.getRandom(3);
 					if (!isSolid(tx,ty)) {
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, thisPlayer);
-						put(tx,ty,12);
-						put(tx,ty+1,12);
-						put(tx-1,ty+1,12);
-						put(tx+1,ty+1,12);
+						put(tx,ty,tMARKER);
+						put(tx,ty+1,tMARKER);
+						put(tx-1,ty+1,tMARKER);
+						put(tx+1,ty+1,tMARKER);
 						switchID++;
 						done=true;
 					}
@@ -3442,7 +3442,7 @@ public class TileMap {
 					ty=myRoom.y+Globals.getRandom(myRoom.h);
 					if (!isSolid(tx, ty)) {
 						Monster.monsterAdd(26, tx, ty, 4, 0, myRoom, this, thisPlayer);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						done=true;
 					}
 					x--;
@@ -3457,7 +3457,7 @@ public class TileMap {
 				ty=myRoom.y+Globals.getRandom(myRoom.h);
 				if (!isSolid(tx, ty)) {
 					Monster.monsterAdd(27, tx, ty, 4, 0, myRoom, this, thisPlayer);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				j--;
 			}
@@ -3476,7 +3476,7 @@ public class TileMap {
 				ty=myRoom.y+Globals.getRandom(myRoom.h);
 				if (!isSolid(tx, ty)) {
 					Monster.monsterAdd(16, tx, ty, 4, 0, myRoom, this, thisPlayer);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				j--;
 			}
@@ -3485,7 +3485,7 @@ public class TileMap {
 				for(y=myRoom.y;y<=myRoom.y+myRoom.h;y++) {
 					if (!isSolid(x,y) && Globals.getRandom(100)>60) {
 						Monster.monsterAdd(18, x, y, 4, 0, myRoom, this, thisPlayer);
-						put(x,y,12);
+						put(x,y,tMARKER);
 					}
 				}
 			}
@@ -3597,10 +3597,10 @@ public class TileMap {
 						if (!isSolid(R.x-1,ty)) vekThere=false;
 						if (vekThere && !isSolid(tx,ty)) {
 							if (isSolid(tx,ty-1)) {
-								put(tx, ty, 6);
+								put(tx, ty, tSOLID);
 							}
 							if (isSolid(tx-1,ty-1)) {
-								put(tx-1, ty, 6);
+								put(tx-1, ty, tSOLID);
 							}
 						}
 					} else {
@@ -3613,10 +3613,10 @@ public class TileMap {
 						if (!isSolid(R.x-1,ty)) vekThere=false;
 						if (vekThere && !isSolid(tx,ty)) {
 							if (isSolid(tx,ty+1)) {
-								put(tx, ty, 6);
+								put(tx, ty, tSOLID);
 							}
 							if (isSolid(tx+1,ty+1)) {
-								put(tx+1, ty, 6);
+								put(tx+1, ty, tSOLID);
 							}
 						}
 					}
@@ -3635,10 +3635,10 @@ public class TileMap {
 						if (!isSolid(tx,R.y-1)) vekThere=false;
 						if (vekThere && !isSolid(tx,ty)) {
 							if (isSolid(tx-1,ty)) {
-								put(tx, ty, 6);
+								put(tx, ty, tSOLID);
 							}
 							if (isSolid(tx-1,ty+1)) {
-								put(tx, ty+1, 6);
+								put(tx, ty+1, tSOLID);
 							}
 						}
 					} else {
@@ -3651,10 +3651,10 @@ public class TileMap {
 						if (!isSolid(tx,R.y+1)) vekThere=false;
 						if (vekThere && !isSolid(tx,ty)) {
 							if (isSolid(tx+1,ty)) {
-								put(tx, ty, 6);
+								put(tx, ty, tSOLID);
 							}
 							if (isSolid(tx+1,ty-1)) {
-								put(tx, ty-1, 6);
+								put(tx, ty-1, tSOLID);
 							}
 						}
 					}
@@ -3667,8 +3667,8 @@ public class TileMap {
 			for (int x=R.x;x<=R.x+R.w;x++) {
 				for (int y=R.y;y<=R.y+R.h;y++) {
 					// place a veket where the corner check passes
-					if (!isSolid(x, y) && getTile(x,y)!=12 && checkCorners(x, y, true, true, true, true)) {
-						put(x,y,6);
+					if (!isSolid(x, y) && getTile(x,y)!=tMARKER && checkCorners(x, y, true, true, true, true)) {
+						put(x,y,tSOLID);
 					}
 				}
 			}
@@ -3681,7 +3681,7 @@ public class TileMap {
 					ty=R.y+1+(Globals.getRandom(R.h-2));
 					if (!isSolid(tx,ty) && checkCornersFull(tx, ty, false, false, false, false, false, false, false, false)) {
 						Monster.monsterAdd(9, tx, ty, 4, 21, R, this, P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						stairs=1;
 					}
 				}
@@ -3697,19 +3697,19 @@ public class TileMap {
 					// then add a sprite of sorts!
 					if (SpriteSet==8) {
 						Monster.monsterAdd(9, tx, ty, 4, 12, R, this, P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 					} else if (level>9) {
 						Monster.monsterAdd(9, tx, ty, 4, 7, R, this, P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 					} else if (level>7) {
 						Monster.monsterAdd(9, tx, ty, 4, 0, R, this, P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 					} else if (level>3) {
 						Monster.monsterAdd(9, tx, ty, 4, 6, R, this, P1);
-						put(tx,ty,12);	
+						put(tx,ty,tMARKER);	
 					} else {
 						Monster.monsterAdd(9, tx, ty, 4, 8-(Globals.getRandom(2)), R, this, P1);
-						put(tx,ty,12);	
+						put(tx,ty,tMARKER);	
 					}
 					
 					
@@ -3729,7 +3729,7 @@ public class TileMap {
 				tx=R.x+(Globals.getRandom(R.w));
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty) && checkCornersFull(tx, ty, false, false, false, false, false, false, false, false)) {
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					if (isAncients) {
 						Monster.monsterAdd(14,tx,ty,4,(Globals.getRandom(2)),R,this,P1);
 					} else if (level>5 &&  Globals.getRandom(100)>50) {
@@ -3763,7 +3763,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty) && checkCornersFull(tx, ty, false, false, false, false, false, false, false, false)) {
 					Monster.monsterAdd(12,tx,ty,4,0,R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					// add a vek pet maybe
 					if (SpriteSet==3) {
 						// Holding item 32 lowers the roll needed from above 92 to above 67.
@@ -3789,7 +3789,7 @@ public class TileMap {
 				if (!isSolid(tx,ty)) {
 					// This monster is added with a null room, unlike the rest.
 					Monster.monsterAdd(33,tx,ty,4,21,null,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					done=true;
 				} else {
 					melds--;
@@ -3829,7 +3829,7 @@ public class TileMap {
 					} else {
 						Monster.monsterAdd(18,tx,ty,4,0,R,this,P1);	
 					}
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				explodoCount--;
 			}
@@ -3845,7 +3845,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty) && checkCornersFull(tx, ty, false, false, false, false, false, false, false, false)) {
 					Monster.monsterAdd(17,tx,ty,4,0,R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				wormHoles--;
 			}
@@ -3860,7 +3860,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty)) {
 					Monster.monsterAdd(0,tx,ty,4,2+(Globals.getRandom(2)),R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					// Below level 3 the first egg sets eggs to 1, allowing one more placement
 					// before done or the count ends the loop. That makes at most two.
 					if (level<3 && eggs>1) {
@@ -3884,7 +3884,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty)) {
 					Monster.monsterAdd(0,tx,ty,4,0+(Globals.getRandom(2)),R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					eggs--;
 					if (!isShop) done=true;
 				} else {
@@ -4074,11 +4074,11 @@ public class TileMap {
 							if (((this.level>=3 && this.level<=12) || maxDifficultySize>=12) && inWorm==0) {
 								if ( (this.level>3 && Globals.getRandom(100)>92 && maxDifficultySize<12) || (inWorm==1) ) {
 									Monster.monsterAdd(4,tx,ty,4,0,R,this,P1);
-									put(tx,ty,12);
+									put(tx,ty,tMARKER);
 								}
 							} else {
 								Monster.monsterAdd(1,tx,ty,4,0,R,this,P1);
-								put(tx,ty,12);
+								put(tx,ty,tMARKER);
 								difficulty++;
 							}
 						}
@@ -4088,7 +4088,7 @@ public class TileMap {
 							if (this.level<3 || Globals.getRandom(100)<32 || inWorm==1) {
 								if (maxDifficultySize<12 || inWorm==1) {
 									Monster.monsterAdd(2,tx,ty,4,0,R,this,P1);
-									put(tx,ty,12);
+									put(tx,ty,tMARKER);
 									difficulty++;
 								}
 							}			
@@ -4098,7 +4098,7 @@ public class TileMap {
 						if (!isAncients) {
 							if (((this.level>2 && this.level<7) || Globals.getRandom(100)<48) && maxDifficultySize<20 || inWorm==1) {
 								Monster.monsterAdd(3,tx,ty,4,0,R,this,P1);
-								put(tx,ty,12);
+								put(tx,ty,tMARKER);
 								difficulty+=2;
 							}
 						}
@@ -4112,7 +4112,7 @@ public class TileMap {
 							} else {
 								Monster.monsterAdd(5,tx,ty,4,0,R,this,P1);	
 							}
-							put(tx,ty,12);
+							put(tx,ty,tMARKER);
 							difficulty+=4;
 						}
 						break;
@@ -4120,7 +4120,7 @@ public class TileMap {
 						if (!isAncients) {
 							if (((this.level>3 && this.level<8) || Globals.getRandom(100)<10) && maxDifficultySize<32 || inWorm==1) {
 								Monster.monsterAdd(10,tx,ty,4,Globals.getRandom(4),R,this,P1);
-								put(tx,ty,12);
+								put(tx,ty,tMARKER);
 								difficulty+=2;
 							}
 						}
@@ -4129,7 +4129,7 @@ public class TileMap {
 						if (!isAncients) {
 							if (((this.level>4 && this.level<12) || Globals.getRandom(100)<5) && maxDifficultySize<32 || inWorm==1) {
 								Monster.monsterAdd(11,tx,ty,4,Globals.getRandom(4),R,this,P1);
-								put(tx,ty,12);
+								put(tx,ty,tMARKER);
 								difficulty+=4;
 							}
 						}
@@ -4142,13 +4142,13 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(15,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=6;
 						break;
 					case 8: // blobber
 						if (((isAncients || (this.level>3 && this.level<13) || Globals.getRandom(100)<12) && maxDifficultySize<96) || inWorm==1) {
 							Monster.monsterAdd(16,tx,ty,4,0,R,this,P1);
-							put(tx,ty,12);
+							put(tx,ty,tMARKER);
 							difficulty+=2;
 							if (this.level>3 && Globals.getRandom(100)>10) {
 								inWorm=1;
@@ -4160,7 +4160,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(16,tx,ty,4,1,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=3;
 						if (this.level>5 && Globals.getRandom(100)>60) {
 							inWorm=1;
@@ -4171,7 +4171,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(16,tx,ty,4,2,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=3;
 						if (this.level>7 && Globals.getRandom(100)>80) {
 							inWorm=1;
@@ -4182,7 +4182,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(19,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=4;
 						break;
 					case 12: // worms
@@ -4191,7 +4191,7 @@ public class TileMap {
 						}
 						Monster.monsterAdd(21,tx,ty,4,0,R,this,P1);
 						Monster.monsterAdd(21,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						hasWorms=true;
 						difficulty++;
 						break;
@@ -4209,12 +4209,12 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(24,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						break;
 					case 15:
 						if (!isAncients && this.world>1 && Globals.getRandom(100)>90) {
 							Monster.monsterAdd(18,tx,ty,4,1,R,this,P1);
-							put(tx,ty,12);
+							put(tx,ty,tMARKER);
 						}
 						break;
 					case 16: // tumbleweed
@@ -4222,7 +4222,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(27,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=3;
 						break;
 					case 17: // rocks
@@ -4230,7 +4230,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(26,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=8;
 						break;
 					case 18: // psychic
@@ -4238,7 +4238,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(34,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=8;
 						break;
 					default:
@@ -4264,7 +4264,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolidForMonster(tx,ty)) {
 					Monster.monsterAdd(14,tx,ty,4,Globals.getRandom(2),R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				jellybeans--;
 			}
@@ -4282,14 +4282,14 @@ public class TileMap {
 						if (this.level>3 && this.level<7 && Globals.getRandom(100)>40 && !R.isBathroom && !isAlienCave && !isAncients && !isSolid(x,j) && isSolidWalltype(x,j-1)) {
 							if (!isSolid(x,j+1)) {
 								Monster.monsterAdd(38,x,j,4,0,R,this,P1);
-								put(x,j,12);
+								put(x,j,tMARKER);
 							}
 						}
 						
 						if (R.isBathroom && Globals.getRandom(100)>50 && !isSolid(x,j) && isSolidWalltype(x,j-1)) {
 							if (!isSolid(x,j+1)) {
 								Monster.monsterAdd(38,x,j,4,3,R,this,P1);
-								put(x,j,12);
+								put(x,j,tMARKER);
 							}
 						}
 						
@@ -4305,10 +4305,10 @@ public class TileMap {
 			for (int x = 0; x < tileMapW; x++) {
 				if (getPlayerDamageMap(x,y)>2) {
 					boolean tryit = false;
-					if (getTile(x,y)==6) {
+					if (getTile(x,y)==tSOLID) {
 						tryit = true;
 					} else {
-						if (getTile(x,y)==9 && getTileRenderMap(x,y)==60) {
+						if (getTile(x,y)==tINTERACTDOOR && getTileRenderMap(x,y)==60) {
 							tryit = true;
 						}
 					}
@@ -4318,7 +4318,7 @@ public class TileMap {
 						if (getTileRenderMap(x,y)!=48 && getItemMap(x,y)!=11) {
 							
 							// clear the tile
-							put(x,y,0);
+							put(x,y,tEMPTY);
 							putRendermap(x,y,45);
 							
 							if (isAncients==false && hadAncient==false && 

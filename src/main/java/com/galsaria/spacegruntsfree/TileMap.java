@@ -498,7 +498,7 @@ public class TileMap {
 				if (careForEquipment){
 					// With careForEquipment, item values of 14 and above stay on the map and lower
 					// ones are cleared.
-					if (itemMap[tx+(ty*tileMapW)]<14) itemMap[tx+(ty*tileMapW)]=0;
+					if (itemMap[tx+(ty*tileMapW)]<MAP_SPECIALS) itemMap[tx+(ty*tileMapW)]=0;
 				} else {
 					itemMap[tx+(ty*tileMapW)]=0;
 				}
@@ -2983,7 +2983,7 @@ public class TileMap {
 		if (aNewRoom.isSecretArea) {
 			// Secret rooms mark their centre in the item map with 15. For example, x=10, w=4, y=20
 			// and h=3 give (12, 21).
-			setItemMap(aNewRoom.x+(aNewRoom.w>>1),aNewRoom.y+(aNewRoom.h>>>1),15);
+			setItemMap(aNewRoom.x+(aNewRoom.w>>1),aNewRoom.y+(aNewRoom.h>>>1),MAP_HIDDENROOM);
 		}
 
 		// place room
@@ -3463,7 +3463,7 @@ public class TileMap {
 			}
 
 
-			setItemMap(myRoom.x + (myRoom.w >> 1), myRoom.y + (myRoom.h >> 1), 16);
+			setItemMap(myRoom.x + (myRoom.w >> 1), myRoom.y + (myRoom.h >> 1), MAP_SPIDERNEST);
 			hasSpecial=true;
 		}
 
@@ -3512,7 +3512,7 @@ public class TileMap {
 				}
 			}
 
-			setItemMap(myRoom.x + (myRoom.w >> 1), myRoom.y + (myRoom.h >> 1), 17);
+			setItemMap(myRoom.x + (myRoom.w >> 1), myRoom.y + (myRoom.h >> 1), MAP_FLAMEROOM);
 			hasSpecial=true;
 		}
 
@@ -4315,7 +4315,7 @@ public class TileMap {
 					// Keeping x in 2..157 and y in 2..97 keeps the neighbour checks below, which
 					// reach x-2, y-2, x+1 and y+1, inside the 160 by 100 map.
 					if (tryit && (x>1 && y>1 && x<158 && y<98)) {
-						if (getTileRenderMap(x,y)!=48 && getItemMap(x,y)!=11) {
+						if (getTileRenderMap(x,y)!=48 && getItemMap(x,y)!=MAP_SOLID) {
 							
 							// clear the tile
 							put(x,y,tEMPTY);

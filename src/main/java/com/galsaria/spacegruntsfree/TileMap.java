@@ -2415,8 +2415,8 @@ public class TileMap {
 	public final DungeonRoom addnewRoom( DungeonRoom lastRoom, int direction, int depth, int roomID, Player player ) {
 		DungeonRoom aNewRoom = new DungeonRoom();
 
-		int spriteHighDivide;
-		int xx;
+		int bigRoomThreshold;
+		int stopBranchChance;
 		int tries;
 		int exitTries = 8;
 
@@ -2431,13 +2431,13 @@ public class TileMap {
 
 		// A big room needs getRandom(100) above this value, so a lower value makes big rooms more
 		// likely: 80 below level 4, 70 on level 8, 90 elsewhere.
-		spriteHighDivide = 90;
+		bigRoomThreshold = 90;
 		if (level <4) {
-			spriteHighDivide = 80;
+			bigRoomThreshold = 80;
 		}
 
 		if (level == 8) {
-			spriteHighDivide = 70;
+			bigRoomThreshold = 70;
 		}
 
 		// Stays -1 only for a direction outside 0..3.
@@ -2474,7 +2474,7 @@ public class TileMap {
 				if (isWormCave) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
-				} else if (allowBigRooms && Globals.getRandom(100) > spriteHighDivide) {
+				} else if (allowBigRooms && Globals.getRandom(100) > bigRoomThreshold) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
 				} else {
@@ -2625,7 +2625,7 @@ public class TileMap {
 				if (isWormCave) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
-				} else if (allowBigRooms && Globals.getRandom(100) > spriteHighDivide) {
+				} else if (allowBigRooms && Globals.getRandom(100) > bigRoomThreshold) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
 				} else {
@@ -2749,7 +2749,7 @@ public class TileMap {
 				if (isWormCave) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
-				} else if (allowBigRooms && Globals.getRandom(100) > spriteHighDivide) {
+				} else if (allowBigRooms && Globals.getRandom(100) > bigRoomThreshold) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
 				} else {
@@ -2870,7 +2870,7 @@ public class TileMap {
 				if (isWormCave) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
-				} else if (allowBigRooms && Globals.getRandom(100) > spriteHighDivide) {
+				} else if (allowBigRooms && Globals.getRandom(100) > bigRoomThreshold) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
 				} else {
@@ -3085,16 +3085,16 @@ public class TileMap {
 		// ---- determine the chance for the level to stop branching further
 		switch(level) {
 		case 1:
-			xx = 70;
+			stopBranchChance = 70;
 			break;
 		case 2:
-			xx = 60;
+			stopBranchChance = 60;
 			break;
 		case 16:
-			xx = 0;
+			stopBranchChance = 0;
 			break;
 		default:
-			xx = 50;
+			stopBranchChance = 50;
 			break;
 		}
 
@@ -3151,7 +3151,7 @@ public class TileMap {
 
 		DungeonRoom endRoom;
 		// The number of branch attempts is level, capped at 4. Large secret rooms never branch.
-		if (depth < 3 && Globals.getRandom(100) >= xx && myRoomsMaxRooms > 2 && !largeSecret) {
+		if (depth < 3 && Globals.getRandom(100) >= stopBranchChance && myRoomsMaxRooms > 2 && !largeSecret) {
 			int count = level;
 			if (count > 4) {
 				count = 4;
@@ -3175,14 +3175,14 @@ public class TileMap {
 				// depth rises on every attempt, including failed ones.
 				depth++;
 				//adding room in given or random direction
-				DungeonRoom da = addnewRoom(aNewRoom, direction, depth, myRoomCount, player);
-				if (da != null) {
+				DungeonRoom branchRoom = addnewRoom(aNewRoom, direction, depth, myRoomCount, player);
+				if (branchRoom != null) {
 					myRoomCount++;
 					aNewRoom.hasPath = true;
-					endRoom = da;
+					endRoom = branchRoom;
 					lastDirection = direction;
 					// An end cap ends the loop after this pass.
-					if (da.isEndCap) {
+					if (branchRoom.isEndCap) {
 						count = 1;
 					}
 				}

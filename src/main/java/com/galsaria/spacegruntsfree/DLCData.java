@@ -40,24 +40,24 @@ public class DLCData {
      * Takes the first slot whose type is 0 and stores the type plus one, so 0 always means empty.
      * When all 900 slots are used the item is dropped silently.
      */
-    public final void addItem(int itemType, int inw, int inh, int itemSubType){
+    public final void addItem(int itemType, int tx, int ty, int itemSubType){
         int cnt = 0;
         while (cnt < itemLength && myItemTypes[cnt]!=0){ cnt++; }
         if (cnt < itemLength){
             myItemTypes[cnt] = (byte)(itemType+1);
             myItemSubtypes[cnt] = (byte)itemSubType;
             // The byte cast keeps only the low 8 bits, so an x of 150 is stored as -106.
-            myItemX[cnt] = (byte)inw;
-            myItemY[cnt] = (byte)inh;
+            myItemX[cnt] = (byte)tx;
+            myItemY[cnt] = (byte)ty;
         }
     }
 
     /**
      * Clears every slot at that tile, not just the first, and resets only the type to 0.
      */
-    public final void removeFrom(int inw, int inh){
+    public final void removeFrom(int tx, int ty){
         for(int i=0;i<itemLength;i++){
-            if ((myItemX[i]&0xFF)==inw && (myItemY[i]&0xFF)==inh){
+            if ((myItemX[i]&0xFF)==tx && (myItemY[i]&0xFF)==ty){
                 myItemTypes[i] = 0;
             }
         }

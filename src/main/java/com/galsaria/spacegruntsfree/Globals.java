@@ -480,11 +480,11 @@ public class Globals {
             // Reads a precomputed entry instead of stepping the generator, so a seeded draw is one
             // array read. With the seed (1, 2, 3), the first call with range 10 returns 2057 % 10
             // = 7. range must be at least 1, which getRandom checks before calling here.
-            int nx = randomTable[randomNextInt] % range;
+            int value = randomTable[randomNextInt] % range;
             randomNextInt++;
             // After 60000 draws the cursor wraps to 0 and the same sequence repeats.
             if (randomNextInt == 60000) randomNextInt = 0;
-            return nx;
+            return value;
         }
 
         public static int getRandomUnseeded(int range) {

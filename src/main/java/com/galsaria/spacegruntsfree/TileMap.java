@@ -1902,13 +1902,13 @@ public class TileMap {
 			possibleSwitchX = -1;
 			possibleSwitchY = -1;
 
-			DungeonRoom tempRoom = null;
-			boolean leftSet = false;
+			DungeonRoom sideRoom = null;
+			boolean switchSet = false;
 			// Tries up to 8 times to attach a room on side 3. A switch goes there only if room
 			// placement reported a switch spot through possibleSwitchX/Y.
-			for (int w = 0; tempRoom == null && w < 8; w++) {
-				tempRoom = addnewRoom(myRoom, 3, 1, 99, play);
-				if (tempRoom!=null) {
+			for (int w = 0; sideRoom == null && w < 8; w++) {
+				sideRoom = addnewRoom(myRoom, 3, 1, 99, play);
+				if (sideRoom!=null) {
 					Gdx.app.log("opdebug", "left room placed");
 					if (possibleSwitchX!=-1) {
 						Gdx.app.log("opdebug", "switch found");
@@ -1923,12 +1923,12 @@ public class TileMap {
 						// switchID grows with every placement and is not reset here, so the left
 						// and right switches get consecutive IDs.
 						switchID++;
-						leftSet = true;
+						switchSet = true;
 					}
 				}
 			}
-			if (!leftSet) {
-				while (!leftSet) {
+			if (!switchSet) {
+				while (!switchSet) {
 					// Falls back to a random open tile in roomList[0], skipping its last two
 					// columns and rows. This repeats until a tile is found.
 					tx = roomList[0].x + Globals.getRandom(roomList[0].w-2);
@@ -1940,7 +1940,7 @@ public class TileMap {
 						put(tx, ty, tMARKER);
 						put(tx, ty+1, tMARKER);
 						switchID++;
-						leftSet = true;
+						switchSet = true;
 					}
 				}
 			}
@@ -1950,11 +1950,11 @@ public class TileMap {
 			possibleSwitchX = -1;
 			possibleSwitchY = -1;
 
-			tempRoom = null;
-			leftSet = false;
-			for (int w = 0; tempRoom == null && w < 8; w++) {
-				tempRoom = addnewRoom(myRoom, 1, 1, 99, play);
-				if (tempRoom!=null) {
+			sideRoom = null;
+			switchSet = false;
+			for (int w = 0; sideRoom == null && w < 8; w++) {
+				sideRoom = addnewRoom(myRoom, 1, 1, 99, play);
+				if (sideRoom!=null) {
 					if (possibleSwitchX!=-1) {
 						// place the switch in this room
 						tx = possibleSwitchX;
@@ -1965,12 +1965,12 @@ public class TileMap {
 						this.setDamageMap(tx, ty, 8);
 						put(tx, ty, tMARKER);
 						put(tx, ty+1, tMARKER);
-						leftSet = true;
+						switchSet = true;
 					}
 				}
 			}
-			if (!leftSet) {
-				while (!leftSet) {
+			if (!switchSet) {
+				while (!switchSet) {
 					tx = roomList[0].x + Globals.getRandom(roomList[0].w-2);
 					ty = roomList[0].y + Globals.getRandom(roomList[0].h-2);
 					if (!isSolid(tx, ty)) {
@@ -1980,7 +1980,7 @@ public class TileMap {
 						put(tx, ty, tMARKER);
 						put(tx, ty+1, tMARKER);
 						switchID++;
-						leftSet = true;
+						switchSet = true;
 					}
 				}
 			}

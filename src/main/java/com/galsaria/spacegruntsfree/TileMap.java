@@ -1468,12 +1468,12 @@ public class TileMap {
 	}
 
 	public void turnRangeMapToDamageMap(boolean includePlayer) {
-		for (int a=0; a<tileMapW; a++) {
-			for (int b=0; b<tileMapH; b++) {
+		for (int x=0; x<tileMapW; x++) {
+			for (int y=0; y<tileMapH; y++) {
 				// Only cells with a positive range are copied. Other cells are left as they are.
-				if (this.getRangeMap(a, b)>0) {
-					this.setDamageMap(a, b, this.getRangeMap(a, b));
-					if (includePlayer) this.setPlayerDamageMap(a,b,-2);
+				if (this.getRangeMap(x, y)>0) {
+					this.setDamageMap(x, y, this.getRangeMap(x, y));
+					if (includePlayer) this.setPlayerDamageMap(x,y,-2);
 				}
 			}
 		}

@@ -378,15 +378,14 @@ public class TileMap {
 	
 	private final void litCorners(int x, int y){
 		
-		// Despite the names, ty walks columns around x and tx walks rows around y. The loops stop
-		// before x+1 and y+1, so only the cells from (x-1,y-1) to (x,y) are tested.
-		for (int ty=x-1;ty<x+1;ty++){
-			for (int tx=y-1;tx<y+1;tx++){
-				if (ty>=0 && tx>=0 && ty<tileMapW && tx<tileMapH) {
+		// The loops stop before x+1 and y+1, so only the cells from (x-1,y-1) to (x,y) are tested.
+		for (int tx=x-1;tx<x+1;tx++){
+			for (int ty=y-1;ty<y+1;ty++){
+				if (tx>=0 && ty>=0 && tx<tileMapW && ty<tileMapH) {
 					// Java's % keeps the sign, so a cell still at -1 from resetAllLayers gives -1
 					// % 48 = -1 and never matches.
-					if (renderMap[ty+(tx*tileMapW)]%48==1 || renderMap[ty+(tx*tileMapW)]%48==3 || renderMap[ty+(tx*tileMapW)]%48==24 || renderMap[ty+(tx*tileMapW)]%48==29) {
-						fogMap[ty+(tx*tileMapW)] = 2;		
+					if (renderMap[tx+(ty*tileMapW)]%48==1 || renderMap[tx+(ty*tileMapW)]%48==3 || renderMap[tx+(ty*tileMapW)]%48==24 || renderMap[tx+(ty*tileMapW)]%48==29) {
+						fogMap[tx+(ty*tileMapW)] = 2;		
 					
 					}
 				}
@@ -433,9 +432,9 @@ public class TileMap {
 	 * the bounds.
 	 */
 	public final void putarea(int x, int y, int w, int h, int newtile){
-		for (int ty=x;ty<x+w;ty++){
-			for (int tx=y;tx<y+h;tx++){
-				tileMap[ty+(tx*tileMapW)]=newtile;
+		for (int tx=x;tx<x+w;tx++){
+			for (int ty=y;ty<y+h;ty++){
+				tileMap[tx+(ty*tileMapW)]=newtile;
 			}
 		}
 	}
@@ -449,9 +448,9 @@ public class TileMap {
 		if (w+x>=tileMapW || h+y>=tileMapH-1) return false;
 		
 		w+=x; h+=y;
-		for (int ty=x;ty<=w;ty++){
-			for (int tx=y;tx<=h;tx++){
-				if (tileMap[ty+(tx*tileMapW)]!=tSOLID) return false;
+		for (int tx=x;tx<=w;tx++){
+			for (int ty=y;ty<=h;ty++){
+				if (tileMap[tx+(ty*tileMapW)]!=tSOLID) return false;
 			}
 		}
 		return true;
@@ -462,9 +461,9 @@ public class TileMap {
 		if (w+x>=tileMapW || h+y>=tileMapH) return false;	
 		
 		w+=x; h+=y;
-		for (int ty=x;ty<=w;ty++){
-			for (int tx=y;tx<=h;tx++){
-				if (tileMap[ty+(tx*tileMapW)]!=tSOLID && tileMap[ty+(tx*tileMapW)]!=tEMPTY) return false;
+		for (int tx=x;tx<=w;tx++){
+			for (int ty=y;ty<=h;ty++){
+				if (tileMap[tx+(ty*tileMapW)]!=tSOLID && tileMap[tx+(ty*tileMapW)]!=tEMPTY) return false;
 			}
 		}
 		return true;
@@ -473,10 +472,9 @@ public class TileMap {
 	
 	
 	public final void clearRangeMap(){
-		// The names are swapped, but the loops still cover every cell once.
-		for (int ty=0;ty<tileMapW;ty++){
-			for (int tx=0;tx<tileMapH;tx++){
-				rangeMap[ty+(tx*tileMapW)]=0;
+		for (int tx=0;tx<tileMapW;tx++){
+			for (int ty=0;ty<tileMapH;ty++){
+				rangeMap[tx+(ty*tileMapW)]=0;
 			}
 		}
 	}
@@ -495,14 +493,14 @@ public class TileMap {
 	
 	
 	public final void clearItemMap(boolean careForEquipment){
-		for (int ty=0;ty<tileMapW;ty++){
-			for (int tx=0;tx<tileMapH;tx++){
+		for (int tx=0;tx<tileMapW;tx++){
+			for (int ty=0;ty<tileMapH;ty++){
 				if (careForEquipment){
 					// With careForEquipment, item values of 14 and above stay on the map and lower
 					// ones are cleared.
-					if (itemMap[ty+(tx*tileMapW)]<14) itemMap[ty+(tx*tileMapW)]=0;
+					if (itemMap[tx+(ty*tileMapW)]<MAP_SPECIALS) itemMap[tx+(ty*tileMapW)]=0;
 				} else {
-					itemMap[ty+(tx*tileMapW)]=0;
+					itemMap[tx+(ty*tileMapW)]=0;
 				}
 			}
 		}
@@ -521,47 +519,47 @@ public class TileMap {
 	 * (0,4), and anything outside the array throws.
 	 */
 	public final int getItemMap(int cx, int cy) {
-		return itemMap[cx+(cy*160)];
+		return itemMap[cx+(cy*tileMapW)];
 	}
 	
 	/**
 	 * Adds to the current value so several sources stack; setHealingMapMax overwrites instead.
 	 */
 	public final void setHealingMap(int cx, int cy, int healingValue) {
-		healMap[cx+(cy*160)]+=healingValue;
+		healMap[cx+(cy*tileMapW)]+=healingValue;
 	}
 	
 	public final void setHealingMapMax(int cx, int cy, int healingValue) {
-		healMap[cx+(cy*160)]=healingValue;
+		healMap[cx+(cy*tileMapW)]=healingValue;
 	}
 	
 	public final int getHealingMap(int cx, int cy) {
-		return healMap[cx+(cy*160)];
+		return healMap[cx+(cy*tileMapW)];
 	}
 	
 	public final void setDamageMapMax(int cx, int cy, int healingValue) {
-		damageMap[cx+(cy*160)]=healingValue;
+		damageMap[cx+(cy*tileMapW)]=healingValue;
 	}
 	
 	public final void setDamageMap(int cx, int cy, int healingValue) {
-		damageMap[cx+(cy*160)]+=healingValue;
+		damageMap[cx+(cy*tileMapW)]+=healingValue;
 	}
 	
 	public final int getDamageMap(int cx, int cy) {
-		return damageMap[cx+(cy*160)];
+		return damageMap[cx+(cy*tileMapW)];
 	}
 
 	
 	public final void setMonsterIDX(int cx, int cy, int healingValue) {
-		monsterMap[cx+(cy*160)]=healingValue;
+		monsterMap[cx+(cy*tileMapW)]=healingValue;
 	}
 	
 	public final int getMonsterIDX(int cx, int cy) {
-		return monsterMap[cx+(cy*160)];
+		return monsterMap[cx+(cy*tileMapW)];
 	}
 	
 	public final int getMonsterIDXprevious(int cx, int cy) {
-		return monsterMapOldturn[cx+(cy*160)];
+		return monsterMapOldturn[cx+(cy*tileMapW)];
 	}
 	
 	
@@ -570,44 +568,44 @@ public class TileMap {
 	 * only ever see -1.
 	 */
 	public final void clearMonsterIDX() {
-		for (int x=0;x<160;x++) {
-			for (int y=0;y<100;y++) {
-				monsterMapOldturn[x+(y*160)]=monsterMap[x+(y*160)];
-				monsterMap[x+(y*160)]=-1;
+		for (int x=0;x<tileMapW;x++) {
+			for (int y=0;y<tileMapH;y++) {
+				monsterMapOldturn[x+(y*tileMapW)]=monsterMap[x+(y*tileMapW)];
+				monsterMap[x+(y*tileMapW)]=-1;
 			}
 		}
 	}
 	
 	public final void setPlayerDamageMap(int cx, int cy, int healingValue) {
-		playerDamageMap[cx+(cy*160)]+=healingValue;
+		playerDamageMap[cx+(cy*tileMapW)]+=healingValue;
 	}
 	
 	public final int getPlayerDamageMap(int cx, int cy) {
-		return playerDamageMap[cx+(cy*160)];
+		return playerDamageMap[cx+(cy*tileMapW)];
 	}
 	
 	public final void setPlayerDamageMapMax(int cx, int cy, int healingValue) {
-		playerDamageMap[cx+(cy*160)]=healingValue;
+		playerDamageMap[cx+(cy*tileMapW)]=healingValue;
 	}
 	
 	public final void clearPlayerDamageMap() {
-		for (int cx=0;cx<160;cx++) {
-			for (int cy=0;cy<100;cy++) {
-				playerDamageMap[cx+(cy*160)]=0;
+		for (int cx=0;cx<tileMapW;cx++) {
+			for (int cy=0;cy<tileMapH;cy++) {
+				playerDamageMap[cx+(cy*tileMapW)]=0;
 			}
 		}
 	}
 	
 	public final void putRendermap(int mapX, int mapY, int tile) {
-		renderMap[mapX+(mapY*160)]=tile;
+		renderMap[mapX+(mapY*tileMapW)]=tile;
 	}
 	
 	public final boolean isSolidWalltype(int cx, int cy) {   // for Render purpose only 
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
 		
-		if (tileMap[cx+(cy*160)]==6) {
+		if (tileMap[cx+(cy*tileMapW)]==tSOLID) {
 			return true;
 		}
 		
@@ -617,13 +615,13 @@ public class TileMap {
 	public final boolean isSolid(int cx, int cy) {
 		// Row 0 and column 0 count as solid here, while getTile treats only negative coordinates
 		// as off the map, so the map's first row and column always block movement.
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
 		
 		// Tile values of 6 and above block players and bullets, 3 and above block monsters, and
 		// only exactly 6 counts as a wall for rendering.
-		if (tileMap[cx+(cy*160)]>=6) {
+		if (tileMap[cx+(cy*tileMapW)]>=tSOLID) {
 			return true;
 		}
 		
@@ -631,21 +629,21 @@ public class TileMap {
 	}
 	
 	public final boolean isSolidForMonster(int cx, int cy) {
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
-		if (tileMap[cx+(cy*160)]>=3) {
+		if (tileMap[cx+(cy*tileMapW)]>=tSOLIDMONSTERS) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean isWall(int cx, int cy) {
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
 		
-		if (tileMap[cx+(cy*160)]==6) {
+		if (tileMap[cx+(cy*tileMapW)]==tSOLID) {
 			return true;
 		}
 		
@@ -653,11 +651,11 @@ public class TileMap {
 	}
 	
 	public final boolean isSolidExBullet(int cx, int cy) {
-		if (cx<=0 || cy<=0 || cx>=160 || cy>=100) {
+		if (cx<=0 || cy<=0 || cx>=tileMapW || cy>=tileMapH) {
 			return true;
 		}
 		
-		if (tileMap[cx+(cy*160)]>=6) {
+		if (tileMap[cx+(cy*tileMapW)]>=tSOLID) {
 			return true;
 		}
 		
@@ -675,14 +673,14 @@ public class TileMap {
 			for (int y=cy;y<cy+ch;y++) {
 				
 				// are we on the map ?
-				if ((x<=0 || y<=0 || x>=160 || y>=100)) {
+				if ((x<=0 || y<=0 || x>=tileMapW || y>=tileMapH)) {
 					doCopy=false;   // stop this secret !
 				}
 				else {
 					if (getTileRenderMap(x, y)!=0) {
 						doCopy=false;   // stop this secret !
 					}
-					if (renderMap[x+(y*160)]==46) {
+					if (renderMap[x+(y*tileMapW)]==46) {
 						doCopy=false;   // stop this secret !
 					}
 				}
@@ -696,22 +694,22 @@ public class TileMap {
 	 * Off the map returns -1, which no cell inside is assumed to hold.
 	 */
 	public final int getGass(int cx, int cy) {
-		if (cx>=0 && cy>=0 && cx<160 && cy<100) {
-			return gassMap[cx+(cy*160)];
+		if (cx>=0 && cy>=0 && cx<tileMapW && cy<tileMapH) {
+			return gassMap[cx+(cy*tileMapW)];
 		}
 		return -1;
 	}
 	public final int getTile(int cx, int cy) {
-		if (cx>=0 && cy>=0 && cx<160 && cy<100) {
-			return tileMap[cx+(cy*160)];
+		if (cx>=0 && cy>=0 && cx<tileMapW && cy<tileMapH) {
+			return tileMap[cx+(cy*tileMapW)];
 		}
 		
 		return -1;
 	}
 	
 	public final int getTileRenderMap(int cx, int cy) {
-		if (cx>=0 && cy>=0 && cx<160 && cy<100) {
-			return renderMap[cx+(cy*160)];
+		if (cx>=0 && cy>=0 && cx<tileMapW && cy<tileMapH) {
+			return renderMap[cx+(cy*tileMapW)];
 		}
 		
 		return -1;
@@ -721,13 +719,13 @@ public class TileMap {
 	 * Every tile equal to tt becomes plain floor (0).
 	 */
 	public final void clean(int tt) {
-		int ycount=100;
+		int ycount=tileMapH;
 		
 		while (--ycount>=0) {
-			int xcount=160;
+			int xcount=tileMapW;
 			while (--xcount>=0) {
-				if (tileMap[xcount+(ycount*160)]==tt) {
-					tileMap[xcount+(ycount*160)]=0;
+				if (tileMap[xcount+(ycount*tileMapW)]==tt) {
+					tileMap[xcount+(ycount*tileMapW)]=tEMPTY;
 				}
 			}
 		}
@@ -738,10 +736,10 @@ public class TileMap {
 	 * 0.
 	 */
 	public final void showSecret() {
-		for(int i=0;i<160;i++) {
-	    	for(int j=0;j<100;j++) {
-	    		if (tileMap[i+(j*160)]==9) {
-	    			renderMap[i+(j*160)]=44;
+		for(int i=0;i<tileMapW;i++) {
+	    	for(int j=0;j<tileMapH;j++) {
+	    		if (tileMap[i+(j*tileMapW)]==tINTERACTDOOR) {
+	    			renderMap[i+(j*tileMapW)]=44;
 				}
 	    	}
 		}
@@ -749,10 +747,10 @@ public class TileMap {
 	
 	public final void hideSecret() {
 		
-		for(int i=0;i<160;i++) {
-	    	for(int j=0;j<100;j++) {
-	    		if (tileMap[i+(j*160)]==9) {
-	    			renderMap[i+(j*160)]=0;
+		for(int i=0;i<tileMapW;i++) {
+	    	for(int j=0;j<tileMapH;j++) {
+	    		if (tileMap[i+(j*tileMapW)]==tINTERACTDOOR) {
+	    			renderMap[i+(j*tileMapW)]=0;
 				}
 	    	}
 		}
@@ -846,17 +844,17 @@ public class TileMap {
 	
 	public final void createRenderMap(boolean shouldKeepTextures) {
 		
-		int ycount=100;
+		int ycount=tileMapH;
 		
 		while (--ycount>=0) {
 			
-			int xcount=160;
+			int xcount=tileMapW;
 			while (--xcount>=0) {
 				
 				// Cells with a non-negative render tile are kept unless shouldKeepTextures is
 				// true. Since renderMap starts at 0, a false flag regenerates only cells set
 				// negative.
-				if ((renderMap[xcount+(ycount*160)]>=0) && !shouldKeepTextures) {
+				if ((renderMap[xcount+(ycount*tileMapW)]>=0) && !shouldKeepTextures) {
 					// this already has a map tiles.. unless we overrule that in the call
 				}
 				else {
@@ -868,112 +866,112 @@ public class TileMap {
 	
 	public final void createRenderMapXY(int cx, int cy, boolean textureRandoms) {
 		
-		if (isSolidWalltype(cx, cy) && ((getTile(cx, cy)!=8 && getTile(cx, cy)!=9) || getTileRenderMap(cx, cy)==60)) {
+		if (isSolidWalltype(cx, cy) && ((getTile(cx, cy)!=tINTERACT && getTile(cx, cy)!=tINTERACTDOOR) || getTileRenderMap(cx, cy)==60)) {
 			
 				//fullWall
-				renderMap[cx+(cy*160)]=0;
+				renderMap[cx+(cy*tileMapW)]=0;
 								
 				// check area's for global comparison first;
 				if (checkCornersFull(cx,cy,false,false,false,false,false,false,false,false)) {
-					renderMap[cx+(cy*160)]=47;
+					renderMap[cx+(cy*tileMapW)]=47;
 				}
 				// Only the first match in this chain is applied, so a more specific neighbour
 				// pattern has to come before a looser one. The 47 check above is separate and can
 				// be overwritten here.
 				if (checkCornersFull(cx,cy,true,true,true,true,true,true,false,true)) {       // down-trip
-					renderMap[cx+(cy*160)]=1;
+					renderMap[cx+(cy*tileMapW)]=1;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,true,true,true,false)) {       // up-crappie-strip
-					renderMap[cx+(cy*160)]=3;
+					renderMap[cx+(cy*tileMapW)]=3;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,true,false,true,true)) {       // bottom-L
-					renderMap[cx+(cy*160)]=24;
+					renderMap[cx+(cy*tileMapW)]=24;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,true,true,true)) {       // top-J
-					renderMap[cx+(cy*160)]=29;
+					renderMap[cx+(cy*tileMapW)]=29;
 				}
 
 				// minus 2 corner area's
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,true,false,true)) {       // nice stripped middle
-					renderMap[cx+(cy*160)]=0;
+					renderMap[cx+(cy*tileMapW)]=0;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,false,false,true)) {       // left stripped, right messy
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,false,true,false)) {       // right stripped, left messy
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,true,false,false)) {       // messy Left,Right
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,true,true,false,false)) {       // messy Left,Right
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,true,true,false)) {       // top spikes
-					renderMap[cx+(cy*160)]=21;
+					renderMap[cx+(cy*tileMapW)]=21;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,true,false,false,true)) {       // bot spikes
-					renderMap[cx+(cy*160)]=16;
+					renderMap[cx+(cy*tileMapW)]=16;
 				}
 				else if (checkCornersFull(cx,cy,true,true,true,true,false,false,true,true)) {       // higher up
-					renderMap[cx+(cy*160)]=5;
+					renderMap[cx+(cy*tileMapW)]=5;
 				}
 				// 3 corner area's
 				else if (checkCorners(cx,cy,true,true,true,false)) {    // top closed single
-					renderMap[cx+(cy*160)]=2;
+					renderMap[cx+(cy*tileMapW)]=2;
 				}
 				else if (checkCorners(cx,cy,true,true,false,false)) {    // start of wall --|
-					renderMap[cx+(cy*160)]=9;
+					renderMap[cx+(cy*tileMapW)]=9;
 				}
 				else if (checkCorners(cx,cy,false,true,true,false)) {    // start of wall |--
-					renderMap[cx+(cy*160)]=11;
+					renderMap[cx+(cy*tileMapW)]=11;
 				}
 				else if (checkCorners(cx,cy,true,true,true,false)) {    // messy
-					renderMap[cx+(cy*160)]=12;
+					renderMap[cx+(cy*tileMapW)]=12;
 				}
 				else if (checkCorners(cx,cy,true,true,false,true)) {    // closed off bottom \__
-					renderMap[cx+(cy*160)]=16;
+					renderMap[cx+(cy*tileMapW)]=16;
 				}
 				else if (checkCorners(cx,cy,false,true,true,true)) {    // closed off bottom __/
-					renderMap[cx+(cy*160)]=21;
+					renderMap[cx+(cy*tileMapW)]=21;
 				}
 				else if (checkCorners(cx,cy,true,false,false,true)) {   // closed off top \_
-					renderMap[cx+(cy*160)]=25;
+					renderMap[cx+(cy*tileMapW)]=25;
 				}
 				else if (checkCorners(cx,cy,false,false,true,true)) {   // closed off top _/
-					renderMap[cx+(cy*160)]=27;
+					renderMap[cx+(cy*tileMapW)]=27;
 				}
 				else if (checkCorners(cx,cy,true,false,true,true)) {    // closed off top _ 
-					renderMap[cx+(cy*160)]=28;
+					renderMap[cx+(cy*tileMapW)]=28;
 				}
 				else if (checkCorners(cx,cy,false,true,false,true)) {    // closed off bottom | 
-					renderMap[cx+(cy*160)]=23;
+					renderMap[cx+(cy*tileMapW)]=23;
 				}
 				// L / R walls
 				else if (checkCorners(cx,cy,true,false,true,false)) {    // single bottom
-					renderMap[cx+(cy*160)]=6;
+					renderMap[cx+(cy*tileMapW)]=6;
 				}
 				else if (checkCorners(cx,cy,true,false,false,false)) {    // single top
-					renderMap[cx+(cy*160)]=7;
+					renderMap[cx+(cy*tileMapW)]=7;
 				}
 				else if (checkCorners(cx,cy,false,false,true,false)) {    // single bottom
-					renderMap[cx+(cy*160)]=14;
+					renderMap[cx+(cy*tileMapW)]=14;
 				}
 				else if (checkCorners(cx,cy,false,false,false,true)) {    // single bottom
-					renderMap[cx+(cy*160)]=15;
+					renderMap[cx+(cy*tileMapW)]=15;
 				}
 				else if (checkCorners(cx,cy,false,true,false,false)) {    // single bottom
-					renderMap[cx+(cy*160)]=31;
+					renderMap[cx+(cy*tileMapW)]=31;
 				}
 				
 				// do randoms
-				if (renderMap[cx+(cy*160)]==2) {
+				if (renderMap[cx+(cy*tileMapW)]==2) {
 					if (cx%3==0 && cy%2==0 && textureRandoms) {
-						renderMap[cx+(cy*160)]+=48;
+						renderMap[cx+(cy*tileMapW)]+=48;
 					}
 					else {
 						if (Globals.getRandom(100)>70 && textureRandoms) {
-							renderMap[cx+(cy*160)]=60;  // random portholes
+							renderMap[cx+(cy*tileMapW)]=60;  // random portholes
 						}
 					}
 				}
@@ -981,61 +979,61 @@ public class TileMap {
 					// Adding 48 selects the textured variant of the same piece, e.g. 9 becomes 57;
 					// scorchWall subtracts 48 to undo it.
 					if (Globals.getRandom(100)>70 && textureRandoms) {
-						renderMap[cx+(cy*160)]+=48;
+						renderMap[cx+(cy*tileMapW)]+=48;
 					}
 				}
 				
 				// check for wrong places to place an x
-				if (renderMap[cx+(cy*160)]==48) {   // an X..
-					renderMap[cx+(cy*160)]=0;
+				if (renderMap[cx+(cy*tileMapW)]==48) {   // an X..
+					renderMap[cx+(cy*tileMapW)]=0;
 				}
 
 		}
-		else if (getTile(cx, cy)==2) {
-			renderMap[cx+(cy*160)]=101;
+		else if (getTile(cx, cy)==tSLIME) {
+			renderMap[cx+(cy*tileMapW)]=101;
 		}
 		else {   // non - wall
 				
 				// A tile of -1 is turned into plain floor before its render tile is picked.
-				if (tileMap[cx+(cy*160)]==-1) {
+				if (tileMap[cx+(cy*tileMapW)]==-1) {
 					// this is a new tile, generate
-					tileMap[cx+(cy*160)]=0;
+					tileMap[cx+(cy*tileMapW)]=tEMPTY;
 				}
 				
-				renderMap[cx+(cy*160)]=Globals.getRandom(4)+96;
+				renderMap[cx+(cy*tileMapW)]=Globals.getRandom(4)+96;
 				
 				if (cy>0 && isSolidWalltype(cx, cy-1) && (isSolidWalltype(cx-1, cy-1) || isSolidWalltype(cx+1, cy-1) || isSolidWalltype(cx, cy-2))) {
 						
-						if (renderMap[cx+(cy*160)]==101) {
-							renderMap[cx+(cy*160)]=94;
+						if (renderMap[cx+(cy*tileMapW)]==101) {
+							renderMap[cx+(cy*tileMapW)]=94;
 						}
 						else {
 							if (Globals.getRandom(100)>50) {
-								renderMap[cx+(cy*160)]=17;
+								renderMap[cx+(cy*tileMapW)]=17;
 							}
 							else {
-								renderMap[cx+(cy*160)]=20;
+								renderMap[cx+(cy*tileMapW)]=20;
 							}
 						}
 						
 						if (cx>0) {
 							if (isSolidWalltype(cx-1, cy)) {
-								if (renderMap[cx+(cy*160)]==101) {
-									renderMap[cx+(cy*160)]=93;
+								if (renderMap[cx+(cy*tileMapW)]==101) {
+									renderMap[cx+(cy*tileMapW)]=93;
 								}
 								else {
-									renderMap[cx+(cy*160)]=10;
+									renderMap[cx+(cy*tileMapW)]=10;
 								}
 								
 							}
 							else {
 								if (cx>0 && cy>0) {
 									if (!isSolidWalltype(cx-1, cy-1)) {
-										if (renderMap[cx+(cy*160)]==101) {
-											renderMap[cx+(cy*160)]=100;
+										if (renderMap[cx+(cy*tileMapW)]==101) {
+											renderMap[cx+(cy*tileMapW)]=100;
 										}
 										else {
-											renderMap[cx+(cy*160)]=19;
+											renderMap[cx+(cy*tileMapW)]=19;
 										}
 									}
 								}
@@ -1047,9 +1045,9 @@ public class TileMap {
 							if (isSolidWalltype(cx-1, cy)) {
 								if (isSolidWalltype(cx-1, cy+1) || isSolidWalltype(cx-1, cy-1) || isSolidWalltype(cx-2, cy)) {
 									// floor
-									renderMap[cx+(cy*160)]=34;
+									renderMap[cx+(cy*tileMapW)]=34;
 									if (!isSolidWalltype(cx-1, cy-1)) {
-										renderMap[cx+(cy*160)]=26;   // ajust from boxy to round
+										renderMap[cx+(cy*tileMapW)]=26;   // ajust from boxy to round
 									}
 									
 								}
@@ -1058,7 +1056,7 @@ public class TileMap {
 								if (cy>0 && cx>0) {
 									if (isSolidWalltype(cx-1, cy-1)) {
 										if (isSolidWalltype(cx-2, cy-1) || isSolidWalltype(cx-1, cy-2)) {
-											renderMap[cx+(cy*160)]=18;
+											renderMap[cx+(cy*tileMapW)]=18;
 										}
 									}
 								}
@@ -1068,18 +1066,18 @@ public class TileMap {
 				
 				// Only base pieces below 48 can get the texture offset, so a cell never gets it
 				// twice.
-				if (renderMap[cx+(cy*160)]<48) {
+				if (renderMap[cx+(cy*tileMapW)]<48) {
 					
 					if (Globals.getRandom(100)>70) {
-						renderMap[cx+(cy*160)]=renderMap[cx+(cy*160)]+48;
+						renderMap[cx+(cy*tileMapW)]=renderMap[cx+(cy*tileMapW)]+48;
 					}
 				}
 				
 				// check for a glow strip in-between
-				if (cx>1 && isSolidWalltype(cx-1, cy) && cx<160-2 && isSolidWalltype(cx+1, cy)) {
+				if (cx>1 && isSolidWalltype(cx-1, cy) && cx<tileMapW-2 && isSolidWalltype(cx+1, cy)) {
 					if (!isSolidWalltype(cx, cy-1) && !isSolidWalltype(cx, cy+1)) {
 						if (((SpriteSet==1 || SpriteSet==8) && ((cx*cy)%3)==0) || ((cx+cy)%3)==0) {
-							renderMap[cx+(cy*160)]=88;   // glow strip
+							renderMap[cx+(cy*tileMapW)]=88;   // glow strip
 						}
 					}
 				}
@@ -1219,15 +1217,15 @@ public class TileMap {
 			// Fog fade pass: each cell strictly between 0 and 255 rises by 16 per frame and is
 			// clamped at 255, so a cell at 1 takes 16 frames to reach 255. Cells at 0 are never
 			// touched and so stay at 0.
-			for (x = 0; x < 160; x++) {
-				for (y = 0; y < 100; y++) {
-					if (fogMap[x + (y * 160)] > 0 && fogMap[x + (y * 160)] < 255) {
-						fogMap[x + (y * 160)] += 16;
+			for (x = 0; x < tileMapW; x++) {
+				for (y = 0; y < tileMapH; y++) {
+					if (fogMap[x + (y * tileMapW)] > 0 && fogMap[x + (y * tileMapW)] < 255) {
+						fogMap[x + (y * tileMapW)] += 16;
 						// The flag is set again on any cell that moved, even one clamped this
 						// frame, so the pass runs every frame until a whole pass changes nothing.
 						recheckLights = true;
-						if (fogMap[x + (y * 160)] > 255) {
-							fogMap[x + (y * 160)] = 255;
+						if (fogMap[x + (y * tileMapW)] > 255) {
+							fogMap[x + (y * tileMapW)] = 255;
 						}
 					}
 				}
@@ -1267,7 +1265,7 @@ public class TileMap {
 		// tx and ty track each tile's screen position. Since tx = x * 16 - worldOffsetX, adding
 		// worldOffsetX back in the addLight calls gives world pixels: tile column 3 with offset 5
 		// has tx 43 and lights at 43 + 5 = 48.
-		for (int x = 0; x < 160; x++) {
+		for (int x = 0; x < tileMapW; x++) {
 
 			// A tile counts as on screen if any of its 16 pixels overlaps the display, so tiles
 			// partly off the left or top edge still add light.
@@ -1277,14 +1275,14 @@ public class TileMap {
 				// advanced it by 100 tiles.
 				ty = -worldOffsetY;
 
-				for (int y = 0; y < 100; y++) {
+				for (int y = 0; y < tileMapH; y++) {
 
 					if (ty > -16 && ty < displayH) {
 
 						// Tiles whose area light is not above zero are skipped before the
 						// renderMap lookup, and add no lights.
 						if (getAreaLight(x, y) > 0) { // Only check tile on screen if it has light
-							tile = renderMap[x + (y * 160)];
+							tile = renderMap[x + (y * tileMapW)];
 							// Light tiles
 							switch (tile) {
 							case 50:
@@ -1470,12 +1468,12 @@ public class TileMap {
 	}
 
 	public void turnRangeMapToDamageMap(boolean includePlayer) {
-		for (int a=0; a<160; a++) {
-			for (int b=0; b<100; b++) {
+		for (int x=0; x<tileMapW; x++) {
+			for (int y=0; y<tileMapH; y++) {
 				// Only cells with a positive range are copied. Other cells are left as they are.
-				if (this.getRangeMap(a, b)>0) {
-					this.setDamageMap(a, b, this.getRangeMap(a, b));
-					if (includePlayer) this.setPlayerDamageMap(a,b,-2);
+				if (this.getRangeMap(x, y)>0) {
+					this.setDamageMap(x, y, this.getRangeMap(x, y));
+					if (includePlayer) this.setPlayerDamageMap(x,y,-2);
 				}
 			}
 		}
@@ -1507,22 +1505,22 @@ public class TileMap {
 	public final boolean hasPath(final int ox, final int oy, final int tx, final int ty, final boolean ignoreDoors) {
 		// return FALSE (no path), or TRUE (path to go)
 
-		int len = 160;
+		int x = tileMapW;
 		// Clears the shared scratch grids, so each call discards the previous search. The cell
 		// states are 0 unseen, 1 open and -1 closed.
-		while (--len >= 0) {
-			int len2 = 100;
-			while (--len2 >= 0) {
-				openMap[len + len2 * 160] = 0;
-				costMap[len + len2 * 160] = 9999;
-				fMap[len + len2 * 160] = 9999;
-				parentMap[len + len2 * 160] = -1;
+		while (--x >= 0) {
+			int y = tileMapH;
+			while (--y >= 0) {
+				openMap[x + y * tileMapW] = 0;
+				costMap[x + y * tileMapW] = 9999;
+				fMap[x + y * tileMapW] = 9999;
+				parentMap[x + y * tileMapW] = -1;
 			}
 		}
 
-		openMap[ox + oy * 160] = 1;
-		costMap[ox + oy * 160] = 1;
-		fMap[ox + oy * 160] = 1;
+		openMap[ox + oy * tileMapW] = 1;
+		costMap[ox + oy * tileMapW] = 1;
+		fMap[ox + oy * tileMapW] = 1;
 
 		boolean exitNow = false;
 		boolean haspathListItem = true;
@@ -1530,17 +1528,17 @@ public class TileMap {
 		int currenty = oy;
 
 		while (!exitNow) {
-			len = 160;
+			x = tileMapW;
 			haspathListItem = false;
 			int lowestCost = 999;
-			while (--len >= 0) {
-				int len2 = 100;
-				while (--len2 >= 0) {
-					if (openMap[len + len2 * 160] == 1) {
-						if (costMap[len + len2 * 160] < (lowestCost)) {
-							currentx = len;
-							currenty = len2;
-							lowestCost = costMap[len + len2 * 160];
+			while (--x >= 0) {
+				int y = tileMapH;
+				while (--y >= 0) {
+					if (openMap[x + y * tileMapW] == 1) {
+						if (costMap[x + y * tileMapW] < (lowestCost)) {
+							currentx = x;
+							currenty = y;
+							lowestCost = costMap[x + y * tileMapW];
 							haspathListItem = true;
 						}
 					}
@@ -1553,7 +1551,7 @@ public class TileMap {
 				if ((currentx == tx) && (currenty == ty)) {
 					return true;
 				} else {
-					openMap[currentx + currenty * 160] = -1;
+					openMap[currentx + currenty * tileMapW] = -1;
 
 					// check the four neighbouring nodes
 					updateNode(ox, oy, tx, ty, currentx - 1, currenty, currentx, currenty, ignoreDoors);
@@ -1564,11 +1562,11 @@ public class TileMap {
 					// now check all items in the array
 					// begin with the assumption we WILL exit
 					exitNow = true;
-					len = 160;
-					while (--len >= 0) {
-						int len2 = 100;
-						while (--len2 >= 0) {
-							if (openMap[len + len2 * 160] > 0) {
+					x = tileMapW;
+					while (--x >= 0) {
+						int y = tileMapH;
+						while (--y >= 0) {
+							if (openMap[x + y * tileMapW] > 0) {
 								// we still have uninvestigated cells
 								exitNow = false;
 							}
@@ -1623,37 +1621,37 @@ public class TileMap {
 			if (x < 2 || y < 2 || x > 158 || y > 98) return;
 			// first, check if this is even a possible spot
 			if (!ignoreDoors) {
-				if (tileMap[x + y * 160] == 0) {
+				if (tileMap[x + y * tileMapW] == tEMPTY) {
 					return;
 				}
 			} else {
 				// we are ignoring doors, so we can only pass through is tile is 0
-				if (tileMap[x + y * 160] != 0) {
+				if (tileMap[x + y * tileMapW] != tEMPTY) {
 					return;
 				}
 			}
 		}
 
 		// value of -1 means "already checked and disregarded"
-		if (openMap[x + y * 160] < 0) {
+		if (openMap[x + y * tileMapW] < 0) {
 			return;
 		} else {
 
-			if (openMap[x + y * 160] == 0) {
+			if (openMap[x + y * tileMapW] == 0) {
 				// this node is not yet in the list
-				openMap[x + y * 160] = 1;
-				costMap[x + y * 160] = costMap[parentx + parenty * 160] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10);
+				openMap[x + y * tileMapW] = 1;
+				costMap[x + y * tileMapW] = costMap[parentx + parenty * tileMapW] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10);
 
-				fMap[x + y * 160] = costMap[x + y * 160] + (Math.abs(ox - tx) + Math.abs(oy - ty));
+				fMap[x + y * tileMapW] = costMap[x + y * tileMapW] + (Math.abs(ox - tx) + Math.abs(oy - ty));
 
-				parentMap[x + y * 160] = parentx + parenty * 160;
+				parentMap[x + y * tileMapW] = parentx + parenty * tileMapW;
 
 			} else {
 
 				// this node is in the list, do we need to re-assign the cost
-				if (costMap[x + y * 160] > costMap[parentx + parenty * 160] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10)) {
-					costMap[x + y * 160] = costMap[parentx + parenty * 160] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10);
-					parentMap[x + y * 160] = parentx + parenty * 160;
+				if (costMap[x + y * tileMapW] > costMap[parentx + parenty * tileMapW] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10)) {
+					costMap[x + y * tileMapW] = costMap[parentx + parenty * tileMapW] + ((Math.abs(parentx - x) + Math.abs(parenty - y)) * 10);
+					parentMap[x + y * tileMapW] = parentx + parenty * tileMapW;
 				}
 
 			}
@@ -1743,10 +1741,10 @@ public class TileMap {
 		}
 
 		// pick a random location
-		myRoom.x = Globals.getRandom(160 - myRoom.w - 10) + 4;
+		myRoom.x = Globals.getRandom(tileMapW - myRoom.w - 10) + 4;
 		// The bound shrinks by the room size plus a margin, keeping the room clear of the 160x100
 		// map edges. For example, with w = 7 the bound passed is 143, offset by 4.
-		myRoom.y = Globals.getRandom(100 - myRoom.h - 10) + 4;
+		myRoom.y = Globals.getRandom(tileMapH - myRoom.h - 10) + 4;
 
 		myRoomCount = 0;
 
@@ -1768,7 +1766,7 @@ public class TileMap {
 				if (!this.isSolid(tx, ty)) {
 					// place a gaig
 					Monster.monsterAdd(0, tx, ty, 4, Globals.getRandom(3) + 2, myRoom, this, play);
-					this.put(tx, ty, 12);
+					this.put(tx, ty, tMARKER);
 					done = true;
 					continue;
 				}
@@ -1784,7 +1782,7 @@ public class TileMap {
 			playerStartY = myRoom.y + myRoom.h -1;
 			play.setPlayer(playerStartX, playerStartY);
 
-			this.put(playerStartX, playerStartY, 6);
+			this.put(playerStartX, playerStartY, tSOLID);
 
 			tx = myRoom.x + (myRoom.w>>1)-2;
 			ty = myRoom.y;
@@ -1796,7 +1794,7 @@ public class TileMap {
 			Monster.monsterAdd(9, tx, ty, 4, 20, myRoom, this, play);
 			Monster.monsterAdd(8, tx+2, ty, 4, 11, myRoom, this, play);
 
-			put(playerStartX, playerStartY, 5);
+			put(playerStartX, playerStartY, tPLAYER);
 			myRoomCount ++;
 
 			play.recreateRangeMap(this);
@@ -1834,11 +1832,11 @@ public class TileMap {
 			}
 
 			play.setPlayer(playerStartX, playerStartY);
-			this.put(playerStartX, playerStartY, 6);
+			this.put(playerStartX, playerStartY, tSOLID);
 
 			addMonsters(myRoom, 0, false, play);
 
-			put(playerStartX, playerStartY, 5);
+			put(playerStartX, playerStartY, tPLAYER);
 
 			// check if the player start is walled in on all four sides
 			tx2 = 0;
@@ -1904,13 +1902,13 @@ public class TileMap {
 			possibleSwitchX = -1;
 			possibleSwitchY = -1;
 
-			DungeonRoom tempRoom = null;
-			boolean leftSet = false;
+			DungeonRoom sideRoom = null;
+			boolean switchSet = false;
 			// Tries up to 8 times to attach a room on side 3. A switch goes there only if room
 			// placement reported a switch spot through possibleSwitchX/Y.
-			for (int w = 0; tempRoom == null && w < 8; w++) {
-				tempRoom = addnewRoom(myRoom, 3, 1, 99, play);
-				if (tempRoom!=null) {
+			for (int w = 0; sideRoom == null && w < 8; w++) {
+				sideRoom = addnewRoom(myRoom, 3, 1, 99, play);
+				if (sideRoom!=null) {
 					Gdx.app.log("opdebug", "left room placed");
 					if (possibleSwitchX!=-1) {
 						Gdx.app.log("opdebug", "switch found");
@@ -1920,17 +1918,17 @@ public class TileMap {
 						Gdx.app.log("opdebug", "switch placed LEFT (" + tx + "," + ty + ")");
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, play);
 						this.setDamageMap(tx, ty, 8);
-						put(tx, ty, 12);
-						put(tx, ty+1, 12);
+						put(tx, ty, tMARKER);
+						put(tx, ty+1, tMARKER);
 						// switchID grows with every placement and is not reset here, so the left
 						// and right switches get consecutive IDs.
 						switchID++;
-						leftSet = true;
+						switchSet = true;
 					}
 				}
 			}
-			if (!leftSet) {
-				while (!leftSet) {
+			if (!switchSet) {
+				while (!switchSet) {
 					// Falls back to a random open tile in roomList[0], skipping its last two
 					// columns and rows. This repeats until a tile is found.
 					tx = roomList[0].x + Globals.getRandom(roomList[0].w-2);
@@ -1939,10 +1937,10 @@ public class TileMap {
 						Gdx.app.log("opdebug", "FALLBACK-switch placed LEFT (" + tx + "," + ty + ")");
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, play);
 						this.setDamageMap(tx, ty, 8);
-						put(tx, ty, 12);
-						put(tx, ty+1, 12);
+						put(tx, ty, tMARKER);
+						put(tx, ty+1, tMARKER);
 						switchID++;
-						leftSet = true;
+						switchSet = true;
 					}
 				}
 			}
@@ -1952,11 +1950,11 @@ public class TileMap {
 			possibleSwitchX = -1;
 			possibleSwitchY = -1;
 
-			tempRoom = null;
-			leftSet = false;
-			for (int w = 0; tempRoom == null && w < 8; w++) {
-				tempRoom = addnewRoom(myRoom, 1, 1, 99, play);
-				if (tempRoom!=null) {
+			sideRoom = null;
+			switchSet = false;
+			for (int w = 0; sideRoom == null && w < 8; w++) {
+				sideRoom = addnewRoom(myRoom, 1, 1, 99, play);
+				if (sideRoom!=null) {
 					if (possibleSwitchX!=-1) {
 						// place the switch in this room
 						tx = possibleSwitchX;
@@ -1965,24 +1963,24 @@ public class TileMap {
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, play);
 						switchID++;
 						this.setDamageMap(tx, ty, 8);
-						put(tx, ty, 12);
-						put(tx, ty+1, 12);
-						leftSet = true;
+						put(tx, ty, tMARKER);
+						put(tx, ty+1, tMARKER);
+						switchSet = true;
 					}
 				}
 			}
-			if (!leftSet) {
-				while (!leftSet) {
+			if (!switchSet) {
+				while (!switchSet) {
 					tx = roomList[0].x + Globals.getRandom(roomList[0].w-2);
 					ty = roomList[0].y + Globals.getRandom(roomList[0].h-2);
 					if (!isSolid(tx, ty)) {
 						Gdx.app.log("opdebug", "FALLBACK-switch placed RIGHT (" + tx + "," + ty + ")");
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, play);
 						this.setDamageMap(tx, ty, 8);
-						put(tx, ty, 12);
-						put(tx, ty+1, 12);
+						put(tx, ty, tMARKER);
+						put(tx, ty+1, tMARKER);
 						switchID++;
-						leftSet = true;
+						switchSet = true;
 					}
 				}
 			}
@@ -2062,7 +2060,7 @@ public class TileMap {
 			if (tx != 0 && ty != 0) {
 				isExitSet = true;
 
-				put(tx, ty, 0);
+				put(tx, ty, tEMPTY);
 				if (SpriteSet == 8) {
 					// The assignment inside the call records the exit position, which the chest
 					// pass later uses to skip this tile.
@@ -2091,7 +2089,7 @@ public class TileMap {
 
 							Monster.monsterAdd(8, tx, ty, 4, 12, myRoom, this, play);
 							Monster.monsterAdd(9,tx, ty, 4, 15, myRoom, this, play);
-							put(tx+1, ty, 12);
+							put(tx+1, ty, tMARKER);
 						} else {
 							isExitSet = false;
 						}
@@ -2104,8 +2102,8 @@ public class TileMap {
 					FX.fxAdd(tx<<4, (ty+1)<<4, 22, 1, this, play);
 				}
 
-				if (getTile(tx, ty+1)==6) {
-					put(tx, ty+1, 0);
+				if (getTile(tx, ty+1)==tSOLID) {
+					put(tx, ty+1, tEMPTY);
 				}
 			} else {
 				if (this.level != 12) {
@@ -2114,21 +2112,21 @@ public class TileMap {
 					// Picks random tiles until it finds a solid one with three open tiles beneath
 					// it. There is no try limit.
 					while (!done) {
-						tx = Globals.getRandom(160);
-						ty = Globals.getRandom(100);
+						tx = Globals.getRandom(tileMapW);
+						ty = Globals.getRandom(tileMapH);
 						if (isSolid(tx, ty) && !isSolid(tx, ty+1) && !isSolid(tx-1, ty+1) && !isSolid(tx+1, ty+1)) {
 							possibleExitX = tx;
 							possibleExitY = ty;
 
 							isExitSet = true;
-							put(tx, ty, 0);
+							put(tx, ty, tEMPTY);
 							if (SpriteSet==8) {
 								Monster.monsterAdd(25, tx, ty, 4, 0, myRoom, this, play);
 							} else {
 								Monster.monsterAdd(8, tx, ty, 4, 0, null, this, play);
 							}
-							if (getTile(tx, ty+1)==6) {
-								put(tx, ty+1, 0);
+							if (getTile(tx, ty+1)==tSOLID) {
+								put(tx, ty+1, tEMPTY);
 							}
 							done = true;
 						}
@@ -2137,7 +2135,7 @@ public class TileMap {
 			}
 		}
 
-		clean(12);
+		clean(tMARKER);
 		// The render map must exist before this point, because the stilel, dispenser, gaia and
 		// effect passes below all read it.
 		createRenderMap(false);
@@ -2149,8 +2147,8 @@ public class TileMap {
 			tx2 = Globals.getRandom(32) + 8;
 			ty2 = Globals.getRandom(32) + 8;
 
-			tx = Globals.getRandom(160 - tx2);
-			ty = Globals.getRandom(100 - ty2);
+			tx = Globals.getRandom(tileMapW - tx2);
+			ty = Globals.getRandom(tileMapH - ty2);
 
 			for (int x = tx; x < tx + tx2; x++) {
 				for (int y = ty; y < ty + ty2; y++) {
@@ -2166,8 +2164,8 @@ public class TileMap {
 		// place random monsters at specific locations
 		if (SpriteSet == 9 || SpriteSet == 1) {
 			// gaig helmets
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 80) {
 						if (checkCorners(x, y, false, true, true, false) || checkCorners(x, y, false, true, true, false) || checkCorners(x, y, true, false, false, true) || checkCorners(x, y, false, false, true, true)) {
 							// place a gaig helmet
@@ -2182,8 +2180,8 @@ public class TileMap {
 			}
 		} else if (SpriteSet == 8) {
 			// structs
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 20) {
 						if (checkCorners(x, y, true, true, false, true)) {
 							Monster.monsterAdd(9, x, y, 0, 11, null, this, play);
@@ -2196,8 +2194,8 @@ public class TileMap {
 			}
 		} else if (SpriteSet == 3) {
 			// place posters
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 20) {
 						if (checkCorners(x, y, true, true, false, true)) {
 							Monster.monsterAdd(9, x, y, 0, 2, null, this, play);
@@ -2210,8 +2208,8 @@ public class TileMap {
 			}
 		} else if ((world == 2 || world == 4) && level != 4) {
 			// place worms holes
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 90) {
 						if (checkCorners(x, y, false, true, true, false) || checkCorners(x, y, false, true, true, false) || checkCorners(x, y, true, false, false, true) || checkCorners(x, y, false, false, true, true)) {
 							// place a worm hole
@@ -2222,8 +2220,8 @@ public class TileMap {
 			}
 		} else if (SpriteSet == 6) {
 			// beam wires
-			for (int x = 0; x < 160; x++) {
-				for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < tileMapW; x++) {
+				for (int y = 0; y < tileMapH; y++) {
 					if (this.isSolidWalltype(x, y) && Globals.getRandom(100) < 90) {
 						if (checkCorners(x, y, false, true, true, false) || checkCorners(x, y, false, true, true, false) || checkCorners(x, y, true, false, false, true) || checkCorners(x, y, false, false, true, true)) {
 							Monster.monsterAdd(9, x, y, 0, Globals.getRandom(2) + 9, null, this, play);
@@ -2238,12 +2236,12 @@ public class TileMap {
 		if (world != 1 && world != 5) {
 			if (SpriteSet != 8 && SpriteSet != 9) {
 				ty2 = 1;
-				for (int y = 0; y < 100; y++) {
-					for (int x = 0; x < 160; x++) {
+				for (int y = 0; y < tileMapH; y++) {
+					for (int x = 0; x < tileMapW; x++) {
 						if (ty2 > 0) {
 							// add a dispensor to this wall
 							if (Globals.getRandom(100) > 60 && getTileRenderMap(x, y) == 60) {
-								if (getTile(x - 1, y + 1) != 6 && getTile(x, y + 1) != 8) {
+								if (getTile(x - 1, y + 1) != tSOLID && getTile(x, y + 1) != tINTERACT) {
 									if (!isSolid(x, y + 2) && !isSolid(x + 1, y + 2) && !isSolid(x - 1, y + 2)) {
 										if (x != playerStartX || y != playerStartY) {
 											Monster.monsterAdd(39, x, y + 1, 4, 0, null, this, play);
@@ -2259,14 +2257,14 @@ public class TileMap {
 						}
 
 						if (tx2 > 0 && getTileRenderMap(x, y) == 60) {
-							if (getTile(x - 1, y + 1) != 6 && getTile(x, y + 1) != 8) {
+							if (getTile(x - 1, y + 1) != tSOLID && getTile(x, y + 1) != tINTERACT) {
 								putRendermap(x, y + 1, 0x44);
 
 								// chance to also place a flowbot
 								if (Globals.getRandom(100) > 60) {
 									if (!isSolid(x, y + 2)) {
 										Monster.monsterAdd(38, x, y + 1, 4, Globals.getRandom(2) + 1, null, this, play);
-										put(x, y + 1, 12);
+										put(x, y + 1, tMARKER);
 									}
 								}
 
@@ -2291,8 +2289,8 @@ public class TileMap {
 		}
 
 		// place a gaia on wall tile 60 and effects on tile 57
-		for (int y = 0; y < 100; y++) {
-			for (int x = 0; x < 160; x++) {
+		for (int y = 0; y < tileMapH; y++) {
+			for (int x = 0; x < tileMapW; x++) {
 				if (SpriteSet == 8 && this.level % 3 == 0 && getTileRenderMap(x, y) == 60) {
 					// hadGaia is not cleared in this method, so once it is set no later call
 					// places another gaia.
@@ -2320,7 +2318,7 @@ public class TileMap {
 			// exactly 6 of its 8 neighbours are wall-type.
 			for (int y = 0; y < 99; y += 2) {
 				for (int x = 0; x < 159; x += 2) {
-					if (getTile(x, y) == 0 && !done) {
+					if (getTile(x, y) == tEMPTY && !done) {
 						tx2 = 0;
 						if (isSolidWalltype(x - 1, y)) {
 							tx2 += 1;
@@ -2391,7 +2389,7 @@ public class TileMap {
 
 									if (!Monster.monsterNearBy(24, nearX, nearY, 160, 160) && !Monster.monsterNearBy(35, nearX, nearY, 160, 160)) {
 										Monster.monsterAdd(28, x, y, 4, Globals.getRandom(5), null, this, play);
-										put(x, y, 12);
+										put(x, y, tMARKER);
 									}
 								}
 							}
@@ -2401,7 +2399,7 @@ public class TileMap {
 			}
 		}
 
-		clean(12);
+		clean(tMARKER);
 		play.myArea = 0;
 		Monster.solidifyAll(this);
 		Globals.getRandomSeeded = false;
@@ -2417,8 +2415,8 @@ public class TileMap {
 	public final DungeonRoom addnewRoom( DungeonRoom lastRoom, int direction, int depth, int roomID, Player player ) {
 		DungeonRoom aNewRoom = new DungeonRoom();
 
-		int spriteHighDivide;
-		int xx;
+		int bigRoomThreshold;
+		int stopBranchChance;
 		int tries;
 		int exitTries = 8;
 
@@ -2433,13 +2431,13 @@ public class TileMap {
 
 		// A big room needs getRandom(100) above this value, so a lower value makes big rooms more
 		// likely: 80 below level 4, 70 on level 8, 90 elsewhere.
-		spriteHighDivide = 90;
+		bigRoomThreshold = 90;
 		if (level <4) {
-			spriteHighDivide = 80;
+			bigRoomThreshold = 80;
 		}
 
 		if (level == 8) {
-			spriteHighDivide = 70;
+			bigRoomThreshold = 70;
 		}
 
 		// Stays -1 only for a direction outside 0..3.
@@ -2476,7 +2474,7 @@ public class TileMap {
 				if (isWormCave) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
-				} else if (allowBigRooms && Globals.getRandom(100) > spriteHighDivide) {
+				} else if (allowBigRooms && Globals.getRandom(100) > bigRoomThreshold) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
 				} else {
@@ -2547,7 +2545,7 @@ public class TileMap {
 					return null;
 				}
 				if (isSolid(tx,ty)) {
-					put(tx,ty,0);
+					put(tx,ty,tEMPTY);
 				}
 				// only place monster if room hasn't been called yet
 				// adding monster also ends the room - unless it's the last room and we have a KEY to find
@@ -2627,7 +2625,7 @@ public class TileMap {
 				if (isWormCave) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
-				} else if (allowBigRooms && Globals.getRandom(100) > spriteHighDivide) {
+				} else if (allowBigRooms && Globals.getRandom(100) > bigRoomThreshold) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
 				} else {
@@ -2683,7 +2681,7 @@ public class TileMap {
 			pathBack = false;
 			while (tx2 > 0) {
 				if (isSolid(tx,ty)) {
-					put(tx,ty,0);
+					put(tx,ty,tEMPTY);
 				}
 				// only place monster if room hasn't been called yet
 				// adding monster also ends the room - unless it's the last room and we have a KEY to find
@@ -2751,7 +2749,7 @@ public class TileMap {
 				if (isWormCave) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
-				} else if (allowBigRooms && Globals.getRandom(100) > spriteHighDivide) {
+				} else if (allowBigRooms && Globals.getRandom(100) > bigRoomThreshold) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
 				} else {
@@ -2802,7 +2800,7 @@ public class TileMap {
 			pathBack = false;
 			while (ty2 > 0) {
 				if (isSolid(tx,ty)) {
-					put(tx,ty,0);
+					put(tx,ty,tEMPTY);
 				}
 
 				// only place monster if room hasn't been called yet
@@ -2872,7 +2870,7 @@ public class TileMap {
 				if (isWormCave) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
-				} else if (allowBigRooms && Globals.getRandom(100) > spriteHighDivide) {
+				} else if (allowBigRooms && Globals.getRandom(100) > bigRoomThreshold) {
 					aNewRoom.w = (Globals.getRandom(3))+10;
 					aNewRoom.h = (Globals.getRandom(3))+10;
 				} else {
@@ -2934,7 +2932,7 @@ public class TileMap {
 			pathBack = false;
 			while (tx2 > 0) {
 				if (isSolid(tx,ty)) {
-					put(tx,ty,0);
+					put(tx,ty,tEMPTY);
 				}
 				// only place monster if room hasn't been called yet
 				// adding monster also ends the room - unless it's the last room and we have a KEY to find
@@ -2985,7 +2983,7 @@ public class TileMap {
 		if (aNewRoom.isSecretArea) {
 			// Secret rooms mark their centre in the item map with 15. For example, x=10, w=4, y=20
 			// and h=3 give (12, 21).
-			setItemMap(aNewRoom.x+(aNewRoom.w>>1),aNewRoom.y+(aNewRoom.h>>>1),15);
+			setItemMap(aNewRoom.x+(aNewRoom.w>>1),aNewRoom.y+(aNewRoom.h>>>1),MAP_HIDDENROOM);
 		}
 
 		// place room
@@ -3017,7 +3015,7 @@ public class TileMap {
 						possibleSwitchY = -1;
 					} else {
 						Gdx.app.log("opdebug", "found switch spot; placed marker");
-						put(possibleSwitchX,possibleSwitchY,12); //place switch tile temporarily
+						put(possibleSwitchX,possibleSwitchY,tMARKER); //place switch tile temporarily
 					}
 
 				}
@@ -3033,9 +3031,9 @@ public class TileMap {
 			Monster.monsterAdd(9, tx+2, ty, 4, 15, aNewRoom, this, player);
 			Monster.monsterAdd(9, tx+2, ty, 4, 13, aNewRoom, this, player);
 			Monster.monsterAdd(9, tx+2, ty, 4, 14, aNewRoom, this, player);
-			put(tx+1, ty, 12);
-			put(aNewRoom.x, aNewRoom.y, 6);
-			put(aNewRoom.x+4, aNewRoom.y, 6);
+			put(tx+1, ty, tMARKER);
+			put(aNewRoom.x, aNewRoom.y, tSOLID);
+			put(aNewRoom.x+4, aNewRoom.y, tSOLID);
 		} else if (!specialRoom( aNewRoom,  depth,  special, roomID, player)) {
 			// add monsters to the new room
 			addMonsters(aNewRoom, depth,  special, player);
@@ -3046,40 +3044,40 @@ public class TileMap {
 			tx = aNewRoom.x - (2+Globals.getRandom(3));
 			ty = aNewRoom.y + Globals.getRandom(aNewRoom.h-2);
 			if (
-					(getTile(tx,ty) == 6) &&
-					(getTile(tx+1,ty) == 6) &&
-					(getTile(tx,ty+1) == 6) &&
-					(getTile(tx+1,ty+1) == 6)) {
+					(getTile(tx,ty) == tSOLID) &&
+					(getTile(tx+1,ty) == tSOLID) &&
+					(getTile(tx,ty+1) == tSOLID) &&
+					(getTile(tx+1,ty+1) == tSOLID)) {
 				FX.fxAdd((tx<<4),(ty<<4), 22, 100, this, player);
 			}
 
 			tx = aNewRoom.x + aNewRoom.w + (2+Globals.getRandom(3));
 			ty = aNewRoom.y + Globals.getRandom(aNewRoom.h-2);
 			if (
-					(getTile(tx,ty) == 6) &&
-					(getTile(tx+1,ty) == 6) &&
-					(getTile(tx,ty+1) == 6) &&
-					(getTile(tx+1,ty+1) == 6)) {
+					(getTile(tx,ty) == tSOLID) &&
+					(getTile(tx+1,ty) == tSOLID) &&
+					(getTile(tx,ty+1) == tSOLID) &&
+					(getTile(tx+1,ty+1) == tSOLID)) {
 				FX.fxAdd((tx<<4),(ty<<4), 22, 100, this, player);
 			}
 
 			tx = aNewRoom.x + Globals.getRandom(aNewRoom.w-2);
 			ty = aNewRoom.y - (3+Globals.getRandom(3));
 			if (
-					(getTile(tx,ty) == 6) &&
-					(getTile(tx+1,ty) == 6) &&
-					(getTile(tx,ty+1) == 6) &&
-					(getTile(tx+1,ty+1) == 6)) {
+					(getTile(tx,ty) == tSOLID) &&
+					(getTile(tx+1,ty) == tSOLID) &&
+					(getTile(tx,ty+1) == tSOLID) &&
+					(getTile(tx+1,ty+1) == tSOLID)) {
 				FX.fxAdd((tx<<4),(ty<<4), 22, 100, this, player);
 			}
 
 			tx = aNewRoom.x + Globals.getRandom(aNewRoom.w-2);
 			ty = aNewRoom.y + aNewRoom.h + (2+Globals.getRandom(3));
 			if (
-					(getTile(tx,ty) == 6) &&
-					(getTile(tx+1,ty) == 6) &&
-					(getTile(tx,ty+1) == 6) &&
-					(getTile(tx+1,ty+1) == 6)) {
+					(getTile(tx,ty) == tSOLID) &&
+					(getTile(tx+1,ty) == tSOLID) &&
+					(getTile(tx,ty+1) == tSOLID) &&
+					(getTile(tx+1,ty+1) == tSOLID)) {
 				FX.fxAdd((tx<<4),(ty<<4), 22, 100, this, player);
 			}
 		}
@@ -3087,16 +3085,16 @@ public class TileMap {
 		// ---- determine the chance for the level to stop branching further
 		switch(level) {
 		case 1:
-			xx = 70;
+			stopBranchChance = 70;
 			break;
 		case 2:
-			xx = 60;
+			stopBranchChance = 60;
 			break;
 		case 16:
-			xx = 0;
+			stopBranchChance = 0;
 			break;
 		default:
-			xx = 50;
+			stopBranchChance = 50;
 			break;
 		}
 
@@ -3139,7 +3137,7 @@ public class TileMap {
 				tx2 = lastRoom.x-1;
 			}
 
-			if (getTile(tx,ty) == 0 && getTile(tx2,ty2) == 0) {
+			if (getTile(tx,ty) == tEMPTY && getTile(tx2,ty2) == tEMPTY) {
 				int exitA = Monster.monsterAdd(36, tx, ty, 4, lastRoom.directionExit, lastRoom, this, player);
 				int exitB = Monster.monsterAdd(36, tx2, ty2, 4, lastRoom.directionEntry, lastRoom, this, player);
 				// Each end points to the other, and the second end holds the negated id. For
@@ -3153,7 +3151,7 @@ public class TileMap {
 
 		DungeonRoom endRoom;
 		// The number of branch attempts is level, capped at 4. Large secret rooms never branch.
-		if (depth < 3 && Globals.getRandom(100) >= xx && myRoomsMaxRooms > 2 && !largeSecret) {
+		if (depth < 3 && Globals.getRandom(100) >= stopBranchChance && myRoomsMaxRooms > 2 && !largeSecret) {
 			int count = level;
 			if (count > 4) {
 				count = 4;
@@ -3177,14 +3175,14 @@ public class TileMap {
 				// depth rises on every attempt, including failed ones.
 				depth++;
 				//adding room in given or random direction
-				DungeonRoom da = addnewRoom(aNewRoom, direction, depth, myRoomCount, player);
-				if (da != null) {
+				DungeonRoom branchRoom = addnewRoom(aNewRoom, direction, depth, myRoomCount, player);
+				if (branchRoom != null) {
 					myRoomCount++;
 					aNewRoom.hasPath = true;
-					endRoom = da;
+					endRoom = branchRoom;
 					lastDirection = direction;
 					// An end cap ends the loop after this pass.
-					if (da.isEndCap) {
+					if (branchRoom.isEndCap) {
 						count = 1;
 					}
 				}
@@ -3251,12 +3249,12 @@ public class TileMap {
 			for(y=myRoom.y;y<=myRoom.y+myRoom.h;y++) {
 				if (isSolid(x,y)) {
 					// if there's a mob in this tile? remove it
-					if (getTile(x,y)==9) {
+					if (getTile(x,y)==tINTERACTDOOR) {
 						Monster.monsterRemoveFrom(x, y, -1);
 					}	
 					// Rooms narrower than 3 in either direction get tile -1 instead of 0.
 					if (myRoom.w>=3 && myRoom.h>=3) {
-						put(x,y,0);
+						put(x,y,tEMPTY);
 					} else {
 						put(x,y,-1);
 					}
@@ -3276,7 +3274,7 @@ public class TileMap {
 				// the +2 offset keeps rocks off the room's edge.
 				int rockX=myRoom.x+2+Globals.getRandom(myRoom.w-(rockW+3));
 				int rockY=myRoom.y+2+Globals.getRandom(myRoom.h-(rockH+3));
-				putarea(rockX,rockY,rockW,rockH,6);
+				putarea(rockX,rockY,rockW,rockH,tSOLID);
 
 				j--;
 			}
@@ -3284,9 +3282,9 @@ public class TileMap {
 			for(x=myRoom.x;x<=myRoom.x+myRoom.w;x++) {
 				for(y=myRoom.y;y<=myRoom.y+myRoom.h;y++) {
 					// Tiles marked 12 are never cleared here.
-					if (isSolid(x,y) && getTile(x,y)!=12) {
+					if (isSolid(x,y) && getTile(x,y)!=tMARKER) {
 						if (checkCorners(x,y,false,false,false,false)) {
-							put(x,y,0);
+							put(x,y,tEMPTY);
 						}
 					} 
 				} 
@@ -3314,7 +3312,7 @@ public class TileMap {
 
 			for(x=myRoom.x+2;x<=myRoom.x+myRoom.w-2;x++) {
 				for(y=myRoom.y+2;y<=myRoom.y+myRoom.h-2;y++) 
-					put(x,y,6);
+					put(x,y,tSOLID);
 			}
 			// Returning false skips every other placement for this room.
 			return false;
@@ -3338,7 +3336,7 @@ public class TileMap {
 			if (ventilationSwitchID<0)
 				ventilationSwitchID=switchID;
 
-			put(tx,ty,12);
+			put(tx,ty,tMARKER);
 			switchID++;
 
 			possibleSwitchX=-1;
@@ -3354,7 +3352,7 @@ public class TileMap {
 			j=3;
 			if (!isSolid(tx,ty) && myRoom.corridorEntry!=0) {
 				Monster.monsterAdd(8, tx, ty, 4, 2, myRoom, this, thisPlayer);
-				put(tx,ty,12);
+				put(tx,ty,tMARKER);
 				Monster.monsterAdd(8, tx, ty, 4, 8, myRoom, this, thisPlayer);
 				hasSpecial=true;
 			}
@@ -3364,7 +3362,7 @@ public class TileMap {
 
 				if (!isSolid(tx,ty)) {
 					Monster.monsterAdd(16, tx, ty, 4, 0, myRoom, this, thisPlayer);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				j--;
 			}
@@ -3397,10 +3395,10 @@ public class TileMap {
 					ty=myRoom.y + (myRoom.h >> 1) - 1 + Globals.getRandom(3);
 					if (!isSolid(tx,ty)) {
 						Monster.monsterAdd(29, tx, ty, 4, switchID, null, this, thisPlayer);
-						put(tx,ty,12);
-						put(tx,ty+1,12);
-						put(tx-1,ty+1,12);
-						put(tx+1,ty+1,12);
+						put(tx,ty,tMARKER);
+						put(tx,ty+1,tMARKER);
+						put(tx-1,ty+1,tMARKER);
+						put(tx+1,ty+1,tMARKER);
 						switchID++;
 						done=true;
 					}
@@ -3444,7 +3442,7 @@ public class TileMap {
 					ty=myRoom.y+Globals.getRandom(myRoom.h);
 					if (!isSolid(tx, ty)) {
 						Monster.monsterAdd(26, tx, ty, 4, 0, myRoom, this, thisPlayer);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						done=true;
 					}
 					x--;
@@ -3459,13 +3457,13 @@ public class TileMap {
 				ty=myRoom.y+Globals.getRandom(myRoom.h);
 				if (!isSolid(tx, ty)) {
 					Monster.monsterAdd(27, tx, ty, 4, 0, myRoom, this, thisPlayer);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				j--;
 			}
 
 
-			setItemMap(myRoom.x + (myRoom.w >> 1), myRoom.y + (myRoom.h >> 1), 16);
+			setItemMap(myRoom.x + (myRoom.w >> 1), myRoom.y + (myRoom.h >> 1), MAP_SPIDERNEST);
 			hasSpecial=true;
 		}
 
@@ -3478,7 +3476,7 @@ public class TileMap {
 				ty=myRoom.y+Globals.getRandom(myRoom.h);
 				if (!isSolid(tx, ty)) {
 					Monster.monsterAdd(16, tx, ty, 4, 0, myRoom, this, thisPlayer);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				j--;
 			}
@@ -3487,7 +3485,7 @@ public class TileMap {
 				for(y=myRoom.y;y<=myRoom.y+myRoom.h;y++) {
 					if (!isSolid(x,y) && Globals.getRandom(100)>60) {
 						Monster.monsterAdd(18, x, y, 4, 0, myRoom, this, thisPlayer);
-						put(x,y,12);
+						put(x,y,tMARKER);
 					}
 				}
 			}
@@ -3514,7 +3512,7 @@ public class TileMap {
 				}
 			}
 
-			setItemMap(myRoom.x + (myRoom.w >> 1), myRoom.y + (myRoom.h >> 1), 17);
+			setItemMap(myRoom.x + (myRoom.w >> 1), myRoom.y + (myRoom.h >> 1), MAP_FLAMEROOM);
 			hasSpecial=true;
 		}
 
@@ -3599,10 +3597,10 @@ public class TileMap {
 						if (!isSolid(R.x-1,ty)) vekThere=false;
 						if (vekThere && !isSolid(tx,ty)) {
 							if (isSolid(tx,ty-1)) {
-								put(tx, ty, 6);
+								put(tx, ty, tSOLID);
 							}
 							if (isSolid(tx-1,ty-1)) {
-								put(tx-1, ty, 6);
+								put(tx-1, ty, tSOLID);
 							}
 						}
 					} else {
@@ -3615,10 +3613,10 @@ public class TileMap {
 						if (!isSolid(R.x-1,ty)) vekThere=false;
 						if (vekThere && !isSolid(tx,ty)) {
 							if (isSolid(tx,ty+1)) {
-								put(tx, ty, 6);
+								put(tx, ty, tSOLID);
 							}
 							if (isSolid(tx+1,ty+1)) {
-								put(tx+1, ty, 6);
+								put(tx+1, ty, tSOLID);
 							}
 						}
 					}
@@ -3637,10 +3635,10 @@ public class TileMap {
 						if (!isSolid(tx,R.y-1)) vekThere=false;
 						if (vekThere && !isSolid(tx,ty)) {
 							if (isSolid(tx-1,ty)) {
-								put(tx, ty, 6);
+								put(tx, ty, tSOLID);
 							}
 							if (isSolid(tx-1,ty+1)) {
-								put(tx, ty+1, 6);
+								put(tx, ty+1, tSOLID);
 							}
 						}
 					} else {
@@ -3653,10 +3651,10 @@ public class TileMap {
 						if (!isSolid(tx,R.y+1)) vekThere=false;
 						if (vekThere && !isSolid(tx,ty)) {
 							if (isSolid(tx+1,ty)) {
-								put(tx, ty, 6);
+								put(tx, ty, tSOLID);
 							}
 							if (isSolid(tx+1,ty-1)) {
-								put(tx, ty-1, 6);
+								put(tx, ty-1, tSOLID);
 							}
 						}
 					}
@@ -3669,8 +3667,8 @@ public class TileMap {
 			for (int x=R.x;x<=R.x+R.w;x++) {
 				for (int y=R.y;y<=R.y+R.h;y++) {
 					// place a veket where the corner check passes
-					if (!isSolid(x, y) && getTile(x,y)!=12 && checkCorners(x, y, true, true, true, true)) {
-						put(x,y,6);
+					if (!isSolid(x, y) && getTile(x,y)!=tMARKER && checkCorners(x, y, true, true, true, true)) {
+						put(x,y,tSOLID);
 					}
 				}
 			}
@@ -3683,7 +3681,7 @@ public class TileMap {
 					ty=R.y+1+(Globals.getRandom(R.h-2));
 					if (!isSolid(tx,ty) && checkCornersFull(tx, ty, false, false, false, false, false, false, false, false)) {
 						Monster.monsterAdd(9, tx, ty, 4, 21, R, this, P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						stairs=1;
 					}
 				}
@@ -3699,19 +3697,19 @@ public class TileMap {
 					// then add a sprite of sorts!
 					if (SpriteSet==8) {
 						Monster.monsterAdd(9, tx, ty, 4, 12, R, this, P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 					} else if (level>9) {
 						Monster.monsterAdd(9, tx, ty, 4, 7, R, this, P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 					} else if (level>7) {
 						Monster.monsterAdd(9, tx, ty, 4, 0, R, this, P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 					} else if (level>3) {
 						Monster.monsterAdd(9, tx, ty, 4, 6, R, this, P1);
-						put(tx,ty,12);	
+						put(tx,ty,tMARKER);	
 					} else {
 						Monster.monsterAdd(9, tx, ty, 4, 8-(Globals.getRandom(2)), R, this, P1);
-						put(tx,ty,12);	
+						put(tx,ty,tMARKER);	
 					}
 					
 					
@@ -3731,7 +3729,7 @@ public class TileMap {
 				tx=R.x+(Globals.getRandom(R.w));
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty) && checkCornersFull(tx, ty, false, false, false, false, false, false, false, false)) {
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					if (isAncients) {
 						Monster.monsterAdd(14,tx,ty,4,(Globals.getRandom(2)),R,this,P1);
 					} else if (level>5 &&  Globals.getRandom(100)>50) {
@@ -3765,7 +3763,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty) && checkCornersFull(tx, ty, false, false, false, false, false, false, false, false)) {
 					Monster.monsterAdd(12,tx,ty,4,0,R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					// add a vek pet maybe
 					if (SpriteSet==3) {
 						// Holding item 32 lowers the roll needed from above 92 to above 67.
@@ -3791,7 +3789,7 @@ public class TileMap {
 				if (!isSolid(tx,ty)) {
 					// This monster is added with a null room, unlike the rest.
 					Monster.monsterAdd(33,tx,ty,4,21,null,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					done=true;
 				} else {
 					melds--;
@@ -3831,7 +3829,7 @@ public class TileMap {
 					} else {
 						Monster.monsterAdd(18,tx,ty,4,0,R,this,P1);	
 					}
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				explodoCount--;
 			}
@@ -3847,7 +3845,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty) && checkCornersFull(tx, ty, false, false, false, false, false, false, false, false)) {
 					Monster.monsterAdd(17,tx,ty,4,0,R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				wormHoles--;
 			}
@@ -3862,7 +3860,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty)) {
 					Monster.monsterAdd(0,tx,ty,4,2+(Globals.getRandom(2)),R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					// Below level 3 the first egg sets eggs to 1, allowing one more placement
 					// before done or the count ends the loop. That makes at most two.
 					if (level<3 && eggs>1) {
@@ -3886,7 +3884,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolid(tx,ty)) {
 					Monster.monsterAdd(0,tx,ty,4,0+(Globals.getRandom(2)),R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 					eggs--;
 					if (!isShop) done=true;
 				} else {
@@ -4076,11 +4074,11 @@ public class TileMap {
 							if (((this.level>=3 && this.level<=12) || maxDifficultySize>=12) && inWorm==0) {
 								if ( (this.level>3 && Globals.getRandom(100)>92 && maxDifficultySize<12) || (inWorm==1) ) {
 									Monster.monsterAdd(4,tx,ty,4,0,R,this,P1);
-									put(tx,ty,12);
+									put(tx,ty,tMARKER);
 								}
 							} else {
 								Monster.monsterAdd(1,tx,ty,4,0,R,this,P1);
-								put(tx,ty,12);
+								put(tx,ty,tMARKER);
 								difficulty++;
 							}
 						}
@@ -4090,7 +4088,7 @@ public class TileMap {
 							if (this.level<3 || Globals.getRandom(100)<32 || inWorm==1) {
 								if (maxDifficultySize<12 || inWorm==1) {
 									Monster.monsterAdd(2,tx,ty,4,0,R,this,P1);
-									put(tx,ty,12);
+									put(tx,ty,tMARKER);
 									difficulty++;
 								}
 							}			
@@ -4100,7 +4098,7 @@ public class TileMap {
 						if (!isAncients) {
 							if (((this.level>2 && this.level<7) || Globals.getRandom(100)<48) && maxDifficultySize<20 || inWorm==1) {
 								Monster.monsterAdd(3,tx,ty,4,0,R,this,P1);
-								put(tx,ty,12);
+								put(tx,ty,tMARKER);
 								difficulty+=2;
 							}
 						}
@@ -4114,7 +4112,7 @@ public class TileMap {
 							} else {
 								Monster.monsterAdd(5,tx,ty,4,0,R,this,P1);	
 							}
-							put(tx,ty,12);
+							put(tx,ty,tMARKER);
 							difficulty+=4;
 						}
 						break;
@@ -4122,7 +4120,7 @@ public class TileMap {
 						if (!isAncients) {
 							if (((this.level>3 && this.level<8) || Globals.getRandom(100)<10) && maxDifficultySize<32 || inWorm==1) {
 								Monster.monsterAdd(10,tx,ty,4,Globals.getRandom(4),R,this,P1);
-								put(tx,ty,12);
+								put(tx,ty,tMARKER);
 								difficulty+=2;
 							}
 						}
@@ -4131,7 +4129,7 @@ public class TileMap {
 						if (!isAncients) {
 							if (((this.level>4 && this.level<12) || Globals.getRandom(100)<5) && maxDifficultySize<32 || inWorm==1) {
 								Monster.monsterAdd(11,tx,ty,4,Globals.getRandom(4),R,this,P1);
-								put(tx,ty,12);
+								put(tx,ty,tMARKER);
 								difficulty+=4;
 							}
 						}
@@ -4144,13 +4142,13 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(15,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=6;
 						break;
 					case 8: // blobber
 						if (((isAncients || (this.level>3 && this.level<13) || Globals.getRandom(100)<12) && maxDifficultySize<96) || inWorm==1) {
 							Monster.monsterAdd(16,tx,ty,4,0,R,this,P1);
-							put(tx,ty,12);
+							put(tx,ty,tMARKER);
 							difficulty+=2;
 							if (this.level>3 && Globals.getRandom(100)>10) {
 								inWorm=1;
@@ -4162,7 +4160,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(16,tx,ty,4,1,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=3;
 						if (this.level>5 && Globals.getRandom(100)>60) {
 							inWorm=1;
@@ -4173,7 +4171,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(16,tx,ty,4,2,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=3;
 						if (this.level>7 && Globals.getRandom(100)>80) {
 							inWorm=1;
@@ -4184,7 +4182,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(19,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=4;
 						break;
 					case 12: // worms
@@ -4193,7 +4191,7 @@ public class TileMap {
 						}
 						Monster.monsterAdd(21,tx,ty,4,0,R,this,P1);
 						Monster.monsterAdd(21,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						hasWorms=true;
 						difficulty++;
 						break;
@@ -4211,12 +4209,12 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(24,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						break;
 					case 15:
 						if (!isAncients && this.world>1 && Globals.getRandom(100)>90) {
 							Monster.monsterAdd(18,tx,ty,4,1,R,this,P1);
-							put(tx,ty,12);
+							put(tx,ty,tMARKER);
 						}
 						break;
 					case 16: // tumbleweed
@@ -4224,7 +4222,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(27,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=3;
 						break;
 					case 17: // rocks
@@ -4232,7 +4230,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(26,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=8;
 						break;
 					case 18: // psychic
@@ -4240,7 +4238,7 @@ public class TileMap {
 							break;
 						}
 						Monster.monsterAdd(34,tx,ty,4,0,R,this,P1);
-						put(tx,ty,12);
+						put(tx,ty,tMARKER);
 						difficulty+=8;
 						break;
 					default:
@@ -4266,7 +4264,7 @@ public class TileMap {
 				ty=R.y+(Globals.getRandom(R.h));
 				if (!isSolidForMonster(tx,ty)) {
 					Monster.monsterAdd(14,tx,ty,4,Globals.getRandom(2),R,this,P1);
-					put(tx,ty,12);
+					put(tx,ty,tMARKER);
 				}
 				jellybeans--;
 			}
@@ -4284,14 +4282,14 @@ public class TileMap {
 						if (this.level>3 && this.level<7 && Globals.getRandom(100)>40 && !R.isBathroom && !isAlienCave && !isAncients && !isSolid(x,j) && isSolidWalltype(x,j-1)) {
 							if (!isSolid(x,j+1)) {
 								Monster.monsterAdd(38,x,j,4,0,R,this,P1);
-								put(x,j,12);
+								put(x,j,tMARKER);
 							}
 						}
 						
 						if (R.isBathroom && Globals.getRandom(100)>50 && !isSolid(x,j) && isSolidWalltype(x,j-1)) {
 							if (!isSolid(x,j+1)) {
 								Monster.monsterAdd(38,x,j,4,3,R,this,P1);
-								put(x,j,12);
+								put(x,j,tMARKER);
 							}
 						}
 						
@@ -4303,24 +4301,24 @@ public class TileMap {
 
 	public void destroyWalls(Player currentPlayer) {
 		done = false;
-		for (int y = 0; y < 100; y++) {
-			for (int x = 0; x < 160; x++) {
+		for (int y = 0; y < tileMapH; y++) {
+			for (int x = 0; x < tileMapW; x++) {
 				if (getPlayerDamageMap(x,y)>2) {
 					boolean tryit = false;
-					if (getTile(x,y)==6) {
+					if (getTile(x,y)==tSOLID) {
 						tryit = true;
 					} else {
-						if (getTile(x,y)==9 && getTileRenderMap(x,y)==60) {
+						if (getTile(x,y)==tINTERACTDOOR && getTileRenderMap(x,y)==60) {
 							tryit = true;
 						}
 					}
 					// Keeping x in 2..157 and y in 2..97 keeps the neighbour checks below, which
 					// reach x-2, y-2, x+1 and y+1, inside the 160 by 100 map.
 					if (tryit && (x>1 && y>1 && x<158 && y<98)) {
-						if (getTileRenderMap(x,y)!=48 && getItemMap(x,y)!=11) {
+						if (getTileRenderMap(x,y)!=48 && getItemMap(x,y)!=MAP_SOLID) {
 							
 							// clear the tile
-							put(x,y,0);
+							put(x,y,tEMPTY);
 							putRendermap(x,y,45);
 							
 							if (isAncients==false && hadAncient==false && 
@@ -4364,7 +4362,7 @@ public class TileMap {
 								}
 							}
 							// Row-major index: x=5, y=2 gives 325.
-							fogMap[(y*160) + x] = 0;
+							fogMap[(y*tileMapW) + x] = 0;
 							spreadLight(x,y);
 						}
 					}

@@ -559,7 +559,7 @@ public class PlayerProfile {
 	 * loadGame reads them back with the same lengths.
 	 */
 	public final void saveGame(String avatarname, Player player, TileMap tilemap) {
-		Preferences prefs = Gdx.app.getPreferences(avatarname+"savedgame");;
+		Preferences prefs = Gdx.app.getPreferences(avatarname+"savedgame");
 		prefs.putInteger("level", tilemap.level);
 		prefs.putInteger("world", tilemap.world);
 		prefs.putInteger("seedX", myCanvas.seedX);
@@ -613,7 +613,7 @@ public class PlayerProfile {
 
 	public final void checkSaveGame(String avatarname) {
 		hasSavedGame=false;
-		Preferences prefs = Gdx.app.getPreferences(avatarname+"savedgame");;
+		Preferences prefs = Gdx.app.getPreferences(avatarname+"savedgame");
 		int level=prefs.getInteger("level", 0);
 		// Only a stored level above 1 counts as a saved game. resetSaveGame writes 0, and a
 		// missing key also reads as 0.
@@ -623,7 +623,7 @@ public class PlayerProfile {
 	}
 
 	public final void loadGame(String avatarname, Player player, TileMap tilemap) {
-		Preferences prefs = Gdx.app.getPreferences(avatarname+"savedgame");;
+		Preferences prefs = Gdx.app.getPreferences(avatarname+"savedgame");
 		tilemap.level=prefs.getInteger("level", 0);
 		// When no game is stored, only level is read, so player and tilemap keep their other
 		// values.
@@ -696,7 +696,7 @@ public class PlayerProfile {
 	 * Clears every save key and writes level 0, so checkSaveGame reports no game afterwards.
 	 */
 	public final void resetSaveGame(String avatarname) {
-		Preferences prefs = Gdx.app.getPreferences(avatarname+"savedgame");;
+		Preferences prefs = Gdx.app.getPreferences(avatarname+"savedgame");
 		prefs.clear();
 		prefs.putInteger("level", 0);
 		prefs.flush();
@@ -965,31 +965,31 @@ public class PlayerProfile {
 		}
 		if (m.stats_secretsFound > stats_secretsFound) {
 			stats_secretsFound=m.stats_secretsFound;
-		};
+		}
 		if (m.stats_triedDailyCount > stats_triedDailyCount) {
 			stats_triedDailyCount=m.stats_triedDailyCount;
-		};
+		}
 		if (m.stats_completedDailyCount > stats_completedDailyCount) {
 			stats_completedDailyCount=m.stats_completedDailyCount;
-		};
+		}
 		if (m.stats_totalWeeks > stats_totalWeeks) {
 			stats_totalWeeks=m.stats_totalWeeks;
-		};
+		}
 		if (m.stats_totalDay > stats_totalDay) {
 			stats_totalDay=m.stats_totalDay;
-		};
+		}
 		if (m.stats_totalHours > stats_totalHours) {
 			stats_totalHours=m.stats_totalHours;
-		};
+		}
 		if (m.stats_totalMinutes > stats_totalMinutes) {
 			stats_totalMinutes=m.stats_totalMinutes;
-		};
+		}
 		if (m.stats_totalSeconds > stats_totalSeconds) {
 			stats_totalSeconds=m.stats_totalSeconds;
-		};
+		}
 		if (m.stats_timetrackingSessions > stats_timetrackingSessions) {
 			stats_timetrackingSessions=m.stats_timetrackingSessions;
-		};
+		}
 
 		counter = 16;
 		while (--counter >= 0) {

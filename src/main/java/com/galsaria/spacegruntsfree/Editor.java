@@ -1833,7 +1833,7 @@ public class Editor {
 	public static final String handleUserInput(myCanvas c, String result, int maxLength, boolean fileNameOnly) {
 		if (c.keyTypedNew) {
 
-			if (c.lastKeyCode == Keys.BACKSPACE) {		// backspace
+			if (c.lastKeyCode == Keys.BACKSPACE) {
 				if (result.length()>0) {
 					result = result.substring(0,result.length()-1);
 				}

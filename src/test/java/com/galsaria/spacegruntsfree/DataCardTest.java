@@ -13,7 +13,7 @@ public class DataCardTest extends GameTestBase {
 	public void aDatacardReadAtAComputerIsShownAndKept() {
 		startRun(0);
 		// no monster of the level, so the card is the first story card
-		Monster.reset();
+		clearMonsters();
 		useAtComputer(TileMap.I_SPECIAL_DATACARD);
 		assertFalse(p.hasItem(TileMap.I_SPECIAL_DATACARD));
 		assertTrue(canvas.dataCardText.contains(Globals.storyDataCard[0]));
@@ -24,7 +24,7 @@ public class DataCardTest extends GameTestBase {
 	@Test
 	public void aSluggishOnTheLevelGivesItsCard() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		// past level 5 a strugger is a sluggish, the last of the names
 		w.level=6;
 		Monster.monsterAdd(Monster.mSOLDIER, 2, 2, 4, 0, null, w, p);
@@ -35,7 +35,7 @@ public class DataCardTest extends GameTestBase {
 	@Test
 	public void aHackKeyUsedAtAComputerStopsTheLevelsBots() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		for (int i=1; i<=2; i++) w.put(p.myTileX-i, p.myTileY, 0);
 		Monster.monsterAdd(Monster.mLASERBOT, p.myTileX-2, p.myTileY, 4, Globals.RIGHT, null, w, p);
 		p.lives=1;
@@ -56,7 +56,7 @@ public class DataCardTest extends GameTestBase {
 	@Test
 	public void noDatacardLiesOnAnEarlyLevelBeforeOneIsRead() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		w.dataCardsCollected=0;
 		assertTrue(Monster.monsterList[Monster.monsterAdd(Monster.mTREASURE, p.myTileX+1, p.myTileY, 4, TileMap.I_SPECIAL_DATACARD, null, w, p)].died);
 		// nor a second orb

@@ -127,7 +127,7 @@ public class GameOverTest extends GameTestBase {
 	@Test
 	public void aBotWhoseShotKillsIsCountedAsTheKiller() {
 		startRun();
-		Monster.reset();
+		clearMonsters();
 		for (int i=-2; i<=1; i++) if (i!=0) w.put(p.myTileX+i, p.myTileY, 0);
 		Monster.monsterAdd(Monster.mLASERBOT, p.myTileX-2, p.myTileY, 4, Globals.RIGHT, null, w, p);
 		p.lives=1;

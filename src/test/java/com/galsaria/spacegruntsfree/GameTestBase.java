@@ -134,6 +134,15 @@ public abstract class GameTestBase {
 	}
 
 	/**
+	 * Takes the level's monsters off, and the marks they left on the map: a web's mark would
+	 * still cost a monster placed on its tile the next turn.
+	 */
+	void clearMonsters() {
+		Monster.reset();
+		w.clearMonsterIDX();
+	}
+
+	/**
 	 * How many live monsters of that type stand on the tile.
 	 */
 	int monstersAt(int type, int tx, int ty) {

@@ -59,7 +59,7 @@ public class RunTest extends GameTestBase {
 	public void aKeyMovesThePlayerAndTheMonstersTakeTheirTurn() {
 		startRun(0);
 		// no barrel or crate of the level may stand in the way
-		Monster.reset();
+		clearMonsters();
 		clearRight(3);
 		int x=p.myTileX;
 		Set<Integer> turns=act(Keys.RIGHT);
@@ -74,7 +74,7 @@ public class RunTest extends GameTestBase {
 	public void aClickOnATileWalksThereAndThePackUsesAnItem() {
 		startRun(0);
 		// no monster may step into the way
-		Monster.reset();
+		clearMonsters();
 		clearRight(3);
 		int x=p.myTileX;
 		int sx=((x+2)<<4)+8-TileMap.worldOffsetX, sy=(p.myTileY<<4)+8-TileMap.worldOffsetY;
@@ -111,7 +111,7 @@ public class RunTest extends GameTestBase {
 	@Test
 	public void shotsEndAtTheirRangeAndOffTheMap() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		for (int i=0; i<=10; i++) for (int j=0; j<=3; j++) w.put(p.myTileX+i, p.myTileY-j, 0);
 		// a shot to the right that drifts up stops 3 tiles on, far short of any wall
 		Bullets shot=bulletAt(Bullets.OWNER_PLAYER, Bullets.bGUN, p.myTileX, p.myTileY, 5);
@@ -152,7 +152,7 @@ public class RunTest extends GameTestBase {
 	@Test
 	public void aTimewarpKeepsTheMonstersStillUntilItRunsOut() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		clearRight(4);
 		w.put(p.myTileX-1, p.myTileY, 0);
 		Monster.monsterList[Monster.monsterAdd(Monster.mLASERBOT, p.myTileX-1, p.myTileY, 4, Globals.RIGHT, null, w, p)].solidify(w);
@@ -251,7 +251,7 @@ public class RunTest extends GameTestBase {
 	@Test
 	public void aWebHoldsThePlayer() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		clearRight(3);
 		Monster.monsterAdd(Monster.mSPIDERWEB, p.myTileX+1, p.myTileY, 4, 21, null, w, p);
 		int x=p.myTileX;
@@ -266,7 +266,7 @@ public class RunTest extends GameTestBase {
 	@Test
 	public void aTornWebStaysInItsCell() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		clearRight(1);
 		Monster web=Monster.monsterList[Monster.monsterAdd(Monster.mSPIDERWEB, p.myTileX+1, p.myTileY, 4, 21, null, w, p)];
 		web.fireDelay=2;
@@ -278,7 +278,7 @@ public class RunTest extends GameTestBase {
 	@Test
 	public void aDecoyBlownUpHitsTheTilesAllRoundIt() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		w.put(p.myTileX-1, p.myTileY, 0);
 		Monster decoy=Monster.monsterList[Monster.monsterAdd(Monster.mDECOYDUCK, p.myTileX-1, p.myTileY, 4, 0, null, w, p)];
 		int hit=w.getPlayerDamageMap(p.myTileX, p.myTileY);
@@ -291,7 +291,7 @@ public class RunTest extends GameTestBase {
 	@Test
 	public void aWeaponUpgradeDroppedAtAPixelMarksItsTile() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		int x=p.myTileX+1, y=p.myTileY;
 		w.hasUpgrade=false;
 		p.newLevelUpPoints=1;
@@ -305,7 +305,7 @@ public class RunTest extends GameTestBase {
 	@Test
 	public void theMixedLootCrateCanHoldACrowbar() {
 		startRun(0);
-		Monster.reset();
+		clearMonsters();
 		p.weaponSlots[3]=-1;
 		// one crate in three
 		for (int i=0; i<60 && p.weaponSlots[3]!=5; i++) {

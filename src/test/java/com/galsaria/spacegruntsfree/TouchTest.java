@@ -14,7 +14,7 @@ public class TouchTest extends GameTestBase {
 	void touchRun() {
 		startRun(0);
 		canvas.isDesktop=false;
-		Monster.reset();
+		clearMonsters();
 	}
 
 	/** A tap on the button at index i of the profile's touch layout. */
